@@ -1,0 +1,22 @@
+package com.rentatix.rentatix.CTA;
+
+import com.rentatix.rentatix.augmentationevents.AugmentationAction;
+
+/**
+ * The url field is never assigned in this class, so getUrl returns null unless it is filled by
+ * other means.
+ */
+public class ActionLoadURL extends AugmentationAction
+{
+  private String url;
+
+  public ActionLoadURL(String p_id)
+  {
+    super(p_id);
+  }
+
+  public final String getUrl()
+  {
+    return url;
+  }
+}

@@ -1,0 +1,18 @@
+package com.rentatix.rentatix.CTA;
+
+import com.rentatix.rentatix.augmentationevents.AugmentationAction;
+
+public class ActionShowVideoStream extends AugmentationAction
+{
+
+  /**
+   * The field is not read in this class.
+   */
+  @SuppressWarnings("unused")
+  private String videoURL;
+
+  public ActionShowVideoStream(String p_id)
+  {
+    super(p_id);
+  }
+}

@@ -1,0 +1,25 @@
+package com.rentatix.rentatix;
+
+import android.content.Intent;
+
+/**
+ * Opens the system location settings.
+ */
+final class LocationSettingsTask
+    implements Runnable
+{
+
+    LocationSettingsTask(RentatixInitialisationActivity aurasmainitialisationactivity)
+    {
+        activity = aurasmainitialisationactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Request code 40 marks this result when it returns.
+        activity.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 40);
+    }
+
+    final RentatixInitialisationActivity activity;
+}

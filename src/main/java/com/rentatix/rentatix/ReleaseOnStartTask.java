@@ -1,0 +1,22 @@
+package com.rentatix.rentatix;
+
+/**
+ * Releases one start-up permit.
+ */
+final class ReleaseOnStartTask
+    implements Runnable
+{
+
+    ReleaseOnStartTask(RentatixInitialisationActivity aurasmainitialisationactivity)
+    {
+        activity = aurasmainitialisationactivity;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.readySignal.release();
+    }
+
+    final RentatixInitialisationActivity activity;
+}

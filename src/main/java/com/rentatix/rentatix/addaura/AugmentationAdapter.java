@@ -1,0 +1,149 @@
+package com.rentatix.rentatix.addaura;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.application.AugmentationType;
+import com.rentatix.rentatix.application.DataManager;
+import com.rentatix.rentatix.ui.AugmentationListAdapter;
+import com.rentatix.rentatix.ui.BitmapUtils;
+
+/**
+ * Paged list of augmentations, ten per page, filtered by the current search query.
+ */
+final class AugmentationAdapter extends AugmentationListAdapter
+{
+    final SelectAugmentationActivity activity;
+    private String searchQuery;
+
+    public AugmentationAdapter(final SelectAugmentationActivity activity, final Context context, final int n)
+    {
+        super(context, n);
+        // Starts empty so a search before any option is chosen has no type filter.
+        this.searchQuery = "";
+        this.activity = activity;
+    }
+
+    public final void setSearchQuery(final String searchQuery)
+    {
+        this.searchQuery = searchQuery;
+    }
+
+    public final String getSearchQuery()
+    {
+        return this.searchQuery;
+    }
+
+    /**
+     * Binds one item to a row, reusing the given view when possible; a null item leaves the row as
+     * it was.
+     */
+    private View bindAugmentationView(final AugmentationItem augmentationItem, final View view)
+    {
+        View inflate = view;
+        if (view == null)
+        {
+            inflate = ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.rentatix_augmentationresultrow, null);
+        }
+        if (augmentationItem != null)
+        {
+            final ImageView imageView = (ImageView)inflate.findViewById(R.id.rentatix_augmentationpreview);
+            final TextView textView = (TextView)inflate.findViewById(R.id.rentatix_augmentationtitle);
+            final ImageView imageView2 = (ImageView)inflate.findViewById(R.id.rentatix_augmentationType);
+            if (imageView != null)
+            {
+                Drawable previewDrawable;
+                Bitmap bitmap;
+                // The old preview bitmap is recycled before the new one is set so reused rows do
+                // not keep stale bitmaps.
+                if ((previewDrawable = imageView.getDrawable()) != null && previewDrawable instanceof BitmapDrawable && (bitmap = ((BitmapDrawable)previewDrawable).getBitmap()) != null)
+                {
+                    bitmap.recycle();
+                }
+                try
+                {
+                    // The preview is fitted into 100 by 75.
+                    imageView.setImageDrawable(BitmapUtils.createFittedDrawable(this.activity, augmentationItem.getImage(), 100, 75, false));
+                    // A failed image stops further paging so the list does not keep loading.
+                    if (augmentationItem.hasImageFailed())
+                    {
+                        this.markEndReached();
+                    }
+                }
+                catch (OutOfMemoryError outOfMemoryError)
+                {
+                    // On out of memory paging stops and the preview is cleared instead of
+                    // crashing.
+                    this.markEndReached();
+                    imageView.setImageDrawable(null);
+                }
+            }
+            if (textView != null)
+            {
+                textView.setText(augmentationItem.getName());
+            }
+            if (imageView2 != null)
+            {
+                final Drawable drawable = imageView2.getDrawable();
+                // A reused row may still run the previous animation, which is stopped before the
+                // icon is replaced.
+                if (drawable instanceof AnimationDrawable)
+                {
+                    ((AnimationDrawable)drawable).stop();
+                }
+                if (augmentationItem.getAugType() == AugmentationType.Image)
+                {
+                    imageView2.setImageResource(R.drawable.rentatix_still_man);
+                }
+                else if (augmentationItem.getAugType() == AugmentationType.Animation)
+                {
+                    imageView2.setImageDrawable((AnimationDrawable)this.activity.getResources().getDrawable(R.drawable.rentatix_running_man));
+                    // Only one start pass is posted at a time; the flag is cleared when that pass
+                    // runs.
+                    if (!this.activity.hasPendingQuery)
+                    {
+                        DataManager.get().getHandler().post(this.activity.reloadRunnable);
+                        this.activity.hasPendingQuery = true;
+                    }
+                }
+                else if (augmentationItem.getAugType() == AugmentationType.ModelAGF)
+                {
+                    imageView2.setImageResource(R.drawable.rentatix_still_3d);
+                }
+                else
+                {
+                    imageView2.setImageDrawable(null);
+                }
+            }
+        }
+        return inflate;
+    }
+
+    @Override
+    protected final int getPageSize()
+    {
+        // Ten items per fetch; onLoadNext receives the offset in these steps.
+        return 10;
+    }
+
+    @Override
+    protected final void onLoadNext(final int n)
+    {
+        // The offset n is the count already loaded, so with 10 loaded the next fetch starts at 10.
+        SelectAugmentationActivity.fetchAugmentations(this.activity, this.activity.searchText, n, this.searchQuery);
+    }
+
+    @Override
+    protected final View getItemView(final Object o, final View view)
+    {
+        return this.bindAugmentationView((AugmentationItem)o, view);
+    }
+}

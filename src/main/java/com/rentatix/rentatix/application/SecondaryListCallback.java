@@ -1,0 +1,41 @@
+package com.rentatix.rentatix.application;
+
+import com.rentatix.rentatix.actions.Action;
+import com.rentatix.rentatix.actions.ActionCallback;
+import com.rentatix.rentatix.actions.ActionError;
+import com.rentatix.rentatix.actions.AugmentationListAction;
+
+import java.util.List;
+
+/**
+ * Keeps issuing list fetches with each returned id list until one comes back empty.
+ */
+final class SecondaryListCallback implements ActionCallback {
+	final AugmentationLoader2 loader;
+
+	SecondaryListCallback(AugmentationLoader2 loader) {
+		this.loader = loader;
+	}
+
+	public void onFailed(Action action, ActionError reason) {
+		loader.listRequest = null;
+	}
+
+	public void onFinished(Action action, Object result) {
+		Action request = action;
+		@SuppressWarnings("unchecked") List<String> idList = (List<String>) result;
+
+		// An empty result ends the chain by clearing the pending fetch.
+		if (idList.isEmpty()) {
+			loader.listRequest = null;
+		}
+
+		// Results from a fetch that is no longer current are dropped.
+		if (loader.listRequest == null || loader.listRequest != request) {
+			return;
+		}
+
+		loader.listRequest = new AugmentationListAction(idList, this);
+		DataManager.get().runAction(loader.listRequest);
+	}
+}

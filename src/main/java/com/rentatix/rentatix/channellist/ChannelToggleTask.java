@@ -1,0 +1,24 @@
+package com.rentatix.rentatix.channellist;
+
+/**
+ * Runnable that unsubscribes the channel at a fixed list position, then calls access$300 on the
+ * same activity.
+ */
+final class ChannelToggleTask implements Runnable
+{
+    final int position;
+    final ChannelsListActivity activity;
+
+    ChannelToggleTask( final ChannelsListActivity activity, final int position )
+    {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.unsubscribeAt( position );
+        ChannelsListActivity.access$300( activity );
+    }
+}

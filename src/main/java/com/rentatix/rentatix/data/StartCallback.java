@@ -1,0 +1,24 @@
+package com.rentatix.rentatix.data;
+
+import com.rentatix.rentatix.interfaces.ProgressListener;
+import com.rentatix.rentatix.interfaces.ResultCallback;
+
+/**
+ * Tells one progress listener that work started.
+ */
+final class StartCallback
+  implements ResultCallback
+{
+  final SessionManager manager;
+
+  StartCallback(SessionManager paramSessionManager)
+  {
+    this.manager = paramSessionManager;
+  }
+
+  @Override
+  public final void onResult(Object paramObject)
+  {
+    ((ProgressListener)paramObject).onStarted();
+  }
+}

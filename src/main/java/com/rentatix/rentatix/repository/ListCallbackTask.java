@@ -1,0 +1,25 @@
+package com.rentatix.rentatix.repository;
+
+import java.util.List;
+
+/**
+ * Hands a list to the repository's callback, ignoring any failure.
+ */
+final class ListCallbackTask implements Runnable {
+    final List entries;
+    final ChannelRepository repository;
+
+    ListCallbackTask(ChannelRepository channelRepository, List list) {
+        this.repository = channelRepository;
+        this.entries = list;
+    }
+
+    public final void run() {
+        try {
+            // Any exception thrown by the callback is swallowed here, so a failing listener never
+            // reaches the thread that runs this task.
+            this.repository.channelCallback.onLoaded(this.entries);
+        } catch (Exception ignore) {
+        }
+    }
+}

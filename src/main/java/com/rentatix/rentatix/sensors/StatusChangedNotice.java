@@ -1,0 +1,33 @@
+package com.rentatix.rentatix.sensors;
+
+import android.os.Bundle;
+
+import com.rentatix.rentatix.interfaces.ResultCallback;
+
+/**
+ * Holds a provider's status change with its extras; delivery reads the fields but calls nothing on
+ * the listener.
+ */
+final class StatusChangedNotice implements ResultCallback {
+    final Bundle extra;
+    final int status;
+    final String provider;
+    final LocationProvider local;
+
+    StatusChangedNotice(LocationProvider locationProvider, String str,
+                        int i,
+                        Bundle bundle) {
+        this.local = locationProvider;
+        this.provider = str;
+        this.status = i;
+        this.extra = bundle;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        // The listener is not told about the status change.
+        String provider = this.provider;
+        int status = this.status;
+        Bundle extra = this.extra;
+    }
+}

@@ -1,0 +1,8 @@
+package com.rentatix.rentatix.trackerevents;
+
+/**
+ * Marker event with no fields beyond the base event type.
+ */
+public class StartedDetachingEvent extends TrackerEvent {
+
+}

@@ -1,0 +1,29 @@
+package com.rentatix.rentatix.trackingar;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.rentatix.rentatix.anywhereslist.ShareAction;
+
+final class AnywhereDeleteClickListener
+  implements View.OnClickListener
+{
+  final Dialog dialog;
+  final TrackingActivity activity;
+
+  AnywhereDeleteClickListener(TrackingActivity paramTrackingActivity, Dialog paramDialog)
+  {
+    this.activity = paramTrackingActivity;
+    this.dialog = paramDialog;
+  }
+
+  public final void onClick(View paramView)
+  {
+    // Action code 1003 selects "delete" in startShareAction; the dialog is closed after the action
+    // starts.
+    ShareAction localShareAction = new ShareAction(0, 1003);
+    TrackingActivity.startShareAction(this.activity, localShareAction);
+    this.dialog.dismiss();
+  }
+}

@@ -1,0 +1,29 @@
+package com.rentatix.rentatix.trackingar;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.rentatix.rentatix.anywhereslist.ShareAction;
+
+final class AnywhereEditClickListener
+  implements View.OnClickListener
+{
+  final Dialog dialog;
+  final TrackingActivity activity;
+
+  AnywhereEditClickListener(TrackingActivity paramTrackingActivity, Dialog paramDialog)
+  {
+    this.activity = paramTrackingActivity;
+    this.dialog = paramDialog;
+  }
+
+  public final void onClick(View paramView)
+  {
+    // Action code 1001 selects "edit" in startShareAction; the dialog is closed after the action
+    // starts.
+    ShareAction localShareAction = new ShareAction(0, 1001);
+    TrackingActivity.startShareAction(this.activity, localShareAction);
+    this.dialog.dismiss();
+  }
+}

@@ -1,0 +1,29 @@
+package com.rentatix.rentatix.trackingar;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.View.OnClickListener;
+
+import com.rentatix.rentatix.anywhereslist.ShareAction;
+
+final class AnywhereShareClickListener
+  implements View.OnClickListener
+{
+  final Dialog dialog;
+  final TrackingActivity activity;
+
+  AnywhereShareClickListener(TrackingActivity paramTrackingActivity, Dialog paramDialog)
+  {
+    this.activity = paramTrackingActivity;
+    this.dialog = paramDialog;
+  }
+
+  public final void onClick(View paramView)
+  {
+    // Action code 1004 selects "share" in startShareAction; the dialog is closed after the action
+    // starts.
+    ShareAction localShareAction = new ShareAction(0, 1004);
+    TrackingActivity.startShareAction(this.activity, localShareAction);
+    this.dialog.dismiss();
+  }
+}

@@ -1,0 +1,19 @@
+package com.rentatix.rentatix.trackingar;
+
+final class ClearTrackingRunnable
+  implements Runnable
+{
+  final TrackingEventHandler handler;
+
+  ClearTrackingRunnable(TrackingEventHandler paramTrackingEventHandler)
+  {
+    this.handler = paramTrackingEventHandler;
+  }
+
+  public final void run()
+  {
+    // Clears the flag set on attach before the camera is made ready again.
+    this.handler.activity.tapPending = false;
+    this.handler.activity.onCameraReady();
+  }
+}

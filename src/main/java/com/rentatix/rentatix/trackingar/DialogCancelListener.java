@@ -1,0 +1,25 @@
+package com.rentatix.rentatix.trackingar;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnCancelListener;
+
+final class DialogCancelListener
+  implements DialogInterface.OnCancelListener
+{
+  final ScreenshotActivity activity;
+
+  DialogCancelListener(ScreenshotActivity paramScreenshotActivity)
+  {
+    this.activity = paramScreenshotActivity;
+  }
+
+  /**
+   * Cancelling the progress dialog also cancels any share upload still in progress.
+   */
+  public final void onCancel(DialogInterface paramDialogInterface)
+  {
+    // shareTask may be null if no upload was started.
+    if (this.activity.shareTask != null)
+      this.activity.shareTask.cancel();
+  }
+}

@@ -1,0 +1,21 @@
+package com.rentatix.rentatix.trackingar;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class FacebookShareClickListener
+  implements View.OnClickListener
+{
+  final ScreenshotActivity activity;
+
+  FacebookShareClickListener(ScreenshotActivity paramScreenshotActivity)
+  {
+    this.activity = paramScreenshotActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    // The target name must match the "facebook" check in ScreenshotUploadCallback.
+    ScreenshotActivity.shareScreenshot(this.activity, "facebook");
+  }
+}

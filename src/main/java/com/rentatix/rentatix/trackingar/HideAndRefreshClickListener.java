@@ -1,0 +1,22 @@
+package com.rentatix.rentatix.trackingar;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class HideAndRefreshClickListener
+  implements View.OnClickListener
+{
+  final TrackingActivity activity;
+
+  HideAndRefreshClickListener(TrackingActivity paramTrackingActivity)
+  {
+    this.activity = paramTrackingActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    // Hides the extra aura view before refreshing.
+    this.activity.moreAuraView.setVisibility(8);
+    TrackingActivity.refresh(this.activity);
+  }
+}

@@ -1,0 +1,53 @@
+package com.rentatix.rentatix.trackingar;
+
+import com.rentatix.rentatix.Aura;
+import com.rentatix.rentatix.actions.ActionErrorInfo;
+import com.rentatix.rentatix.actions.DataManagerAction;
+import com.rentatix.rentatix.actions.GetAuraAction;
+import com.rentatix.rentatix.application.TagLogger;
+
+/**
+ * Looks up the aura for a link and, once it arrives, hands it to MainActivity.
+ */
+final class LinkHappeningCallback extends GetAuraAction
+{
+  final TrackingEventHandler eventHandler;
+  final String linkId;
+
+  LinkHappeningCallback(TrackingEventHandler paramTrackingEventHandler, String paramString1, String paramString2)
+  {
+    super(paramString1);
+    this.eventHandler = paramTrackingEventHandler;
+    this.linkId = paramString2;
+  }
+
+  @Override
+  public final void onFailed(DataManagerAction<Aura> paramDataManagerAction, ActionErrorInfo paramActionErrorInfo)
+  {
+    TagLogger localTagLogger = LinkHappeningCallback.log;
+    new StringBuilder("Database error getting happenning for linkId: ").append(this.linkId).toString();
+    // Clearing the handle lets a later AugmentationStarted or AttachedRunnable see that no lookup
+    // is running.
+    this.eventHandler.activity.actionHandle = null;
+  }
+
+  @Override
+  public final void onFinished(DataManagerAction paramDataManagerAction, Object paramObject)
+  {
+    Aura localAura = (Aura)paramObject;
+    this.eventHandler.activity.actionHandle = null;
+    // A null aura is still passed on to onAuraFound; it is not dropped here.
+    if (localAura == null)
+    {
+      TagLogger localTagLogger = LinkHappeningCallback.log;
+      new StringBuilder("Database returned null aura for linkId: ").append(this.linkId).toString();
+    }
+    this.eventHandler.activity.onAuraFound(localAura);
+    // If an attach came in while the lookup was running, the deferred camera stop happens now.
+    if (this.eventHandler.activity.isPaused)
+    {
+      this.eventHandler.activity.onCameraStopped();
+      this.eventHandler.activity.isPaused = false;
+    }
+  }
+}

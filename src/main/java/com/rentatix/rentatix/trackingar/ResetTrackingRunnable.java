@@ -1,0 +1,19 @@
+package com.rentatix.rentatix.trackingar;
+
+final class ResetTrackingRunnable implements Runnable
+{
+    final TrackingActivity activity;
+
+    ResetTrackingRunnable(TrackingActivity activity)
+    {
+        this.activity = activity;
+    }
+    
+    @Override
+    public final void run()
+    {
+        TrackingActivity.resetTracking(activity);
+        // The flag is cleared after the reset so that another delete confirmation can be shown.
+        activity.deleteConfirmShown = false;
+    }
+}

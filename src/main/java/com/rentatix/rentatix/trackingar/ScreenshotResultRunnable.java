@@ -1,0 +1,40 @@
+package com.rentatix.rentatix.trackingar;
+
+import android.content.Intent;
+
+import com.rentatix.rentatix.R;
+
+final class ScreenshotResultRunnable implements Runnable
+{
+    final ScreenshotCallbackImpl owner;
+    
+    final String message;
+
+    ScreenshotResultRunnable(ScreenshotCallbackImpl owner, String message)
+    {
+        this.owner = owner;
+        this.message = message;
+    }
+
+    @Override
+    public final void run()
+    {
+        owner.owner.activity.screenshotButton.setEnabled(true);
+        owner.owner.activity.dismissDialog(0);
+        // A null or empty trigger event id shows the failure dialog, but the screenshot screen
+        // below still opens in either case.
+        if (owner.owner.activity.triggerEventId == null || "".equals(owner.owner.activity.triggerEventId))
+        {
+            owner.owner.activity.showDialog(R.string.rentatix_screenshotFailed);
+        }
+
+        // open the screenshot screen with the file path of the screenshot
+        Intent pictureIntent = new Intent(owner.owner.activity, ScreenshotActivity.class);
+        // These extra keys must match what ScreenshotActivity reads. The message is the file path
+        // passed to onUrlReady.
+        pictureIntent.putExtra("screenshotFilePath", this.message);
+        pictureIntent.putExtra("triggerEventId", owner.owner.activity.triggerEventId);
+       
+        owner.owner.activity.startActivity(pictureIntent);
+    }
+}

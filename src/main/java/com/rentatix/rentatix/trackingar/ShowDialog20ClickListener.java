@@ -1,0 +1,21 @@
+package com.rentatix.rentatix.trackingar;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class ShowDialog20ClickListener
+  implements View.OnClickListener
+{
+  final TrackingActivity activity;
+
+  ShowDialog20ClickListener(TrackingActivity paramTrackingActivity)
+  {
+    this.activity = paramTrackingActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    // Opens dialog 20.
+    this.activity.showDialog(20);
+  }
+}

@@ -1,0 +1,21 @@
+package com.rentatix.rentatix.trackingar;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class ShowDialog40AltClickListener
+  implements View.OnClickListener
+{
+  final TrackingActivity activity;
+
+  ShowDialog40AltClickListener(TrackingActivity paramTrackingActivity)
+  {
+    this.activity = paramTrackingActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    // Opens dialog 40, the same as ShowDialog40ClickListener.
+    this.activity.showDialog(40);
+  }
+}

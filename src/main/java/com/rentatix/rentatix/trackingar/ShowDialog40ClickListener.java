@@ -1,0 +1,21 @@
+package com.rentatix.rentatix.trackingar;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+final class ShowDialog40ClickListener
+  implements View.OnClickListener
+{
+  final TrackingActivity activity;
+
+  ShowDialog40ClickListener(TrackingActivity paramTrackingActivity)
+  {
+    this.activity = paramTrackingActivity;
+  }
+
+  public final void onClick(View paramView)
+  {
+    // Opens dialog 40.
+    this.activity.showDialog(40);
+  }
+}

@@ -1,0 +1,28 @@
+package com.rentatix.rentatix.trackingar;
+
+import com.rentatix.rentatix.exceptions.RentatixNumberedException;
+
+final class StartTrackingRunnable
+    implements Runnable
+{
+    final TrackerEventListener handler;
+
+    StartTrackingRunnable(TrackerEventListener trackereventlistener)
+    {
+        handler = trackereventlistener;
+    }
+
+    public final void run()
+    {
+        try
+        {
+            handler.activity.mainView.getCameraPreview().restart();
+            return;
+        }
+        catch (RentatixNumberedException aurasmanumberedexception)
+        {
+            // Restart failures are shown as a dialog keyed by the exception's message id.
+            handler.activity.showDialog(aurasmanumberedexception.getMsgId());
+        }
+    }
+}

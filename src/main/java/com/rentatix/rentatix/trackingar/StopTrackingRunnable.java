@@ -1,0 +1,19 @@
+package com.rentatix.rentatix.trackingar;
+
+final class StopTrackingRunnable
+    implements Runnable
+{
+    final TrackerEventListener handler;
+
+    StopTrackingRunnable(TrackerEventListener trackereventlistener)
+    {
+        handler = trackereventlistener;
+    }
+
+    public final void run()
+    {
+        handler.activity.mainView.getCameraPreview();
+        // Acts on the shared static camera. The getter result is not used.
+        CameraPreview2.stopPreview();
+    }
+}
