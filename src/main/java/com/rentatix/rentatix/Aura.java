@@ -116,7 +116,7 @@ public class Aura extends BaseListener implements Parcelable, Storable {
 		this.subscribed = true;
 		// Subscription is assumed true; ownership holds only when the creator matches the session
 		// user.
-		this.owned = creatorUsername != null && creatorUsername.equals(DataManager.get().getSessionManager().getUsername());
+		this.owned = creatorUsername != null && creatorUsername.equals(DataManager.get().getSessionManager().getUserName());
 	}
 
 	///Constructor from JSON
@@ -235,7 +235,7 @@ public class Aura extends BaseListener implements Parcelable, Storable {
 		this.creatorUsername = fromCursor.getString(creatorNameColumn);
 		this.superChannel = fromCursor.getInt(superChannelColumn) != 0;
 		// Throws NullPointerException if the session username is null.
-		this.owned = DataManager.get().getSessionManager().getUsername().equals(creatorUsername);
+		this.owned = DataManager.get().getSessionManager().getUserName().equals(creatorUsername);
 
 		if(channelNameColumn != -1) {
 			this.channelName = fromCursor.getString(channelNameColumn);
@@ -297,7 +297,7 @@ public class Aura extends BaseListener implements Parcelable, Storable {
 		channelId = channel.getUuid();
 		channelName = channel.getName();
 		creatorUsername = channel.getOwnerUsername();
-		owned = DataManager.get().getSessionManager().getUsername().equals(channel.getOwnerUsername());
+		owned = DataManager.get().getSessionManager().getUserName().equals(channel.getOwnerUsername());
 		subscribed = channel.isSubscribed();
 	}
 

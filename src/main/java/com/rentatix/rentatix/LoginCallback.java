@@ -18,7 +18,7 @@ final class LoginCallback extends RegisterAction
   }
 
   @Override
-  public final void onSuccess(DataManagerAction<?> p_action, Object p_result)
+  public final void onFinished(DataManagerAction<?> p_action, Object p_result)
   {
     // Removed rather than dismissed so the dialog is not restored on the next showDialog(-1).
     activity.removeDialog(-1);
@@ -30,7 +30,7 @@ final class LoginCallback extends RegisterAction
   }
 
   @Override
-  public final void onFailed(DataManagerAction<RegistrationResult> p_action, ActionErrorInfo p_errorInfo)
+  public final void onFailed(DataManagerAction<AccountInfo> p_action, ActionErrorInfo p_errorInfo)
   {
     activity.actionButton.setEnabled(true);
     // The error dialog is shown before the progress dialog is removed.

@@ -25,7 +25,7 @@ final class SharedChannelCallback extends ChannelGetAction
     }
     
     @Override
-    public final void onSuccess(DataManagerAction<?> p_action, Object p_result)
+    public final void onFinished(DataManagerAction<?> p_action, Object p_result)
     {            
         // The cast assumes the action always delivers a Channel; any other result type throws
         // ClassCastException before the signal is released.

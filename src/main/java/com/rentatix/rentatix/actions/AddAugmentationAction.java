@@ -29,15 +29,15 @@ public final class AddAugmentationAction extends
 
     MappedRequest<AugmentationItem> request =
         new MappedRequest<AugmentationItem>(endPoint,
-                                            dataManager.getMapper(),
+                                            dataManager.getJsonMapper(),
                                             AugmentationItem.class);
 
     request.addParam("name", augmentationName);
-    // Passed as a RequestBodySource, not converted to a string first.
-    request.addParam("augData", augmentationData);
+    // Sent as a file part of the multipart body.
+    request.putAttachment("augData", augmentationData);
     request.setListener(listener);
     // The request method is set last, after all parameters and the listener.
-    request.setMethod(1);
+    request.setPriority(1);
 
     // The action id is passed with the request so the response can be tied back to this action.
     final SessionManager sessionManager = dataManager.getSessionManager();

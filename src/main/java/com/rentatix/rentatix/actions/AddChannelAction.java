@@ -43,7 +43,7 @@ public final class AddChannelAction extends DataManagerAction<Channel> {
 		addChannelRequest.addParam( "description", description );
 		addChannelRequest.setListener( listener );
 		addChannelRequest.setPriority( 1 );
-		dataManager.getSessionManager().submit( id, addChannelRequest );
+		dataManager.getSessionManager().sendRequest( id, addChannelRequest );
 	}
 
 	private final ResponseListener	listener	= new AddChannelListener( this );

@@ -54,11 +54,11 @@ final class AddChannelListener implements ResponseListener {
 				ChannelPrivacy.PUBLIC,
 				0F,
 				0,
-				action.dataManager.getSessionManager().getSession().username );
+				action.dataManager.getSessionManager().getUserName() );
 		// invalidate ChannelSelection controller
 		ChannelSelection.clearInstance();
 		ChannelRepository repository = action.dataManager.getRepository();
-		repository.store( Arrays.asList( channel ), (ResponseListener) null );
+		repository.saveChannels( Arrays.asList( channel ), (ResponseListener) null );
 		// flag this collection as mine
 		repository.setFlags( Arrays.asList( channel.getUuid() ), ChannelFlags.MY );
 		action.deliverResult( channel );

@@ -85,7 +85,7 @@ public final class AddLinkAction extends DataManagerAction<String> {
         
     	request.setListener(this.responseListener);
     	request.setPriority(2);
-        this.dataManager.getNetwork().send(this.id, request);
+        this.dataManager.getSessionManager().sendRequest(this.id, request);
     }
 
     /**

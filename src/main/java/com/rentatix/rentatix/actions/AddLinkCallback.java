@@ -27,7 +27,7 @@ final class AddLinkCallback implements ResponseListener {
 		// No location means an anywhere aura; otherwise it is treated as a happening.
 		boolean anywhere = action.location == null;
 		
-		action.dataManager.getAugmentationManager().scheduleDownload(action.worldId, 
+		action.dataManager.getAddAuraRegistry().track(action.worldId, 
 				new AuraDownloadRequest(action.auraName,
 										anywhere ? DownloadObserverCallback.ObservableAuraType.TYPE_ANYWHERE 
 												 : DownloadObserverCallback.ObservableAuraType.TYPE_HAPPENING));

@@ -38,7 +38,7 @@ public final class AddPlaceholderAugmentationAction extends DataManagerAction<Au
 		// performRequest can run, so it is set here.
 		request.setListener( listener );
 		request.setPriority( 1 );
-		dataManager.getSessionManager().submit( id, request );
+		dataManager.getSessionManager().sendRequest( id, request );
 	}
 
 	private final ResponseListener	listener	= new PlaceholderDownloadListener( this );

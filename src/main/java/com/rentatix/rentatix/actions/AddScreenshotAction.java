@@ -31,7 +31,7 @@ public final class AddScreenshotAction extends DataManagerAction<String> {
 		request.putAttachment( "data", this.data );
 		request.setListener( this.listener);
 		request.setPriority( 2 );
-		dataManager.getSessionManager().submit( id, request );
+		dataManager.getSessionManager().sendRequest( id, request );
 	}
 
 	ResponseListener listener = new ScreenshotListener( this );

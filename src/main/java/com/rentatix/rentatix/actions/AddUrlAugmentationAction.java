@@ -46,7 +46,6 @@ public final class AddUrlAugmentationAction extends DataManagerAction<Augmentati
 			// callback resumes this action with submitRequest.
 			ImageDownloadCallback callback = new ImageDownloadCallback( this);
 			DownloadBytesAction downloadImageAction = new DownloadBytesAction( imageUrl, false, callback);
-			downloadImageAction.setImageId( imageUrl );
 			DataManager.get().execute( downloadImageAction );
 		}
 	}
@@ -63,7 +62,7 @@ public final class AddUrlAugmentationAction extends DataManagerAction<Augmentati
 		request.putAttachment( "image", this.image );
 		request.setListener( listener );
 		request.setPriority( 1 );
-		dataManager.getSessionManager().submit( id, request );
+		dataManager.getSessionManager().sendRequest( id, request );
 	}
 
 	private final ResponseListener	listener	= new ImageAttachListener( this );

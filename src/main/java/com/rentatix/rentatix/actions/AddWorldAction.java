@@ -41,7 +41,7 @@ public final class AddWorldAction extends DataManagerAction<String> {
 		addWorldRequest.putAttachment("image", this.image);
 		addWorldRequest.setListener(this.listener);
 		addWorldRequest.setPriority(2);
-		this.dataManager.getSessionManager().submit( id, addWorldRequest);
+		this.dataManager.getSessionManager().sendRequest( id, addWorldRequest);
 	}
 
 	ResponseListener listener = new AddWorldListener( this );

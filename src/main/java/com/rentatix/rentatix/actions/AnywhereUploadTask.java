@@ -31,7 +31,7 @@ final class AnywhereUploadTask extends EditAugmentationAction {
     final JsonObjectRequest request = new JsonObjectRequest("/phone/shareAnywhere");
     request.addParam("id", outer.action.id2);
     request.setListener(outer.action.shareListener);
-    request.setMethod(1);
+    request.setPriority(1);
     outer.action.dataManager.getSessionManager().sendRequest(outer.action.id, request);
   }
 }

@@ -34,7 +34,7 @@ public class AugmentationSearchAction extends DataManagerAction<List<Augmentatio
 
     MappedRequest<AugmentationSearchResponse> request =
         new MappedRequest<AugmentationSearchResponse>(endPoint,
-                                                      dataManager.getMapper(),
+                                                      dataManager.getJsonMapper(),
                                                       AugmentationSearchResponse.class);
 
     // A null search text omits the parameter.
@@ -53,7 +53,7 @@ public class AugmentationSearchAction extends DataManagerAction<List<Augmentatio
     request.addParam("skip", skip);
 
     request.setListener(listener);
-    request.setMethod(2);
+    request.setPriority(2);
 
     final SessionManager sessionManager = dataManager.getSessionManager();
     sessionManager.sendRequest(id, request);

@@ -30,7 +30,7 @@ public final class ChangePrivacyAction extends DataManagerAction<Channel> {
 
 		changePrivacyRequest.setListener( listener );
 		changePrivacyRequest.setPriority( 1 );
-		dataManager.getSessionManager().submit( id, changePrivacyRequest );
+		dataManager.getSessionManager().sendRequest( id, changePrivacyRequest );
 	}
 
 	ResponseListener	listener	= new ChangePrivacyListener( this );

@@ -26,7 +26,7 @@ final class ChangePrivacyListener implements ResponseListener {
 		ChannelRepository repository = action.dataManager.getRepository();
 		// The requested privacy is stored, not one read from the reply; only the revision comes
 		// from the server.
-		repository.updatePrivacy( channelResponse.getUuid(), channelResponse.getRevision(), action.privacy );
+		repository.updateChannelPrivacy( channelResponse.getUuid(), channelResponse.getRevision(), action.privacy );
 		// update channel object for return to caller
 		action.channel.setPrivacy( action.privacy );
 		action.channel.setRevision( channelResponse.getRevision() );

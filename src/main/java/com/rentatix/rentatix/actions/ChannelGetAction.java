@@ -18,7 +18,7 @@ public class ChannelGetAction extends DataManagerAction<Channel> {
   protected final void performRequest() {
     // All work happens in the submitted task, which delivers through this action.
     final ChannelLoadTask channelLoadTask = new ChannelLoadTask(this, id3);
-    dataManager.submit(channelLoadTask);
+    dataManager.runAction(channelLoadTask);
   }
   
 }

@@ -37,10 +37,10 @@ final class ChannelLoadTask extends GetChannelAction {
       final ChannelSubscribeTask subscribeTask = new ChannelSubscribeTask(this, add, channel);
       
       // The shared-aura download is registered before the subscribe task is submitted.
-      dataManager.getDownloadManager().addDownload(outer.id3, new AuraDownloadRequest("",
+      dataManager.getAddAuraRegistry().track(outer.id3, new AuraDownloadRequest("",
           DownloadObserverCallback.ObservableAuraType.TYPE_SHARED));
       
-      dataManager.submit(subscribeTask);
+      dataManager.runAction(subscribeTask);
     }
   }
 }

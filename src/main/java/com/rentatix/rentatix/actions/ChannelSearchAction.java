@@ -35,7 +35,7 @@ public final class ChannelSearchAction extends
 
     // On success, the response listener stores the channels instead of delivering them.
     request.setListener(responseListener);
-    request.setMethod(2);
+    request.setPriority(2);
 
     final SessionManager sessionManager = dataManager.getSessionManager();
     sessionManager.sendRequest(id, request);

@@ -30,10 +30,10 @@ final class ChannelSearchResponseListener implements ResponseListener {
     try {
       // Only IllegalArgumentException becomes the generic error. Any other exception from parsing
       // propagates.
-      final List<Channel> channels = ChannelManager.parseChannels(response, action.dataManager.getMapper());
+      final List<Channel> channels = ChannelManager.parseChannels(response, action.dataManager.getJsonMapper());
 
       // Not delivered here; successListener finishes the action once storing completes.
-      action.dataManager.getChannelRepository().storeChannels(channels,
+      action.dataManager.getRepository().saveChannels(channels,
           action.successListener);
     } catch (IllegalArgumentException e) {
       action.failWithMessage(R.string.rentatix_basicDownloadManagerError);

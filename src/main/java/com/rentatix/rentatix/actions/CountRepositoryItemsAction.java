@@ -17,7 +17,7 @@ public class CountRepositoryItemsAction extends DataManagerAction<Integer> {
   
   @Override
   protected final void performRequest() {
-    final ChannelRepository repository = dataManager.getChannelRepository();
+    final ChannelRepository repository = dataManager.getRepository();
     final Set<String> sets = repository.getPendingSubscribedIds();
     final Set<String> otherSets = repository.getPendingUnsubscribedIds();
     
@@ -33,6 +33,6 @@ public class CountRepositoryItemsAction extends DataManagerAction<Integer> {
                                              sets,
                                              otherSets, repository, sets, otherSets);
     
-    dataManager.submit(task);
+    dataManager.runAction(task);
   }
 }

@@ -56,7 +56,7 @@ public abstract class DataManagerAction<ReturnType> implements ActionCallback<Re
 	public final void cancel() {
 		// Before start there is no session to cancel, so only the local flag is set.
 		if( dataManager != null ) {
-			dataManager.getSessionManager().cancel( id );
+			dataManager.getSessionManager().cancelRequest( id );
 		}
 		cancelled = true;
 		// Dropping the callback means a result already posted to the handler will throw when run.
@@ -191,7 +191,7 @@ public abstract class DataManagerAction<ReturnType> implements ActionCallback<Re
 	}
 
 	@Override
-	public void onFinished( final DataManagerAction<ReturnType> action, final ReturnType result ) {
+	public void onFinished( final DataManagerAction<?> action, final Object result ) {
 		throw new UnsupportedOperationException( "You must either overide onFinished or pass a DataManagerCallback into the constructor of DataManagerAction" );
 
 	}

@@ -16,7 +16,7 @@ public class DeleteWorldsAction extends DataManagerAction<Void> {
 
 	@Override
 	protected final void performRequest() {
-		this.dataManager.getRepository().deleteWorlds(this.ids, 
+		this.dataManager.getRepository().clearChannels(this.ids, 
 				new ActionResultForwarder(this));
 	}	
 }

@@ -27,7 +27,7 @@ public class DownloadBytesAction extends DataManagerAction<byte[]> {
         // High priority maps to 5, normal to 2.
         request.setPriority(highPriority ? 5
         								 : 2);
-        this.dataManager.getNetwork().send(this.id, request);
+        this.dataManager.getSessionManager().sendRequest(this.id, request);
 	}
 
 }

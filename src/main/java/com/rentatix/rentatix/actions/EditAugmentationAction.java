@@ -37,7 +37,7 @@ public class EditAugmentationAction extends DataManagerAction<String> {
         request.putAttachment("augData", augData);
         request.setListener(this.responseListener);
         request.setPriority(2);
-        this.dataManager.getNetwork().send(this.id, request);
+        this.dataManager.getSessionManager().sendRequest(this.id, request);
 	}
 	
 	private final ResponseListener responseListener = new EditAugmentationCallback(this);

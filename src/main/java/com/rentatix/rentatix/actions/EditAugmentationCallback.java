@@ -22,7 +22,7 @@ final class EditAugmentationCallback implements ResponseListener {
 	 */
 	@Override
 	public final void onSuccess(Object result) {
-        if (action.dataManager.getChannelManager().isAugmentationStored(action.augmentation.getLinkId())) {
+        if (action.dataManager.getStorage().hasAugmentation(action.augmentation.getLinkId())) {
         	action.deliverResult(action.augmentation.getLinkIdAlias());
         } else {
         	action.failWithMessage(R.string.rentatix_basicDownloadManagerError);

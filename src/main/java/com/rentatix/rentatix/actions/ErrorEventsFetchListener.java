@@ -40,10 +40,9 @@ final class ErrorEventsFetchListener implements ResponseListener
         for (UsageEvent event: action.events)
             eventsArray.put(event.toJson());
         postRequest.addParam("data", eventsArray.toString());
-        postRequest.setPost();
         // Local deletion and completion wait for errorDeleteListener.
         postRequest.setListener(action.errorDeleteListener);
-        postRequest.setMethod(4);
+        postRequest.setPriority(4);
         action.dataManager.getSessionManager().sendRequest(action.id, postRequest);
     }
 

@@ -23,7 +23,7 @@ public final class GetAugmentationCountsAction extends DataManagerAction<Augment
         request.setListener(responseListener);
         // Uses priority 1, the lowest value used among these actions.
         request.setPriority(1);
-        this.dataManager.getNetwork().send(this.id, request);
+        this.dataManager.getSessionManager().sendRequest(this.id, request);
 	}
 	
 	private final ResponseListener responseListener = new GetAugmentationCountsCallback(this);

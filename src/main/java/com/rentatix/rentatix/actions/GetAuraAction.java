@@ -16,7 +16,7 @@ public class GetAuraAction extends DataManagerAction<Aura> {
 
 	@Override
 	protected final void performRequest() {
-		this.dataManager.getRepository().getAura(this.auraId, new ActionResultForwarder<Aura>(this));
+		this.dataManager.getRepository().lookupAura(this.auraId, new ActionResultForwarder<Aura>(this));
 	}
 
 }

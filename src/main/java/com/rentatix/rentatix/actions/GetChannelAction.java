@@ -22,7 +22,7 @@ public class GetChannelAction extends DataManagerAction<Channel> {
 
 	@Override
 	protected final void performRequest() {
-        this.dataManager.getRepository().getChannel(this.channelId, this.channelCallback);
+        this.dataManager.getRepository().loadChannel(this.channelId, this.channelCallback);
 	}
 	
     final ResponseListener channelCallback = new GetChannelCallback(this);

@@ -22,13 +22,13 @@ public final class GetChannelAurasAction extends DataManagerAction<List<Aura>> {
 	@Override
 	protected final void performRequest() {
         MappedRequest request = new MappedRequest("/aura/byChannel",
-        										  this.dataManager.getMapper(),
+        										  this.dataManager.getJsonMapper(),
         										  ChannelAurasResponse.class);
         // The channel is identified by its uuid.
         request.addParam("channelId", channel.getUuid());
         request.setListener(this.responseListener);
         request.setPriority(2);
-        this.dataManager.getNetwork().send(this.id, request);
+        this.dataManager.getSessionManager().sendRequest(this.id, request);
 	}
 	
 	ResponseListener responseListener = new GetChannelAurasCallback(this);

@@ -30,11 +30,11 @@ final class GetChannelCallback implements ResponseListener {
         	action.deliverResult((Channel)result);
         } else {
         	MappedRequest request = new MappedRequest("/channels/getAll", 
-        											  action.dataManager.getMapper(), 
+        											  action.dataManager.getJsonMapper(), 
         											  ChannelListing.class);
             request.addParam("includeImages", "true");
             // Location is optional; without a last known fix the request omits coordinates.
-            LatLong location = action.dataManager.getLocationTracker().getLastLocation();
+            LatLong location = action.dataManager.getTrackingManager().getLatLong();
             if (location != null) {
             	request.addParam("latitude", location.getLatitude());
             	request.addParam("longitude", location.getLongitude());
@@ -43,7 +43,7 @@ final class GetChannelCallback implements ResponseListener {
             request.setListener(action.repositoryCallback);
             // The fallback fetch uses the lowest priority, 1.
             request.setPriority(1);
-            action.dataManager.getNetwork().send(action.id, request);
+            action.dataManager.getSessionManager().sendRequest(action.id, request);
         }
     }
 }

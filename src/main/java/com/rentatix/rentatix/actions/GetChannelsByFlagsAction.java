@@ -19,7 +19,7 @@ public final class GetChannelsByFlagsAction extends DataManagerAction<List<Chann
 
 	@Override
 	protected final void performRequest() {
-		this.dataManager.getRepository().getChannelsByFlags(this.flags, new ActionResultForwarder<List<Channel>>(this));
+		this.dataManager.getRepository().loadByFlags(this.flags, new ActionResultForwarder<List<Channel>>(this));
 	}
 
 }

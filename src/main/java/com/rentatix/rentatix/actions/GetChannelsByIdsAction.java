@@ -30,10 +30,10 @@ public final class GetChannelsByIdsAction extends DataManagerAction<List<String>
         // channelIds.
         limitedIds = this.channelIds.subList(0, limit);
 
-        MappedRequest request = new MappedRequest("/channels/getAll", this.dataManager.getMapper(), ChannelListing.class);
+        MappedRequest request = new MappedRequest("/channels/getAll", this.dataManager.getJsonMapper(), ChannelListing.class);
         request.addParam("includeImages", "true");
 
-        LatLong location = this.dataManager.getLocationTracker().getLastLocation();
+        LatLong location = this.dataManager.getTrackingManager().getLatLong();
         if (location != null) {
         	request.addParam("latitude", location.getLatitude());
         	request.addParam("longitude", location.getLongitude());
@@ -45,7 +45,7 @@ public final class GetChannelsByIdsAction extends DataManagerAction<List<String>
         }
         request.setListener(this.responseListener);
         request.setPriority(4);
-        this.dataManager.getNetwork().send(this.id, request);
+        this.dataManager.getSessionManager().sendRequest(this.id, request);
 	}
 	
 	ResponseListener responseListener = new GetChannelsByIdsCallback(this);

@@ -17,8 +17,8 @@ public final class GetCurrentChannelAction extends DataManagerAction<Channel> {
 
 	@Override
 	protected final void performRequest() {
-		String userId = this.dataManager.getNetwork().getCurrentUserId();
-		this.dataManager.getRepository().getCurrentChannel(userId, new ActionResultForwarder<Channel>(this));
+		String userId = this.dataManager.getSessionManager().getUserId();
+		this.dataManager.getRepository().loadChannelById(userId, new ActionResultForwarder<Channel>(this));
 	}
 
 }

@@ -24,7 +24,7 @@ public final class GetFailedAnywheresAction extends DataManagerAction<List<Strin
         request.setListener(this.responseListener);
         // Uses priority 4, above the default 2.
         request.setPriority(4);
-        this.dataManager.getNetwork().send(this.id, request);
+        this.dataManager.getSessionManager().sendRequest(this.id, request);
 	}
 	
 	private final ResponseListener responseListener = new GetFailedAnywheresCallback(this);

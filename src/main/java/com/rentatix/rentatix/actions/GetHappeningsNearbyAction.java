@@ -35,7 +35,7 @@ public final class GetHappeningsNearbyAction extends DataManagerAction<List<Aura
 	@Override
 	protected final void performRequest() {
         MappedRequest request = new MappedRequest("/happenings/nearby",
-        										  this.dataManager.getMapper(),
+        										  this.dataManager.getJsonMapper(),
         										  HappeningsResponse.class);
         request.addParam("latitude", this.location.getLatitude());
         request.addParam("longitude", this.location.getLongitude());
@@ -46,7 +46,7 @@ public final class GetHappeningsNearbyAction extends DataManagerAction<List<Aura
 
         request.setListener(this.responseListener);
         request.setPriority(2);
-        this.dataManager.getNetwork().send(this.id, request);
+        this.dataManager.getSessionManager().sendRequest(this.id, request);
 	}
 
 	ResponseListener responseListener = new GetHappeningsNearbyCallback(this);

@@ -30,7 +30,7 @@ public class GetNearbyAurasAction extends DataManagerAction<List<Aura>> {
 		if (this.location != null) {
 			this.dataManager.getRepository().getNearbyAuras(this.location, this.radius, new ActionResultForwarder<List<Aura>>(this));
 		} else {
-			this.dataManager.getRepository().getNearbyAuras(new ActionResultForwarder<List<Aura>>(this));
+			this.dataManager.getRepository().getAllAuras(new ActionResultForwarder<List<Aura>>(this));
 		}
 	}
 

@@ -19,7 +19,7 @@ public final class GetSubscriptionsAction extends DataManagerAction<Pair<List<St
 
 	@Override
 	protected final void performRequest() {
-		this.dataManager.getRepository().getSubscriptions(new ActionResultForwarder<Pair<List<String>, List<String>>>(this));
+		this.dataManager.getRepository().loadCounts(new ActionResultForwarder<Pair<List<String>, List<String>>>(this));
 	}
 
 }

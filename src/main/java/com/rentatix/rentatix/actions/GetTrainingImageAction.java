@@ -14,12 +14,18 @@ public final class GetTrainingImageAction extends DataManagerAction<Bitmap> {
 	private String worldId;
 	private ResponseListener callback;
 
+	public GetTrainingImageAction(String worldId, ResponseListener callback) {
+		super(null);
+		this.worldId = worldId;
+		this.callback = callback;
+	}
+
 	@Override
 	protected final void performRequest() {
-		BytesRequest request = new BytesRequest(this.worldId);
+		BytesRequest request = new BytesRequest(trainingImageUrl(this.worldId));
         request.setListener(this.callback);
         request.setPriority(2);
-        this.dataManager.getNetwork().send(this.id, request);
+        this.dataManager.getSessionManager().sendRequest(this.id, request);
 	}
 	
 	public static String trainingImageUrl(String worldId) {

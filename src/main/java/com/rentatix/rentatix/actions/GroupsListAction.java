@@ -24,7 +24,7 @@ public final class GroupsListAction extends
 
     MappedRequest<ChannelListing> request =
         new MappedRequest<ChannelListing>(endPoint,
-                                          dataManager.getMapper(),
+                                          dataManager.getJsonMapper(),
                                           ChannelListing.class);
 
     // Without a location, latitude and longitude are omitted.
@@ -36,7 +36,7 @@ public final class GroupsListAction extends
     // Images are not requested for this listing.
     request.addParam("includeImages", "false");
     request.setListener(listener);
-    request.setMethod(4);
+    request.setPriority(4);
 
     final SessionManager sessionManager = dataManager.getSessionManager();
     sessionManager.sendRequest(id, request);

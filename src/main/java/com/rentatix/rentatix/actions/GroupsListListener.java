@@ -27,7 +27,7 @@ final class GroupsListListener implements ResponseListener {
   public void onSuccess(Object data) {
     final ChannelListing listing = (ChannelListing)data;
 
-    final Object[] params = { channelCount (listing.channels),
+    final Object[] params = { listing.channels == null ? 0 : listing.channels.size(),
         channelCount (listing.my),
         channelCount (listing.nearby),
         channelCount (listing.recent),
@@ -36,10 +36,10 @@ final class GroupsListListener implements ResponseListener {
     };
 
     // Forwards the repository's store outcome to the action as its own result or error.
-    final ActionResultForwarder<ChannelListing, List<String>> forwarder
-        = new ActionResultForwarder<ChannelListing, List<String>>(action);
-    final ChannelRepository repository = action.dataManager.getChannelRepository();
-    repository.storeListing(listing, forwarder);
+    final ActionResultForwarder<List<String>> forwarder
+        = new ActionResultForwarder<List<String>>(action);
+    final ChannelRepository repository = action.dataManager.getRepository();
+    repository.loadByQuery(listing, forwarder);
   }
 
   /**

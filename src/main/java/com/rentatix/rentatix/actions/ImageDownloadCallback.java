@@ -22,7 +22,7 @@ final class ImageDownloadCallback implements ActionCallback<byte[]> {
 	}
 
 	@Override
-	public final void onFinished(DataManagerAction<byte[]> action, byte[] obj) {
+	public final void onFinished(DataManagerAction<?> action, Object obj) {
 		byte[] bytes = (byte[]) obj;
 		try {
 			// decodeByteArray returns null for bytes it cannot decode, which leaves an ImageBody

@@ -21,7 +21,7 @@ public final class LoadAugmentationAction extends DataManagerAction {
         if (augmentation instanceof AugmentationLogEvent) {
         	this.dataManager.getRepository().logAugmentationEvent((AugmentationLogEvent) augmentation, new ActionResultForwarder<Object>(this));
         } else {
-        	this.dataManager.getRepository().logEvent(augmentation, new ActionResultForwarder<Object>(this));
+        	this.dataManager.getRepository().saveUsage(augmentation, new ActionResultForwarder<Object>(this));
         }
 	}
 
@@ -29,7 +29,7 @@ public final class LoadAugmentationAction extends DataManagerAction {
 	 * Overrides the callback methods so success and failure are both ignored.
 	 */
 	@Override
-	public final void onSuccess(DataManagerAction action, Object result) {
+	public final void onFinished(DataManagerAction action, Object result) {
 		// do nothing
 	}
 

@@ -34,7 +34,7 @@ final class LoginAfterRegisterListener implements ProgressListener {
     // Creator records keyed by the pre-registration id take the new name.
     final String userId = registerListener.action.userId;
     final String userName = registerListener.action.name;
-    final ChannelRepository channelRepository = registerListener.action.dataManager.getChannelRepository();
+    final ChannelRepository channelRepository = registerListener.action.dataManager.getRepository();
     channelRepository.renameCreator(userId, userName);
     AugmentationLoader2.start();
     // Delivered last, so the caller only sees the account after the rename and loader start have

@@ -83,7 +83,7 @@ public final class NearbyAurasAction extends DataManagerAction<List<Aura>> {
 			request.setListener( listener );
 			request.setPriority( 4 );
 			request.cancel();
-			dataManager.getSessionManager().submit( id, request );
+			dataManager.getSessionManager().sendRequest( id, request );
 		}
 	}
 
@@ -112,7 +112,7 @@ public final class NearbyAurasAction extends DataManagerAction<List<Aura>> {
 			failWithMessage( R.string.rentatix_basicDownloadManagerError );
 			return;
 		}
-		dataManager.getRepository().applySnapshot( nearby, new ActionResultForwarder( this ) );
+		dataManager.getRepository().refreshSnapshot( nearby, new ActionResultForwarder( this ) );
 		// update the engine's augmentations
 		AugmentationEngine augEngine = dataManager.getStorage();
 		// Deleted and inactive ids are merged into one set each, so both are removed from the
@@ -134,8 +134,8 @@ public final class NearbyAurasAction extends DataManagerAction<List<Aura>> {
 				boolean isAugDownloaded = OfflineDataStore.getOverlayPath( dir, aura.getAugId() ) != null;
 				augEngine.setAugmentationVisible( aura, isAugDownloaded );
 				// Seeing this placeholder video url resets the add-aura index.
-				if( "http://cdn.videohost.example/placeholdervideos/placeholder.mp4".equals( aura.getAugDataUrl() ) ) {
-					dataManager.getAddAuraIndex().reset();
+				if( Augmentation.shareplaceholderURL.equals( aura.getAugDataUrl() ) ) {
+					dataManager.getAddAuraIndex().scheduleIfPending();
 				}
 			}
 		}

@@ -26,7 +26,7 @@ public class RateChannelAction extends DataManagerAction<String> {
         
     	request.setListener(this.responseListener);
         request.setPriority(1);
-        this.dataManager.getNetwork().send(this.id, request);
+        this.dataManager.getSessionManager().sendRequest(this.id, request);
     }
 
  	private final ResponseListener responseListener = new RateChannelCallback(this);

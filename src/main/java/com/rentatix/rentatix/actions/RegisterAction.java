@@ -1,13 +1,13 @@
 package com.rentatix.rentatix.actions;
 
-import com.rentatix.rentatix.AuthResult;
+import com.rentatix.rentatix.AccountInfo;
 import com.rentatix.rentatix.requests.ResponseListener;
 
 /**
  * Registers a new account from a logged-out state. The result is delivered only after the session
  * manager accepts the new credentials.
  */
-public class RegisterAction extends DataManagerAction<AuthResult> {
+public class RegisterAction extends DataManagerAction<AccountInfo> {
   
   final String name;
   final String password;
@@ -49,7 +49,7 @@ public class RegisterAction extends DataManagerAction<AuthResult> {
     // Captured before the account is updated so that LoginAfterRegisterListener can rename the
     // creator from this id to the new name.
     userId = dataManager.getSessionManager().getUserName();
-    dataManager.getChannelRepository().fetchUserAuras(dataManager.getSessionManager().getUserName(),
+    dataManager.getRepository().searchCreator(dataManager.getSessionManager().getUserName(),
                                                       registerListener);
   }
   

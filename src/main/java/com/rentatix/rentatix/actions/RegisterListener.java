@@ -30,7 +30,7 @@ final class RegisterListener implements ResponseListener
     // These fetches are not awaited; the account update below starts right after they are issued.
     for (Aura aura : userAuras) {
       final String userAuraId = aura.getAuraId();
-      action.dataManager.getChannelRepository().fetchAura(userAuraId, action.loginListener);
+      action.dataManager.getRepository().fetchAura(userAuraId, action.loginListener);
     }
     
     final SessionManager sessionManager = action.dataManager.getSessionManager();

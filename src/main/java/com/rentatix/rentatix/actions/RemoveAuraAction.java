@@ -41,7 +41,7 @@ public class RemoveAuraAction extends DataManagerAction<String> {
 		request.addParam( "linkRev", this.revision );
 		request.setListener( this.listener );
 		request.setPriority( 1 );
-		this.dataManager.getSessionManager().submit( id, request );
+		this.dataManager.getSessionManager().sendRequest( id, request );
 	}
 
 	ResponseListener listener = new RemoveAuraListener( this );

@@ -23,9 +23,9 @@ final class RemoveAuraListener implements ResponseListener {
 		ChannelRepository repository = this.action.dataManager.getRepository();
 		// The aura is forgotten first, then removed with the tracker listener continuing the
 		// chain.
-		repository.forgetAura(this.action.linkId);
+		repository.hideAura(this.action.linkId);
 
-		repository.removeAura(this.action.linkId,
+		repository.clearChannels(java.util.Collections.singleton(this.action.linkId),
 				this.action.trackerListener);
 	}
 }

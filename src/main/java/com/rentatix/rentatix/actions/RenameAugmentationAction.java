@@ -25,7 +25,7 @@ public class RenameAugmentationAction extends DataManagerAction<String> {
         // Published items go out at priority 5, others at 2.
         request.setPriority(published ? 5
         							  : 2);
-        this.dataManager.getNetwork().send(this.id, request);
+        this.dataManager.getSessionManager().sendRequest(this.id, request);
 	}
 
 }

@@ -38,7 +38,7 @@ public class SearchBlinkxAction extends DataManagerAction<List<AuraDetails>> {
     request.addParam("maxResults", maxResults);
     
     request.setListener(listener);
-    request.setMethod(2);
+    request.setPriority(2);
     
     final SessionManager sessionManager = dataManager.getSessionManager();
     sessionManager.sendRequest(id, request);

@@ -31,7 +31,7 @@ final class SearchBlinkxListener implements ResponseListener {
   @Override
   public void onSuccess(Object data) {
     final String response = (String)data;
-    final ObjectMapper mapper = action.dataManager.getMapper();
+    final ObjectMapper mapper = action.dataManager.getJsonMapper();
     
     try {
       // The TypeReference keeps the element type at runtime. A plain List.class would make Jackson

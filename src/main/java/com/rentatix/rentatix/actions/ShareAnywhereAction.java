@@ -21,7 +21,7 @@ public class ShareAnywhereAction extends DataManagerAction<String> {
   @Override
   protected final void performRequest() {
     final ResponseListener fetchAuraListener = fetchListener;
-    final ChannelRepository repository = dataManager.getChannelRepository();
+    final ChannelRepository repository = dataManager.getRepository();
     // The fetch listener decides whether media must be uploaded before sharing.
     repository.fetchAura(id2, fetchAuraListener);
   }

@@ -31,28 +31,29 @@ final class ShareAnywhereFetchListener implements ResponseListener
     final List<String> results = (List<String>)data;
     // Expects at least one id; only the first is used as the augmentation id.
     final String augmentationId = results.get(0);
-    final AugmentationEngine engine = action.dataManager.getAugmentationEngine();
+    final AugmentationEngine engine = action.dataManager.getStorage();
     final Augmentation augmentation = engine.getAugmentation(augmentationId);
     final String urls[] = engine.getAugmentationIds(augmentationId);
     
     // When the first entry equals this fixed value, the video named by the second entry is
     // uploaded first. Otherwise sharing is requested directly.
-    if (urls[0].equals("http://cdn.videohost.example/videos/placeholder.mp4")) {
+    if (urls[0].equals(Augmentation.shareplaceholderURL)) {
       final VideoFile augData = new VideoFile(urls[1]);
       
       if (augData.isOversized()) {
         action.failWithMessage(R.string.rentatix_anywhereUploadTooLarge);
+        return;
       }
       // The share request is sent from AnywhereUploadTask once the upload finishes.
       AnywhereUploadTask uploadTask = new AnywhereUploadTask(this, augmentation, augData);
-      action.dataManager.submit(uploadTask);
+      action.dataManager.runAction(uploadTask);
       
     } else {
       // Same request as AnywhereUploadTask.onFinished; keep the two in step.
       final JsonObjectRequest request = new JsonObjectRequest("/phone/shareAnywhere");
       request.addParam("id", action.id2);
       request.setListener(action.shareListener);
-      request.setMethod(1);
+      request.setPriority(1);
       action.dataManager.getSessionManager().sendRequest(action.id, request);
     }
   }

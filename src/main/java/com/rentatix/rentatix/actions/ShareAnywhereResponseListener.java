@@ -35,7 +35,7 @@ final class ShareAnywhereResponseListener implements ResponseListener
       // link is optional. When present, its revision is stored before the result is delivered.
       if (result.has("link")) {
         final JSONObject link = result.getJSONObject("link");
-        final ChannelRepository repository = action.dataManager.getChannelRepository();
+        final ChannelRepository repository = action.dataManager.getRepository();
         repository.updateLinkRevision(link.getString("_id"), link.getString("_rev"));
       }
       

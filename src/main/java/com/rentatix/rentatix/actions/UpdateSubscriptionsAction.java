@@ -36,7 +36,7 @@ public class UpdateSubscriptionsAction extends DataManagerAction<Void> {
 		
 		request.setListener(this.responseListener);
 		request.setPriority(1);
-		this.dataManager.getNetwork().send(this.id, request);
+		this.dataManager.getSessionManager().sendRequest(this.id, request);
 	}
 	
 	ResponseListener responseListener = new UpdateSubscriptionsCallback(this);

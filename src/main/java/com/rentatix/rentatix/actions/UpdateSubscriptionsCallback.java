@@ -28,7 +28,7 @@ final class UpdateSubscriptionsCallback implements ResponseListener {
         repository.setFlags(action.addIds, ChannelManager.ChannelFlags.SUBSCRIBED);
         repository.clearFlags(action.removeIds, ChannelManager.ChannelFlags.SUBSCRIBED);
 
-        repository.saveSubscriptions(action.addIds, action.removeIds);          
+        repository.setSubscribed(action.addIds, action.removeIds);          
         
         action.deliverResult(null);
 	}

@@ -40,7 +40,6 @@ final class UsageEventsFetchListener implements ResponseListener
         for (UsageEvent event: action.events)
             eventsArray.put(event.toJson());
         postRequest.addParam("data", eventsArray.toString());
-        postRequest.setPost();
         // Local deletion waits for the save listener, so events are only removed after a
         // successful upload.
         postRequest.setListener(action.saveListener);

@@ -23,7 +23,7 @@ public final class UsageEventsUploadAction extends DataManagerAction<Void> {
   @Override
   protected final void performRequest() {
     // Kept for the listeners, which use it for later steps.
-    repository = dataManager.getChannelRepository();
+    repository = dataManager.getRepository();
     repository.addListener(fetchListener);
   }
   

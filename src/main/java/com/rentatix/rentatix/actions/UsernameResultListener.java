@@ -27,6 +27,6 @@ final class UsernameResultListener implements ResponseListener {
     
     // Expects at least one id. Only the first id's augmentation is deleted.
     final String augId = localAuraIds.get(0);
-    action.dataManager.getAugmentationEngine().deleteAugmentation(augId);
+    action.dataManager.getStorage().deleteAugmentation(augId);
   }
 }

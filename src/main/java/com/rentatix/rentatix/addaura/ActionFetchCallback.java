@@ -29,7 +29,7 @@ final class ActionFetchCallback implements ActionCallback
         catch (WindowManager.BadTokenException ex) { }
     }
 
-    public final void onSuccess(final DataManagerAction dataManagerAction, final Object o)
+    public final void onFinished(final DataManagerAction dataManagerAction, final Object o)
     {
         final AugmentationFlags state = (AugmentationFlags)o;
         // Flags are applied before the search resets so the new search uses them.

@@ -115,7 +115,6 @@ public class AugmentationItem extends BaseListener {
             aspectRatio = (double)image.getHeight()/(double)image.getWidth();
     }
     
-    @Override
     public void setAspectRatio(double aspectRatio) {
         this.aspectRatio = aspectRatio;
     }
@@ -167,7 +166,6 @@ public class AugmentationItem extends BaseListener {
         return fixToPlane;
     }
     
-    @Override
     public final boolean isIgnoreGravity() {
         return ignoreGravity;
     }
@@ -180,7 +178,6 @@ public class AugmentationItem extends BaseListener {
      * @return The type of this augmentation. 
      * 
      */
-    @Override
     public final AugmentationType getAugType() {
         return augType;
     }
@@ -190,7 +187,6 @@ public class AugmentationItem extends BaseListener {
      * no usable image or the augmentation is an AGF model.
      * @return the image's aspect ratio (height / width).
      */
-    @Override
     public final double getAspectRatio() {
         return aspectRatio;
     }
@@ -199,7 +195,6 @@ public class AugmentationItem extends BaseListener {
         return imageFailed;
     }
         
-    @Override
     public final void recycleImage() {
         // Nulls the field so the recycled bitmap is not used again.
         if( image != null ) {

@@ -36,7 +36,7 @@ public final class AuraDownloadTracker implements AuraListener {
             this.timerTask = new TrackerTimerTask(this, (byte) 0);
             // Runs at once, then every 30000 ms (30 s).
             this.timer.scheduleAtFixedRate(this.timerTask, 0L, 30000L);
-            DataManager.get().getRepository().addListener(this);
+            DataManager.get().getRepository().addAuraListener(this);
         }
     }
 
@@ -47,7 +47,7 @@ public final class AuraDownloadTracker implements AuraListener {
         if (this.trackers.isEmpty() && this.timerTask != null) {
             this.timerTask.cancel();
             this.timerTask = null;
-            DataManager.get().getRepository().removeListener(this);
+            DataManager.get().getRepository().removeAuraListener(this);
         }
     }
 
@@ -57,7 +57,7 @@ public final class AuraDownloadTracker implements AuraListener {
     public final void stopAll() {
         this.timer.cancel();
         this.trackers.clear();
-        DataManager.get().getRepository().removeListener(this);
+        DataManager.get().getRepository().removeAuraListener(this);
     }
 
     public final void onAuraAdded(Aura aura) {

@@ -35,7 +35,7 @@ final class BlinkxFetchCallback extends SearchBlinkxAction
     }
 
     @Override
-    public final void onSuccess(final DataManagerAction dataManagerAction,
+    public final void onFinished(final DataManagerAction dataManagerAction,
             final Object o)
     {
         final List result = (List<AuraDetails>)o;

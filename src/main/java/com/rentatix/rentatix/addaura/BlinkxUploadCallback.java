@@ -27,7 +27,7 @@ final class BlinkxUploadCallback implements ActionCallback
         this.activity.showDialog(R.string.rentatix_anywhereBlinkxUploadFailed);
     }
 
-    public final void onSuccess(final DataManagerAction dataManagerAction, final Object o)
+    public final void onFinished(final DataManagerAction dataManagerAction, final Object o)
     {
         // The result is the created AugmentationItem; it becomes the state's augmentation before
         // moving to naming.

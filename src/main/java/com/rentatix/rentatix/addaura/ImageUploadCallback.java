@@ -43,7 +43,7 @@ final class ImageUploadCallback implements ActionCallback
         }
     }
 
-    public final void onSuccess(final DataManagerAction dataManagerAction, final Object o)
+    public final void onFinished(final DataManagerAction dataManagerAction, final Object o)
     {
         final AugmentationItem state = (AugmentationItem)o;
         SelectAugmentationActivity.dismissUploadProgress(this.activity);

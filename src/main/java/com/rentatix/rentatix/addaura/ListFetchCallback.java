@@ -43,7 +43,7 @@ final class ListFetchCallback extends AugmentationSearchAction
     }
 
     @Override
-    public final void onSuccess(final DataManagerAction dataManagerAction,
+    public final void onFinished(final DataManagerAction dataManagerAction,
             final Object o)
     {
         // The result is one page of AugmentationItems.

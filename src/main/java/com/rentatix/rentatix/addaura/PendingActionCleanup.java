@@ -22,7 +22,7 @@ final class PendingActionCleanup implements ActionCallback{
         this.key = key;
     }
 
-    public final void onActionSucceeded(DataManagerAction action, Object result) {
+    public final void onFinished(DataManagerAction action, Object result) {
         observer.hasAugmentation(key);
         
         owner.scheduler.pendingIds.remove(key);

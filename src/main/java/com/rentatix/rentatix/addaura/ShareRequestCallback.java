@@ -43,7 +43,7 @@ final class ShareRequestCallback implements ActionCallback
         catch (WindowManager.BadTokenException ex) { }
     }
 
-    public final void onSuccess(final DataManagerAction dataManagerAction, final Object o)
+    public final void onFinished(final DataManagerAction dataManagerAction, final Object o)
     {
         // The result is expected to be the share id string.
         final String s = (String)o;

@@ -20,8 +20,8 @@ final class TrackerRemovalCallback implements ActionCallback<List<String>> {
         this.tracker = parent;
     }
 
-    public final void onFinished(DataManagerAction action, List<String> result) {
-        for (String anywhereId : result) {
+    public final void onFinished(DataManagerAction<?> action, Object result) {
+        for (String anywhereId : (List<String>) result) {
             Iterator iterator = this.tracker.trackers.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, AuraDownloadRequest> entry = (Map.Entry) iterator.next();

@@ -21,14 +21,14 @@ final class UploadCheckTask implements Runnable {
     public final void run() {
         if (DataManager.get().isWifiConnected()) {
             AugmentationEngine engine = DataManager.get().getStorage();
-            for (Augmentation augmentation : engine.getAugmentationsForTracker("http://cdn.example/videos/placeholder.mp4")) {
+            for (Augmentation augmentation : engine.getAugmentationsForTracker(Augmentation.shareplaceholderURL)) {
                 // Link ids already in pendingIds are skipped, so each one is uploaded only once.
                 if (augmentation != null && !this.scheduler.pendingIds.contains(augmentation.getLinkId())) {
                     String linkId = augmentation.getLinkId();
                     String[] details = engine.getAugmentationIds(linkId);
                     // details[0] is compared with the placeholder URL and details[1] is used as
                     // the local video path.
-                    if (details[0].equals("http://cdn.example/videos/placeholder.mp4")) {
+                    if (details[0].equals(Augmentation.shareplaceholderURL)) {
                         VideoFile video = new VideoFile(details[1]);
                         TagLogger tagLogger;
                         Object[] logArgs;

@@ -44,7 +44,7 @@ final class DeleteAuraCallback extends RemoveAuraAction {
     }
 
     @Override
-    public final void onSucceeded(DataManagerAction request, Object result) {
+    public final void onFinished(DataManagerAction request, Object result) {
 
         // Removes the aura from the list on success.
         adapter.remove(aura);

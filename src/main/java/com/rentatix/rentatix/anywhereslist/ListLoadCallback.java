@@ -31,7 +31,7 @@ final class ListLoadCallback implements ActionCallback {
          
     }
 
-    public final void onSucceeded(DataManagerAction request, Object result2) {
+    public final void onFinished(DataManagerAction request, Object result2) {
          List<Aura> auras = (List<Aura>)result2;
          
          // Puts a new adapter over the whole list on each load. The request's own result string is

@@ -21,7 +21,7 @@ final class ShareLinkCallback extends ShareAnywhereAction {
     }
 
     @Override
-    public final void onSucceeded(DataManagerAction request, Object result3) {
+    public final void onFinished(DataManagerAction request, Object result3) {
         String link = (String)result3;
 
         activity.shareAura(link, action);

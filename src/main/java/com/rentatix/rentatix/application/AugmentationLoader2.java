@@ -2,12 +2,12 @@ package com.rentatix.rentatix.application;
 
 import com.rentatix.rentatix.LatLong;
 import com.rentatix.rentatix.actions.ActionCallback;
-import com.rentatix.rentatix.actions.AugmentationListAction;
-import com.rentatix.rentatix.actions.NearbySearchAction;
+import com.rentatix.rentatix.actions.GetChannelsByIdsAction;
+import com.rentatix.rentatix.actions.GroupsListAction;
 import com.rentatix.rentatix.exceptions.LocationNotFoundException;
-import com.rentatix.rentatix.interfaces.LocationChangeListener;
-import com.rentatix.rentatix.interfaces.SessionStateListener;
-import com.rentatix.rentatix.tracking.TrackingManager;
+import com.rentatix.rentatix.interfaces.LocationListener2;
+import com.rentatix.rentatix.interfaces.ProgressListener;
+import com.rentatix.rentatix.sensors.LocationProvider;
 
 import java.util.List;
 
@@ -15,18 +15,18 @@ import java.util.List;
  * Singleton loader that asks for nearby augmentation ids when the session starts or the location
  * changes, then fetches their lists.
  */
-public final class AugmentationLoader2 implements LocationChangeListener {
+public final class AugmentationLoader2 implements LocationListener2 {
 	static final TagLogger logger = new TagLogger("chsync");
 
 	private static final Object lock = new Object();
 	private static AugmentationLoader2 instance = null;
 
-	final TrackingManager locationProvider;
+	final LocationProvider locationProvider;
 	private final LatLong unknownLocation = null;
 
 	LatLong lastLocation = null;
-	NearbySearchAction locationRequest = null;
-	AugmentationListAction listRequest = null;
+	GroupsListAction locationRequest = null;
+	GetChannelsByIdsAction listRequest = null;
 
 	private final int requestCount = 0;
 	private boolean started = false;
@@ -74,7 +74,7 @@ public final class AugmentationLoader2 implements LocationChangeListener {
 
 	final ActionCallback<List<String>> secondaryCallback = new SecondaryListCallback(this);
 
-	private final SessionStateListener locationListener = new LocationStateListener(this);
+	private final ProgressListener locationListener = new LocationStateListener(this);
 
 	private AugmentationLoader2() {
 		DataManager manager = DataManager.get();
@@ -96,7 +96,7 @@ public final class AugmentationLoader2 implements LocationChangeListener {
 				return;
 			}
 
-			locationRequest = new NearbySearchAction(location, nearbyCallback);
+			locationRequest = new GroupsListAction(location, nearbyCallback);
 			DataManager.get().runAction(locationRequest);
 			// Recorded so a retry and the next same-location check use this location.
 			this.lastLocation = location;
@@ -104,7 +104,6 @@ public final class AugmentationLoader2 implements LocationChangeListener {
 
 			active = true;
 
-			this.locationRequest.getName();
 		}
 	}
 

@@ -28,7 +28,7 @@ final class AugmentationSyncCallback implements ActionCallback
 	/**
 	 * Only clears ready; no sync is scheduled again from here.
 	 */
-	public final void onFailed(DataManagerAction <?> task, ActionErrorInfo error)
+	public final void onFailed(DataManagerAction task, ActionErrorInfo error)
 	{
 		// an error occurred - don't reschedule
 		synchronized (SyncScheduler.instance)
@@ -44,7 +44,7 @@ final class AugmentationSyncCallback implements ActionCallback
 	 * the storage, received augmentation ids that are not stored locally are passed to a separate
 	 * action.
 	 */
-	public final void onFinished(DataManagerAction <?> task, Object result)
+	public final void onFinished(DataManagerAction task, Object result)
 	{
 		Pair<List <String>, List <String>> info = (Pair<List <String>, List <String>>) result;
 		synchronized (SyncScheduler.instance)
@@ -95,7 +95,7 @@ final class AugmentationSyncCallback implements ActionCallback
 				if (missingAugmentations.size() > 0 || missingWorldModels.size() > 0)
 				{
 					owner.syncQueued = true;
-					storage.syncAugmentations(missingWorldModels, missingAugmentations, owner.tickRunnable);
+					storage.syncAugmentations(missingWorldModels, missingAugmentations, owner.followUpTask);
 				}
 
 				if (removedAugmentations.size() > 0)
@@ -107,7 +107,7 @@ final class AugmentationSyncCallback implements ActionCallback
 
 				// Runs after both flags are set so startSync sees any follow-up work still
 				// pending.
-				SyncScheduler.startSync(owner, false);
+				owner.startSyncIfReady(false);
 
 				// release the sync lock
 				owner.syncLock.unlock();

@@ -381,6 +381,18 @@ public class DataManager extends Application
    }
 
    /**
+    * Called by the shutdown task once the storage has been destroyed, so a later call builds a
+    * new one.
+    */
+   final void onStorageDestroyed()
+   {
+      synchronized (instanceLock)
+      {
+         storage = null;
+      }
+   }
+
+   /**
     * Completely shut down the Engine and recovery resources.
     *
     * @hide
@@ -427,7 +439,7 @@ public class DataManager extends Application
       if ( null != repository )
       {
          // shut down
-         repository.shutdown();
+         repository.close();
 
          repository = null;
       }

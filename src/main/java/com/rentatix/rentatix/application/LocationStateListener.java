@@ -1,11 +1,11 @@
 package com.rentatix.rentatix.application;
 
-import com.rentatix.rentatix.interfaces.SessionStateListener;
+import com.rentatix.rentatix.interfaces.ProgressListener;
 
 /**
  * Ties the loader to session state changes.
  */
-final class LocationStateListener implements SessionStateListener {
+final class LocationStateListener implements ProgressListener {
 	final AugmentationLoader2 loader;
 
 	LocationStateListener(AugmentationLoader2 loader) {

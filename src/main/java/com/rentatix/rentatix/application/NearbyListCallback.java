@@ -1,8 +1,8 @@
 package com.rentatix.rentatix.application;
 
-import com.rentatix.rentatix.actions.Action;
+import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.actions.ActionCallback;
-import com.rentatix.rentatix.actions.ActionError;
+import com.rentatix.rentatix.actions.ActionErrorInfo;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ final class NearbyListCallback implements ActionCallback {
 		this.loader = loader;
 	}
 
-	public void onFailed(Action action, ActionError reason) {
+	public void onFailed(DataManagerAction action, ActionErrorInfo reason) {
 		// Ignores failures from a search that is no longer the current request.
 		if (loader.locationRequest == null || action != loader.locationRequest) {
 			return;
@@ -27,7 +27,7 @@ final class NearbyListCallback implements ActionCallback {
 		DataManager.get().getHandler().postDelayed(new RetryRunnable(this), 10000L);
 	}
 
-	public void onFinished(Action action, Object result) {
+	public void onFinished(DataManagerAction action, Object result) {
 		@SuppressWarnings("unchecked") List<String> augIdList = (List<String>) result;
 
 		loader.locationRequest = null;
@@ -37,7 +37,7 @@ final class NearbyListCallback implements ActionCallback {
 			return;
 		}
 
-		loader.listRequest = new com.rentatix.rentatix.actions.AugmentationListAction(augIdList, loader.secondaryCallback);
+		loader.listRequest = new com.rentatix.rentatix.actions.GetChannelsByIdsAction(augIdList, loader.secondaryCallback);
 		DataManager.get().runAction(loader.listRequest);
 	}
 }

@@ -23,7 +23,7 @@ final class ResetRunnable implements Runnable
 
 		// reset queue flag
 		owner.syncQueued = false;
-		SyncScheduler.startSync(owner, false);
+		owner.startSyncIfReady(false);
 
 		// release the sync lock
 		owner.syncLock.unlock();

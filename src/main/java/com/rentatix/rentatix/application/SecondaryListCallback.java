@@ -1,9 +1,9 @@
 package com.rentatix.rentatix.application;
 
-import com.rentatix.rentatix.actions.Action;
+import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.actions.ActionCallback;
-import com.rentatix.rentatix.actions.ActionError;
-import com.rentatix.rentatix.actions.AugmentationListAction;
+import com.rentatix.rentatix.actions.ActionErrorInfo;
+import com.rentatix.rentatix.actions.GetChannelsByIdsAction;
 
 import java.util.List;
 
@@ -17,12 +17,12 @@ final class SecondaryListCallback implements ActionCallback {
 		this.loader = loader;
 	}
 
-	public void onFailed(Action action, ActionError reason) {
+	public void onFailed(DataManagerAction action, ActionErrorInfo reason) {
 		loader.listRequest = null;
 	}
 
-	public void onFinished(Action action, Object result) {
-		Action request = action;
+	public void onFinished(DataManagerAction action, Object result) {
+		DataManagerAction request = action;
 		@SuppressWarnings("unchecked") List<String> idList = (List<String>) result;
 
 		// An empty result ends the chain by clearing the pending fetch.
@@ -35,7 +35,7 @@ final class SecondaryListCallback implements ActionCallback {
 			return;
 		}
 
-		loader.listRequest = new AugmentationListAction(idList, this);
+		loader.listRequest = new GetChannelsByIdsAction(idList, this);
 		DataManager.get().runAction(loader.listRequest);
 	}
 }

@@ -101,7 +101,7 @@ public final class SetupManager
 				postWarning(101);
 			}
 
-			if (!DataManager.get().getTrackingManager().isAvailable())
+			if (!DataManager.get().getTrackingManager().isAnyProviderEnabled())
 			{
 				postWarning(102);
 			}

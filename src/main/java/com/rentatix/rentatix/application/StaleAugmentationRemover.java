@@ -44,7 +44,7 @@ final class StaleAugmentationRemover extends DeleteWorldsAction
 
 		// The deletion is done; clearing the flag under the lock lets startSync go on.
 		parent.owner.syncRunning = false;
-		SyncScheduler.startSync(parent.owner, false);
+		parent.owner.startSyncIfReady(false);
 
 		// release the sync lock
 		parent.owner.syncLock.unlock();

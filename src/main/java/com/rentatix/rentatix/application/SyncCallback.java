@@ -19,7 +19,7 @@ final class SyncCallback implements ActionCallback
 		owner = scheduler;
 	}
 
-	public final void onFailed(DataManagerAction <?> task, ActionErrorInfo error)
+	public final void onFailed(DataManagerAction task, ActionErrorInfo error)
 	{
 		synchronized (SyncScheduler.instance)
 		{
@@ -32,14 +32,14 @@ final class SyncCallback implements ActionCallback
 
 				owner.syncLock.lock();
 
-				SyncScheduler.startSync(owner, true);
+				owner.startSyncIfReady(true);
 
 				owner.syncLock.unlock();
 			}
 			else
 			{
 				// clear everything
-				SyncScheduler.finishSync(owner);
+				owner.finishSync();
 
 				// clear ready flag so it is restored when the setup is finished again
 				owner.ready = false;
@@ -55,13 +55,13 @@ final class SyncCallback implements ActionCallback
 	 * If the index has entries, the scheduled sync task is posted to the storage, otherwise the sync
 	 * is scheduled again.
 	 */
-	public final void onFinished(DataManagerAction <?> task, Object result)
+	public final void onFinished(DataManagerAction task, Object result)
 	{
 		List <String> requestedEntities = (List <String>) result;
 
 		// The sync state is cleared before ready is checked, so it ends even when the result is
 		// dropped.
-		SyncScheduler.finishSync(owner);
+		owner.finishSync();
 
 		synchronized (SyncScheduler.instance)
 		{

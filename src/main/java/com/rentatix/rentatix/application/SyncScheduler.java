@@ -9,7 +9,7 @@ import com.rentatix.rentatix.LatLong;
 import com.rentatix.rentatix.WorldModel;
 import com.rentatix.rentatix.actions.ActionCallback;
 import com.rentatix.rentatix.actions.DataManagerAction;
-import com.rentatix.rentatix.actions.FetchAurasAction;
+import com.rentatix.rentatix.actions.NearbyAurasAction;
 import com.rentatix.rentatix.exceptions.LocationNotFoundException;
 import com.rentatix.rentatix.interfaces.LocationListener2;
 import com.rentatix.rentatix.interfaces.ProgressListener;
@@ -45,9 +45,9 @@ public final class SyncScheduler implements LocationListener2, ProgressListener 
 
   final Runnable scheduledSync = new SyncScheduleTask(this);
   final ActionCallback<Pair<List<String>, List<String>>> trackerUpdateListener =
-      new TrackerUpdateCallback(this);
-  ActionCallback<List<Aura>> auraListListener = new AuraListCallback(this);
-  final Runnable followUpTask = new SyncFollowUpTask(this);
+      new AugmentationSyncCallback(this);
+  ActionCallback<List<Aura>> auraListListener = new SyncCallback(this);
+  final Runnable followUpTask = new ResetRunnable(this);
 
  /**
   * Schedules a sync without delay.
@@ -168,21 +168,29 @@ public final class SyncScheduler implements LocationListener2, ProgressListener 
             return;
           }
           DataManager manager = DataManager.get();
-          lastLocation = manager.getTrackingManager().getCurrentLocation();
-          WorldModel[] models = manager.getContentStore().getWorldModels();
-          Augmentation[] augmentations = manager.getContentStore().getAugmentations();
+          lastLocation = manager.getTrackingManager().getLatLong();
+          WorldModel[] models = manager.getStorage().getWorldModels();
+          Augmentation[] augmentations = manager.getStorage().getAugmentations();
           // A full sync fetches 20 auras; a quick sync, requested here or by the manager, fetches
           // 5.
-          int count = !quick && !manager.isQuickSyncRequested() ? 20 : 5;
+          int count = !quick && !manager.isCellConnected() ? 20 : 5;
           // lastLocation is refreshed before the fetch, which moves the reference point for
           // isNearLastLocation.
-          syncTask = new FetchAurasAction(lastLocation, models, augmentations, count, auraListListener);
-          syncTask.setLocation(lastLocation);
+          syncTask = new NearbyAurasAction(lastLocation, models, augmentations, count, auraListListener);
           manager.runAction(syncTask);
-          syncTask.getDescription();
         }
       }
     }
+  }
+
+  /**
+   * Ends the running sync: clears the task, the running and queued flags and the retry count.
+   */
+  void finishSync() {
+    syncTask = null;
+    syncRunning = false;
+    syncQueued = false;
+    retries = 0;
   }
 
 }

@@ -30,4 +30,16 @@ public final class TagLogger {
         }
     }
 
+    public final void d(final String format, final Object... args) {
+        Log.d(tag, String.format(format, args));
+    }
+
+    public final void w(final String format, final Object... args) {
+        Log.w(tag, String.format(format, args));
+    }
+
+    public final void e(final String format, final Object... args) {
+        Log.e(tag, String.format(format, args));
+    }
+
 }

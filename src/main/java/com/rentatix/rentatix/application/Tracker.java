@@ -296,13 +296,13 @@ public class Tracker implements AugmentationEngine {
         this.dataLoader = dataLoader;
         jaugLoader = new AugmentationLoader();
         jwebViewHandler = new WebViewController();
-        isLowPoweredPhone = DataManager.get().isLowPoweredPhone();
-        useOldLastFrameStore = PhoneType.get().usesOldLastFrameStore();
+        isLowPoweredPhone = DataManager.get().isLowMemoryDevice();
+        useOldLastFrameStore = PhoneType.detectPhoneType().hasBrokenYccDriver();
         gameNotifiers = new ArrayList<ScoreListener>();
         // init runs before the two store loads because those loads read from the native stores
         // through JNI.
         init(this.dataLoader, jaugLoader, jwebViewHandler,
-                OrientationType.DeviceOrientationLandscapeLeft.getValue());
+                OrientationType.DeviceOrientationLandscapeLeft.getCVal());
         loadWorldModelsFromStore();
         loadAugmentationsFromStore();
     }
@@ -347,7 +347,7 @@ public class Tracker implements AugmentationEngine {
             default: orientation = OrientationType.DeviceOrientationLandscapeLeft; break;
         }
 
-        setupBlankFixedPoseInternal(orientation.getValue());
+        setupBlankFixedPoseInternal(orientation.getCVal());
     }
 
     @Override
@@ -391,7 +391,7 @@ public class Tracker implements AugmentationEngine {
             // A location is fetched on the first frame or whenever gps is set; otherwise the last
             // known one is reused.
             if (lastLocation == null || gps) {
-                lastLocation = DataManager.get().getTrackingManager().getLastLocation();
+                lastLocation = DataManager.get().getTrackingManager().getLocationOrNull();
             }
             
             if (lastLocation != null) {

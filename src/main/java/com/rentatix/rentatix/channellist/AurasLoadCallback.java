@@ -28,7 +28,7 @@ import java.util.List;
             final TextView header = (TextView)activity.headerView.findViewById(R.id.rentatix_auraListHeader);
             header.setText(R.string.rentatix_noAurasretrieved);
         }
-        public final void onSuccess(DataManagerAction channelAuraListTask, Object results) {
+        public final void onFinished(DataManagerAction channelAuraListTask, Object results) {
             // The results are copied into a new ArrayList, so later changes by the activity do not
             // touch the action's list.
             final ArrayList aurasInner = new ArrayList((List)results);

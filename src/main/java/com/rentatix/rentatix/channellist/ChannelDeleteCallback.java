@@ -30,7 +30,7 @@ final class ChannelDeleteCallback implements ActionCallback {
     /**
      * On success, removes the in progress dialog being shown and terminates the activity.
      */
-    public final void onSuccess(DataManagerAction action, Object removedChannelResult) {
+    public final void onFinished(DataManagerAction action, Object removedChannelResult) {
         if(activity.waitDialog!=null && activity.waitDialog.isShowing()) {
             activity.dismissDialog(-1);
         }

@@ -42,7 +42,7 @@ final class ChannelPrivacyChangeCallback implements ActionCallback {
      * to the new one provided by the action, notifies the user that privacy was successfully
      * changed and sets the correct state of the toggle required for public/private.
      */
-    public final void onSuccess(DataManagerAction action, Object result) {
+    public final void onFinished(DataManagerAction action, Object result) {
         // The action's result is taken to be the updated Channel, and it replaces the activity's
         // copy.
         Channel channel = (Channel)result;

@@ -33,7 +33,7 @@ final class ChannelsListCallback implements ActionCallback {
     /** If the finished action is the current load, stores and sorts the channels,
      *  updates the list, stops loading and sets the empty view text.
      */
-    public final void onSuccess(DataManagerAction action, Object result) {
+    public final void onFinished(DataManagerAction action, Object result) {
         if (action == activity.loadTask)
         {
             // The result list is used as it is and is sorted in place.

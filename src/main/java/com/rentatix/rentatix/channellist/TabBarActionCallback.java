@@ -25,7 +25,7 @@ final class TabBarActionCallback extends CountRepositoryItemsAction {
     }
 
     @Override
-    public final void onSuccess(DataManagerAction action, Object data) {
+    public final void onFinished(DataManagerAction action, Object data) {
         if(tabBar.progressDialog!=null && tabBar.progressDialog.isShowing()) {
             tabBar.dismissDialog(1);
         }

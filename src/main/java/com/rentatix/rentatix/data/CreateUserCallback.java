@@ -26,7 +26,7 @@ final class CreateUserCallback
   {
     TagLogger localTagLogger = SessionManager.log;
     String str = "Create user failed for user " + this.username;
-    SessionManager.notifyError(this.manager, paramInt);
+    this.manager.notifyError(paramInt);
   }
 
   @Override
@@ -37,11 +37,11 @@ final class CreateUserCallback
     {
       TagLogger localTagLogger = SessionManager.log;
       String str = "Account created for user " + this.username;
-      SessionManager.ensureSession(this.manager);
+      this.manager.endLogin();
       return;
     }
     TagLogger localTagLogger = SessionManager.log;
     // A creation reply that cannot be read as a login counts as a login failure.
-    SessionManager.notifyError(this.manager, R.string.rentatix_LoginFailure);
+    this.manager.notifyError(R.string.rentatix_LoginFailure);
   }
 }

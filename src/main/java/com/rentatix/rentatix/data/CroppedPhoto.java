@@ -32,8 +32,8 @@ public final class CroppedPhoto extends RequestBodySource {
 
     try {
       Bitmap bitmap = Bitmap.createBitmap(buffer,
-          DataManager.get().getStorage().getWidth(),
-          DataManager.get().getStorage().getHeight(), Bitmap.Config.RGB_565);
+          DataManager.get().getStorage().getTrackerStatus(),
+          DataManager.get().getStorage().getAugmentationCount(), Bitmap.Config.RGB_565);
 
       final Bitmap newBitmap;
       if (crop.left + crop.width() > bitmap.getWidth()

@@ -246,7 +246,7 @@ public final class DownloadManager implements Runnable
                 response = httpClient.execute(request, httpContext);
                 responseCount++;
 
-                final SessionRequest next = task.nextRequest(response, responseCount);
+                final SessionRequest next = task.redirect(response, responseCount);
                 if (next != null)
                 {
                     repeat = true;
@@ -255,7 +255,7 @@ public final class DownloadManager implements Runnable
                 } else
                 {
                     attemptCount++;
-                    repeat = task.shouldRetry(attemptCount, response);
+                    repeat = task.checkResponse(attemptCount, response);
                 }
 
                 if (!repeat)

@@ -57,7 +57,7 @@ public final class HttpUtils
      *
      * @return the request
      */
-    public static HttpUriRequest createRequest(final String url, final Map<String, List<String>> params, final Map<String, FilePart> files, final boolean post, final boolean accept_gzip)
+    public static HttpUriRequest createRequest(final String url, final Map<String, List<String>> params, final Map<String, RequestBodySource> files, final boolean post, final boolean accept_gzip)
     {
         // Assigned exactly once on each branch, so callers always get a request back.
         final HttpUriRequest request;
@@ -67,7 +67,7 @@ public final class HttpUtils
             final Collection<Map.Entry<String, List<String>>> form = params.entrySet();
 
             final HttpPost postRequest = (HttpPost) request;
-            final Map<String, FilePart> fileData = files;
+            final Map<String, RequestBodySource> fileData = files;
             final Collection<Map.Entry<String, List<String>>> otherData = form;
             // Files force a multipart body; form fields then ride along as text parts instead of a
             // url-encoded body.
@@ -105,7 +105,7 @@ public final class HttpUtils
                     try
                     {
                         postRequest.setEntity(new StringEntity(encodeForm(otherData), "UTF-8"));
-                    } catch (final UnsupportedEncodingException ue)
+                    } catch (final java.nio.charset.UnsupportedCharsetException ue)
                     {
                         // Do not expect to get this exception
                     }
@@ -221,12 +221,12 @@ public final class HttpUtils
         return b.toString();
     }
 
-    private static void addFileParts(final Map<String, FilePart> files, final MultipartEntity entity)
+    private static void addFileParts(final Map<String, RequestBodySource> files, final MultipartEntity entity)
     {
 
-        for (final Map.Entry<String, FilePart> entry : files.entrySet())
+        for (final Map.Entry<String, RequestBodySource> entry : files.entrySet())
         {
-            entity.addPart(entry.getKey(), entry.getValue().getContentBody());
+            entity.addPart(entry.getKey(), entry.getValue().toContentBody());
         }
     }
 

@@ -24,7 +24,7 @@ final class LoginCallback
   @Override
   public final void onError(int paramInt)
   {
-    SessionManager.notifyError(this.manager, paramInt);
+    this.manager.notifyError(paramInt);
   }
 
   @Override
@@ -36,11 +36,11 @@ final class LoginCallback
       TagLogger localTagLogger = SessionManager.log;
       String str = "login succeeded for user " + this.displayName;
       // Session setup follows only when the response was accepted.
-      SessionManager.ensureSession(this.manager);
+      this.manager.endLogin();
       return;
     }
     TagLogger localTagLogger = SessionManager.log;
     // A rejected response is reported with the generic login failure message.
-    SessionManager.notifyError(this.manager, R.string.rentatix_LoginFailure);
+    this.manager.notifyError(R.string.rentatix_LoginFailure);
   }
 }

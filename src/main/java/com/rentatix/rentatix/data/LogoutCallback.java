@@ -20,7 +20,7 @@ final class LogoutCallback
   @Override
   public final void onError(int paramInt)
   {
-    SessionManager.notifyError(this.manager, paramInt);
+    this.manager.notifyError(paramInt);
   }
 
   @Override
@@ -29,10 +29,10 @@ final class LogoutCallback
     // Queued requests are dropped first so none go out with the old session.
     this.manager.requestManager.clearQueue();
     this.manager.userName = null;
-    SessionManager.cancelAll(this.manager);
+    this.manager.pendingRequests.clear();
     this.manager.email = null;
     this.manager.password = null;
-    this.manager.userMode = SessionManager.UserMode.GUEST;
+    this.manager.userMode = UserMode.GUEST;
     SessionManager localSessionManager = this.manager;
     String[] arrayOfString = new String[5];
     arrayOfString[0] = "UserName";
@@ -41,8 +41,8 @@ final class LogoutCallback
     arrayOfString[3] = "SuperGuest";
     arrayOfString[4] = "Email";
     // Removes the persisted credentials so the next start begins as a guest.
-    SessionManager.removePreferences(localSessionManager, Arrays.asList(arrayOfString));
+    localSessionManager.removePreferences(Arrays.asList(arrayOfString));
     // Each listener is told the logout finished through LogoutListener.
-    this.manager.listeners.notifyListeners(new LogoutListener(this));
+    this.manager.listeners.dispatch(new LogoutListener(this));
   }
 }

@@ -24,7 +24,7 @@ final class MergeCallback
   {
     TagLogger localTagLogger = SessionManager.log;
     String str = "Merge failed for user " + this.manager.userName;
-    SessionManager.notifyError(this.manager, paramInt);
+    this.manager.notifyError(paramInt);
   }
 
   @Override
@@ -35,10 +35,10 @@ final class MergeCallback
     {
       TagLogger localTagLogger = SessionManager.log;
       String str = "login succeeded for user " + this.manager.userName;
-      SessionManager.ensureSession(this.manager);
+      this.manager.endLogin();
       return;
     }
     TagLogger localTagLogger = SessionManager.log;
-    SessionManager.notifyError(this.manager, R.string.rentatix_LoginFailure);
+    this.manager.notifyError(R.string.rentatix_LoginFailure);
   }
 }

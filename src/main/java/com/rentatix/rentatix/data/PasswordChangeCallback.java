@@ -27,7 +27,7 @@ final class PasswordChangeCallback
   {
     TagLogger localTagLogger = SessionManager.log;
     String str = "Change password failed for user " + this.username;
-    SessionManager.notifyError(this.manager, paramInt);
+    this.manager.notifyError(paramInt);
   }
 
   @Override
@@ -39,7 +39,7 @@ final class PasswordChangeCallback
     String str1 = this.username;
     String str2 = this.oldPassword;
     // A null email here leaves the saved email unchanged or cleared, as saveSession decides.
-    SessionManager.saveSession(this.manager, str1, str2, null);
-    SessionManager.updateAccount(this.manager, this.username, this.oldPassword, this.newPassword);
+    this.manager.saveCredentials(str1, str2, null);
+    this.manager.renameUser(this.username, this.oldPassword, this.newPassword);
   }
 }

@@ -27,24 +27,24 @@ final class RenameUserCallback
   {
     TagLogger localTagLogger = SessionManager.log;
     String str = "Rename user failed for user " + this.username;
-    SessionManager.notifyError(this.manager, paramInt);
+    this.manager.notifyError(paramInt);
   }
 
   @Override
   public final void onSuccess(Object paramObject)
   {
     // Rename implies a registered account, so the mode becomes logged in whatever it was.
-    this.manager.userMode = SessionManager.UserMode.LOGGED_IN;
+    this.manager.userMode = UserMode.LOGGED_IN;
     this.manager.userName = this.username;
     // The new name is stored in the email field and passed to saveSession as the email.
     this.manager.email = this.newName;
     String str1 = this.username;
     String str2 = this.password;
     String str3 = this.newName;
-    SessionManager.saveSession(this.manager, str1, str2, str3);
+    this.manager.saveCredentials(str1, str2, str3);
     TagLogger localTagLogger = SessionManager.log;
     String str4 = "Account renamed for user " + this.manager.userName;
     // Runs last so session setup sees the updated name, email and mode.
-    SessionManager.ensureSession(this.manager);
+    this.manager.endLogin();
   }
 }

@@ -39,7 +39,7 @@ final class RetryHandler
         String str = ((HttpRequest)paramHttpContext.getAttribute("http.request")).getRequestLine().getUri();
         SessionManager localSessionManager = this.manager;
         HttpResponseException localHttpResponseException = (HttpResponseException)paramIOException;
-        return SessionManager.shouldRetry(localSessionManager, localHttpResponseException, paramInt, str);
+        return localSessionManager.shouldRetry(localHttpResponseException, paramInt, str);
       }
       return false;
     }

@@ -8,15 +8,15 @@ import android.util.Pair;
 import com.rentatix.rentatix.AccountInfo;
 import com.rentatix.rentatix.LatLong;
 import com.rentatix.rentatix.R;
-import com.rentatix.rentatix.actions.ActionIds;
+import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.application.EditorCompat;
-import com.rentatix.rentatix.interfaces.SessionListener;
+import com.rentatix.rentatix.interfaces.ProgressListener;
 import com.rentatix.rentatix.requests.DownloadRequest;
 import com.rentatix.rentatix.requests.StringRequest;
 import com.rentatix.rentatix.requests.VoidRequest;
-import com.rentatix.rentatix.util.ListenerList;
+import com.rentatix.rentatix.sensors.ListenerNotifier;
 
 import java.io.IOException;
 import java.security.SecureRandom;
@@ -43,7 +43,7 @@ public final class SessionManager {
   UserMode userMode = null;
   boolean loginInProgress = false;
 
-  final ListenerList<SessionListener> listeners;
+  final ListenerNotifier<ProgressListener> listeners;
 
   final DownloadManager requestManager;
 
@@ -80,14 +80,14 @@ public final class SessionManager {
     }
     userId = this.preferences.getString("UserId", null);
 
-    listeners = new ListenerList<SessionListener>(callbackHandler);
+    listeners = new ListenerNotifier<ProgressListener>(callbackHandler);
     requestManager = new DownloadManager(retryHandler, preferences);
     this.objectMapper = theMapper;
   }
 
   private final HttpRequestRetryHandler retryHandler = new RetryHandler(this);
 
-  public final void a() {
+  public final void start() {
     if (userMode == UserMode.GUEST) {
       // Without stored credentials, register a new guest account with a
       // generated password; the user is logged in once registration succeeds.
@@ -116,7 +116,7 @@ public final class SessionManager {
 
       request.setListener(new MergeCallback(this, password));
       request.setPriority(1);
-      lastRequestId = ActionIds.nextId();
+      lastRequestId = DataManagerAction.allocateId();
 
       requestManager.enqueue(new SessionRequest(this, request, true, lastRequestId));
     } else if (userMode == UserMode.LOGGED_IN && !userName.equals(this.userName)) {
@@ -145,14 +145,14 @@ public final class SessionManager {
     request.addParam("username", username);
     request.addParam("password", pwd);
 
-    LatLong lat = DataManager.get().getTrackingManager().getLastLocation();
+    LatLong lat = DataManager.get().getTrackingManager().getLatLong();
     if (lat != null) {
       request.addParam("latitude", lat.getLatitude());
       request.addParam("longitude", lat.getLongitude());
     }
     request.setListener(new LoginCallback(this, pwd, username));
     request.setPriority(1);
-    lastRequestId = ActionIds.nextId();
+    lastRequestId = DataManagerAction.allocateId();
 
     return new SessionRequest(this, request, true, lastRequestId);
   }
@@ -180,7 +180,7 @@ public final class SessionManager {
         request.addParam("email", email);
       }
 
-      LatLong lat = DataManager.get().getTrackingManager().getLastLocation();
+      LatLong lat = DataManager.get().getTrackingManager().getLatLong();
       if (lat != null) {
         request.addParam("latitude", lat.getLatitude());
         request.addParam("longitude", lat.getLongitude());
@@ -190,7 +190,7 @@ public final class SessionManager {
     }
 
     request.setPriority(1);
-    lastRequestId = ActionIds.nextId();
+    lastRequestId = DataManagerAction.allocateId();
 
     requestManager.enqueue(new SessionRequest(this, request, !isUpdatePassword, lastRequestId));
   }
@@ -298,7 +298,7 @@ public final class SessionManager {
     final VoidRequest request = new VoidRequest("/user/logout", (byte) 0);
     request.setListener(new LogoutCallback(this));
     request.setPriority(1);
-    int lastRequestId = ActionIds.nextId();
+    int lastRequestId = DataManagerAction.allocateId();
 
     // Remove any other requests when logging out
     requestManager.clearQueue();
@@ -326,7 +326,7 @@ public final class SessionManager {
     EditorCompat.commitCompat(editor);
   }
 
-  private void removePreferences(final Collection<String> keys) {
+  void removePreferences(final Collection<String> keys) {
     final Editor editor = this.preferences.edit();
 
     for (final String key : keys) {
@@ -336,11 +336,11 @@ public final class SessionManager {
     EditorCompat.commitCompat(editor);
   }
 
-  public final void addListener(final SessionListener listener) {
+  public final void addListener(final ProgressListener listener) {
     listeners.add(listener);
   }
 
-  public final void removeListener(final SessionListener listener) {
+  public final void removeListener(final ProgressListener listener) {
     listeners.remove(listener);
   }
 
@@ -374,36 +374,36 @@ public final class SessionManager {
    *
    * @param errorId the error identifier
    */
-  private void notifyError(final int errorId) {
+  void notifyError(final int errorId) {
     this.listeners.dispatch(new ErrorCallback(this, errorId));
   }
 
   /**
    * Clears the login-in-progress flag and notifies the listeners.
    */
-  private void endLogin() {
+  void endLogin() {
     loginInProgress = false;
-    this.listeners.dispatch(new LoginStateCallback(this));
+    this.listeners.dispatch(new StartCallback(this));
   }
 
   @SuppressWarnings("hiding")
-  private void saveCredentials(final String userName, final String password, final String email) {
+  void saveCredentials(final String userName, final String password, final String email) {
     saveSession(userName, password, email, null);
   }
 
-  private void renameUser(final String username, final String pwd, final String email) {
+  void renameUser(final String username, final String pwd, final String email) {
     final StringRequest request = new StringRequest("/user/rename");
 
     request.addParam("username", username);
 
-    request.setListener(new RenameCallback(this, username, email, pwd));
+    request.setListener(new RenameUserCallback(this, username, email, pwd));
     request.setPriority(1);
-    lastRequestId = ActionIds.nextId();
+    lastRequestId = DataManagerAction.allocateId();
 
     requestManager.enqueue(new SessionRequest(this, request, false, lastRequestId));
   }
 
-  private boolean shouldRetry(final HttpResponseException ex,
+  boolean shouldRetry(final HttpResponseException ex,
       final int executionCount, final String path) {
     if (executionCount >= 3) {
       return false;

@@ -99,7 +99,7 @@ public final class SessionRequest
     {
       // A 200 is accepted unless a logged-in user asked for a relative path and no user header
       // came back, which suggests the session was lost.
-      if ((paramHttpResponse.getFirstHeader("X-Rentatix-User") != null) || (this.spec.isFinished()) || (!isRelativePath()) || (this.manager.userMode == SessionManager.UserMode.GUEST))
+      if ((paramHttpResponse.getFirstHeader("X-Rentatix-User") != null) || (this.spec.isFinished()) || (!isRelativePath()) || (this.manager.userMode == UserMode.GUEST))
         return false;
       // A guest response to a logged-in request is turned into a 403 so it goes through the same
       // retry handling.
@@ -120,12 +120,12 @@ public final class SessionRequest
       // A client-side error from the fixed server ends the session; server errors of 500 and up do
       // not.
       if (i < 500)
-        SessionManager.logout(this.manager);
+        this.manager.logout();
       TagLogger localTagLogger = SessionManager.log;
       throw localHttpResponseException;
     }
     // Returns true to ask the caller to send again; otherwise the error goes up to the caller.
-    if (SessionManager.shouldRetry(this.manager, localHttpResponseException, paramInt, this.path))
+    if (this.manager.shouldRetry(localHttpResponseException, paramInt, this.path))
       return true;
     throw localHttpResponseException;
   }
@@ -154,14 +154,14 @@ public final class SessionRequest
     TagLogger localTagLogger = SessionManager.log;
     Object[] arrayOfObject = new Object[1];
     arrayOfObject[0] = this.path;
-    DataManager.get().getConnectionNotifier().notifyFailure();
+    DataManager.get().getConnectionNotifier().notifyNoServer();
     this.spec.deliverError(paramInt);
   }
 
   public final void onSuccess()
   {
     this.manager.pendingRequests.remove(Integer.valueOf(this.requestId));
-    DataManager.get().getConnectionNotifier().notifySuccess();
+    DataManager.get().getConnectionNotifier().onNetworkRestored();
     this.spec.deliverResult();
   }
 

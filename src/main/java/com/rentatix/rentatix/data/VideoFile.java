@@ -23,7 +23,7 @@ public final class VideoFile extends MediaSource {
 
   public VideoFile(final ContextWrapper context, final Intent intent) {
     final Cursor cursor;
-    cursor = didSelectContentTranslator(context, intent);
+    cursor = queryFirstRow(context, intent);
     readPath(cursor);
     final int resolutionAsXBySColIdx = cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
     if (resolutionAsXBySColIdx >= 0){

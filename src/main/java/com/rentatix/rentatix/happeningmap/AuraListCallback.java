@@ -21,7 +21,7 @@ final class AuraListCallback implements ActionCallback {
     public final void onFailed(final DataManagerAction action, final ActionErrorInfo errorInfo) {
     }
     
-    public final void onSuccess(final DataManagerAction action, final Object result) {
+    public final void onFinished(final DataManagerAction action, final Object result) {
         @SuppressWarnings("unchecked")
         final List<Aura> nearbyAuras = (List<Aura>) result;
         

@@ -24,7 +24,7 @@ final class ChannelNameCallback implements ActionCallback {
         channelNameView.setText("Unknown");
     }
     
-    public final void onSuccess(final DataManagerAction action, final Object result) {
+    public final void onFinished(final DataManagerAction action, final Object result) {
         final Channel channel = (Channel) result;
         if (channel != null) {
             channelNameView.setText(channel.getName());

@@ -281,7 +281,7 @@ public class HappeningMap extends MapActivity implements ActionCallback {
     }
 
 	@Override
-	public void onSuccess(DataManagerAction action, Object result) {
+	public void onFinished(DataManagerAction action, Object result) {
 	    // The result is cast without a check; a result that is not a List of Aura fails here.
 	    List<Aura> auras = (List<Aura>) result;
 	    auraOverlay.addAuras(auras);

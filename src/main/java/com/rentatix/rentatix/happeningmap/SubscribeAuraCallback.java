@@ -23,7 +23,7 @@ final class SubscribeAuraCallback implements ActionCallback {
     public final void onFailed(final DataManagerAction action, final ActionErrorInfo errorInfo) {
     }
     
-    public final void onSuccess(final DataManagerAction action, final Object result) {
+    public final void onFinished(final DataManagerAction action, final Object result) {
         Channel channel = (Channel) result;
         aura.updateFromChannel(channel);        
         overlay.addAura(aura);

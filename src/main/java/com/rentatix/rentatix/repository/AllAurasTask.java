@@ -21,13 +21,13 @@ final class AllAurasTask implements Runnable {
         try {
             // Only Auras with both latitude and longitude set are returned, and hidden IDs are
             // left out.
-            List<Aura> subscribedAuras = this.repository.auraDao.getSubscribedAuras();
+            List<Aura> subscribedAuras = this.repository.channelDb.getSubscribedAuras();
             Object[] objArr = new Object[]{Integer.valueOf(subscribedAuras.size())};
             // Any exception from the query leads to deliverError instead, so the callback gets
             // exactly one of success or error.
-            ChannelRepository.deliverSuccess(this.callback, subscribedAuras);
+            ChannelRepository.notifySuccess(this.callback, subscribedAuras);
         } catch (Exception e) {
-            ChannelRepository.deliverError(this.callback);
+            ChannelRepository.notifyError(this.callback);
         }
     }
 }

@@ -22,10 +22,10 @@ final class AugmentationEventCallbackTask implements Runnable {
 
     public void run() {
         try {
-            final Boolean value = outer.store.logAugmentationEvent(event);
-            ChannelRepository.notifyResult(callback, value);
+            final Boolean value = outer.usageManager.addEvent(event);
+            ChannelRepository.notifySuccess(callback, value);
         } catch (Exception value) {
-            ChannelRepository.notifyFailure(callback);
+            ChannelRepository.notifyError(callback);
         }
     }
 }

@@ -137,7 +137,7 @@ public final class AuraDao extends DatabaseRepository {
     public final boolean deleteById(String auraId) {
         SQLiteDatabase db = helper.getWritableDatabase();
         // Reads the Aura before deleting it so listeners can still be handed the removed object.
-        Aura aura = (Aura) loadByKey(auraId);
+        Aura aura = (Aura) getById(auraId);
         if (aura == null) {
             return false;
         } else if (!deleteRows(db, "auras", "auraId = (?)", new String[]{auraId})) {
@@ -248,7 +248,7 @@ public final class AuraDao extends DatabaseRepository {
     private boolean saveAura(SQLiteDatabase db, Aura aura) {
         // This is an upsert: it updates when a row exists and inserts otherwise, which fires
         // either the update or the insert notification.
-        if (exists(db, aura)) {
+        if (exists2(db, aura)) {
             if (!updateRow(db, aura)) {
                 return false;
             }
@@ -417,12 +417,22 @@ public final class AuraDao extends DatabaseRepository {
 
     public final void setChannelForAura(String auraId, String channelId) {
         SQLiteDatabase writableDatabase = helper.getWritableDatabase();
-        Aura aura = (Aura) loadByKey(auraId);
+        Aura aura = (Aura) getById(auraId);
         if (aura == null) {
             return;
         }
         aura.update(channelId, null, null, null, null, null, null, null, null);
         updateRow(writableDatabase, aura);
+    }
+
+    /**
+     * Stores a new revision for the aura that holds the given link.
+     */
+    public final void updateLinkRevision(String linkId, String revision) {
+        SQLiteDatabase writableDatabase = helper.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("revId", revision);
+        writableDatabase.update("auras", values, "auraId = (SELECT auraId FROM auraLinks WHERE linkId = ?)", new String[]{linkId});
     }
 
     @Override

@@ -124,7 +124,7 @@ public final class AuraDatabaseHelper extends SQLiteOpenHelper {
         }
         // After a full upgrade the stored data is reset and a sync is requested so that the tables
         // are filled again.
-        DataManager.get().getStorage().reset();
+        DataManager.get().getStorage().saveState();
         SyncScheduler.requestSync();
     }
 }

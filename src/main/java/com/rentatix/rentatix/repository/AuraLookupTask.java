@@ -22,16 +22,16 @@ final class AuraLookupTask implements Runnable {
         Aura loadById;
         try {
             // The ID is matched against auraLinks.linkId, not auras.auraId.
-            loadById = this.repository.auraDao.loadById(this.auraId);
+            loadById = this.repository.channelDb.loadById(this.auraId);
             // A missing row and a thrown exception both end in an error, but a missing row reports
             // the database error string directly and is skipped when there is no callback.
             if (loadById != null) {
-                ChannelRepository.deliverSuccess(this.callback, loadById);
+                ChannelRepository.notifySuccess(this.callback, loadById);
             } else if (this.callback != null) {
                 this.callback.onError(R.string.rentatix_databaseError);
             }
         } catch (Exception e) {
-            ChannelRepository.deliverError(this.callback);
+            ChannelRepository.notifyError(this.callback);
         }
     }
 }

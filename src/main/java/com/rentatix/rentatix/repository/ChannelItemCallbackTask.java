@@ -22,10 +22,10 @@ final class ChannelItemCallbackTask implements Runnable {
 
     public void run() {
         try {
-            final Boolean value = outer.store.logEvent(item);
-            ChannelRepository.notifyResult(callback, value);
+            final Boolean value = outer.usageManager.addEvent(item);
+            ChannelRepository.notifySuccess(callback, value);
         } catch (Exception value) {
-            ChannelRepository.notifyFailure(callback);
+            ChannelRepository.notifyError(callback);
         }
     }
 }

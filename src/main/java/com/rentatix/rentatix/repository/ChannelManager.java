@@ -573,11 +573,11 @@ public final class ChannelManager extends DatabaseRepository {
 
     @Override
     protected void onDeleted(Storable obj) {
-        listeners.dispatch(new ChannelDeletedCallback(this, (Channel) obj));
+        listeners.dispatch(new ChannelRemovedCallback(this, (Channel) obj));
     }
 
     @Override
     protected void onInserted(Storable obj) {
-        listeners.dispatch(new ChannelInsertedCallback(this, (Channel) obj));
+        listeners.dispatch(new ChannelAddedCallback(this, (Channel) obj));
     }
 }

@@ -28,8 +28,8 @@ public final class ChannelRepository {
 
     static final TagLogger LOG = new TagLogger("DBManager");
 
-    private final DbHelper dbHelper;
-    final ChannelDb channelDb;
+    private final AuraDatabaseHelper dbHelper;
+    final AuraDao channelDb;
     final ChannelManager channelManager;
     final UsageManager usageManager;
     Handler handler;
@@ -63,9 +63,9 @@ public final class ChannelRepository {
      * this object.
      */
     public ChannelRepository(final Context context, final SharedPreferences prefs, final Handler handler) throws RentatixNumberedException {
-        this.dbHelper = new DbHelper(context, prefs);
+        this.dbHelper = new AuraDatabaseHelper(context, prefs);
         this.channelManager = new ChannelManager(this.dbHelper, handler);
-        this.channelDb = new ChannelDb(this.dbHelper, handler);
+        this.channelDb = new AuraDao(this.dbHelper, handler);
         this.usageManager = new UsageManager(this.dbHelper);
         new WorkerThread(this, "DatabaseBackgroundThread").start();
         // wait until the background thread has created its handler
@@ -89,7 +89,7 @@ public final class ChannelRepository {
         this.handler.post(new ChannelStringPairTask(this, oldName, newName));
     }
 
-    public final void searchNearby(final LatLong latLong, final double radius, final ResponseListener listener) {
+    public final void getNearbyAuras(final LatLong latLong, final double radius, final ResponseListener listener) {
         this.handler.post(new NearbySearchTask(this, latLong, radius, listener));
     }
 
@@ -105,7 +105,7 @@ public final class ChannelRepository {
         this.handler.post(new AuraLookupTask(this, aura, listener));
     }
 
-    public final void loadChannelList(final String aura, final ResponseListener listener) {
+    public final void fetchAura(final String aura, final ResponseListener listener) {
         this.handler.post(new LoadChannelListTask(this, aura, listener));
     }
 
@@ -145,11 +145,11 @@ public final class ChannelRepository {
         this.handler.post(new LoadByFlagsTask(this, flags, listener));
     }
 
-    public final void checkChannelsFlags(final Iterable<String> channelIds, final ChannelManager.ChannelFlags flags) {
+    public final void setFlags(final Iterable<String> channelIds, final ChannelManager.ChannelFlags flags) {
         this.handler.post(new CheckChannelsFlagsTask(this, channelIds, flags));
     }
 
-    public final void updateChannelsFlags(final Iterable<String> channelIds, final ChannelManager.ChannelFlags flags) {
+    public final void clearFlags(final Iterable<String> channelIds, final ChannelManager.ChannelFlags flags) {
         this.handler.post(new UpdateChannelsFlagsTask(this, channelIds, flags));
     }
 
@@ -166,11 +166,11 @@ public final class ChannelRepository {
         this.channelManager.removeChannel(channel);
     }
 
-    public final void deleteChannel(final String channelId) {
+    public final void markChannelUsed(final String channelId) {
         this.handler.post(new DeleteChannelTask(this, channelId));
     }
 
-    public final void storeKeyValue(final String key, final String value) {
+    public final void updateLinkRevision(final String key, final String value) {
         String nullString = "";
         // An empty or null key or value is dropped without notice.
         if (null == key || nullString.equals(key) || null == value || nullString.equals(value)) {
@@ -188,7 +188,7 @@ public final class ChannelRepository {
         return this.channelManager.getPendingUnsubscribedIds();
     }
 
-    public final boolean isSubscribed(final String channel, final boolean belief) {
+    public final boolean isChannelSubscribed(final String channel, final boolean belief) {
         return this.channelManager.isSubscribed(channel, belief);
     }
 
@@ -220,8 +220,22 @@ public final class ChannelRepository {
         handler.post(new FetchSubscribedIdsTask(this, listener));
     }
 
-    public final void deleteUsages(final List<UsageEvent> events) {
+    public final void deleteEvents(final List<UsageEvent> events) {
         handler.post(new ListCallbackTask(this, events));
+    }
+
+    /**
+     * Loads the stored usage events (event class 0).
+     */
+    public final void addListener(final ResponseListener listener) {
+        handler.post(new UsageLoadTask(this, false, listener));
+    }
+
+    /**
+     * Loads the stored error events (event class 1).
+     */
+    public final void removeListener(final ResponseListener listener) {
+        handler.post(new UsageLoadTask(this, true, listener));
     }
 
     /**
@@ -238,7 +252,7 @@ public final class ChannelRepository {
      */
     static void notifySuccess(final ResponseListener listener, final Object result) {
         if (listener != null) {
-            listener.onResponse(result);
+            listener.onSuccess(result);
         }
     }
 

@@ -20,9 +20,9 @@ final class ChannelStringPairTask implements Runnable {
 
     public void run() {
         try {
-            outer.manager.renameCreator(firstArg, secondArg);
+            outer.channelManager.renameCreator(firstArg, secondArg);
         } catch (Exception value) {
-            ChannelRepository.notifyFailure(null);
+            ChannelRepository.notifyError(null);
         }
     }
 }

@@ -23,12 +23,12 @@ final class CreatorSearchTask implements Runnable {
         try {
             // Only Auras without a location are matched, and hidden ones are dropped before
             // delivery.
-            List<Aura> aurasByCreator = this.repository.auraDao.getAurasByCreator(this.creatorName);
+            List<Aura> aurasByCreator = this.repository.channelDb.getAurasByCreator(this.creatorName);
             Object[] objArr = new Object[]{Integer.valueOf(aurasByCreator.size())};
             // An empty result counts as success, not as an error.
-            ChannelRepository.deliverSuccess(this.callback, aurasByCreator);
+            ChannelRepository.notifySuccess(this.callback, aurasByCreator);
         } catch (Exception e) {
-            ChannelRepository.deliverError(this.callback);
+            ChannelRepository.notifyError(this.callback);
         }
     }
 }

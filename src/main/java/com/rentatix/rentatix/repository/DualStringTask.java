@@ -23,10 +23,9 @@ final class DualStringTask implements Runnable {
     public final void run() {
 
             try {
-                repository.primaryStore.put(key, value);
-                repository.secondaryStore.put(key, value);
+                repository.channelDb.updateLinkRevision(key, value);
             } catch (Exception e) {
-                ChannelRepository.handleTaskFailure(null);
+                ChannelRepository.notifyError(null);
             }
 
     }

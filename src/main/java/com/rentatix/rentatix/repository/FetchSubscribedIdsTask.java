@@ -2,7 +2,7 @@ package com.rentatix.rentatix.repository;
 
 import com.rentatix.rentatix.requests.ResponseListener;
 
-import java.util.List;
+import java.util.Set;
 
 /**
  * Sends the pending-subscribed ids from the store to the callback; any exception reports failure
@@ -21,10 +21,10 @@ final class FetchSubscribedIdsTask implements Runnable {
 
     public void run() {
         try {
-            final List<?> value = outer.store.getPendingSubscribedIds();
-            ChannelRepository.notifyResult(callback, value);
+            final Set<String> value = outer.channelManager.getPendingSubscribedIds();
+            ChannelRepository.notifySuccess(callback, value);
         } catch (Exception value) {
-            ChannelRepository.notifyFailure(callback);
+            ChannelRepository.notifyError(callback);
         }
     }
 }

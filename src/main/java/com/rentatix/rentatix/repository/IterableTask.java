@@ -23,7 +23,7 @@ final class IterableTask implements Runnable {
     public final void run() {
 
             try {
-                repository.primaryStore.update(added, removed);
+                repository.channelManager.setSubscribed(added, removed);
             } catch (Exception e) {
 
             }

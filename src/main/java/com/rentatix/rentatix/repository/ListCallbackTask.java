@@ -18,7 +18,7 @@ final class ListCallbackTask implements Runnable {
         try {
             // Any exception thrown by the callback is swallowed here, so a failing listener never
             // reaches the thread that runs this task.
-            this.repository.channelCallback.onLoaded(this.entries);
+            this.repository.usageManager.deleteEvents(this.entries);
         } catch (Exception ignore) {
         }
     }

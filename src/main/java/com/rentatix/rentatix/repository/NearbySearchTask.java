@@ -26,13 +26,13 @@ final class NearbySearchTask implements Runnable {
         try {
             // The radius is in degrees and is added to and subtracted from both latitude and
             // longitude, so the search area is a box, not a circle.
-            List<Aura> aurasNear = this.repository.auraDao.getAurasNear(this.location, this.radius);
+            List<Aura> aurasNear = this.repository.channelDb.getAurasNear(this.location, this.radius);
             Object[] objArr = new Object[]{this.location.toString(), this.radius, Integer.valueOf(aurasNear.size())};
             // The success or error result is passed on through ChannelRepository's helpers, never
             // by calling the listener directly.
-            ChannelRepository.deliverSuccess(this.callback, aurasNear);
+            ChannelRepository.notifySuccess(this.callback, aurasNear);
         } catch (Exception e) {
-            ChannelRepository.deliverError(this.callback);
+            ChannelRepository.notifyError(this.callback);
         }
     }
 }

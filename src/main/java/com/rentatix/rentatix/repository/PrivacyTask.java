@@ -27,7 +27,7 @@ final class PrivacyTask implements Runnable {
     public final void run() {
 
             try {
-                repository.primaryStore.setPrivacy(channelId, channelName, privacy);
+                repository.channelManager.updateChannelPrivacy(channelId, channelName, privacy);
             } catch (Exception e) {
 
             }

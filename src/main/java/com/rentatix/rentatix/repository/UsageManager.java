@@ -24,7 +24,7 @@ public final class UsageManager extends DatabaseRepository {
     private final SparseIntArray counts = new SparseIntArray();
     private static final TagLogger LOG = new TagLogger("UsageMan");
 
-    public UsageManager(final DbHelper helper) {
+    public UsageManager(final AuraDatabaseHelper helper) {
         super(helper);
     }
 

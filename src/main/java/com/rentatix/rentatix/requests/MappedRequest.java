@@ -10,15 +10,15 @@ import org.codehaus.jackson.map.ObjectMapper;
  * entityType
  *
  */
-public final class MappedRequest extends DownloadRequest<Object> 
+public final class MappedRequest<EntityType extends BaseListener> extends DownloadRequest<EntityType>
 {
     private final ObjectMapper mapper;
-    private final Class<? extends BaseListener> entityType;
+    private final Class<EntityType> entityType;
 
     /**
      * This constructor sends a post request.
      */
-    public MappedRequest(String p_url, ObjectMapper p_mapper, Class<? extends BaseListener> p_entityType) 
+    public MappedRequest(String p_url, ObjectMapper p_mapper, Class<EntityType> p_entityType) 
     {
         super(p_url);
         

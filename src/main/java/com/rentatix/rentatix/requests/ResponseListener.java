@@ -3,9 +3,9 @@ package com.rentatix.rentatix.requests;
 /**
  * Called by DownloadRequest.deliverResult and deliverError.
  */
-public interface ResponseListener 
+public interface ResponseListener<ResultType>
 {
-    public void onSuccess(Object result);
+    public void onSuccess(ResultType result);
 
     public void onError(int statusCode);
 }

@@ -13,7 +13,7 @@ public class AugmentationLoader {
 	
 	public void loadAugmentation(long auraId) {
 		
-		AugmentationLoadThread thread = new AugmentationLoadThread(auraId);
+		AugmentationLoadThread thread = new AugmentationLoadThread(this, auraId);
 		thread.start();
 	}
 }

@@ -28,7 +28,7 @@ final class SharedChannelJobCallback extends ChannelGetAction {
      * Called off the UI thread, so the failure dialog is handed to runOnUiThread.
      */
     @Override
-    public final void onFailure(final DataManagerAction<Channel> action, final ActionErrorInfo actionErrorInfo) {
+    public final void onFailed(final DataManagerAction<Channel> action, final ActionErrorInfo actionErrorInfo) {
         new StringBuilder("receivedSharedAnywhereFailure: JobAbandoned").append(this.uri.getQuery()).toString();
         // The activity window may already be gone; the resulting BadTokenException is swallowed so
         // a late failure cannot crash the app.
@@ -39,7 +39,8 @@ final class SharedChannelJobCallback extends ChannelGetAction {
     }
 
     @Override
-    public final void onSuccess(final DataManagerAction<Channel> action, final Channel channel) {
+    public final void onFinished(final DataManagerAction<?> action, final Object result) {
+        final Channel channel = (Channel) result;
         final Toast text;
         if (channel.isSubscribed()) {
             text = Toast.makeText(this.activity, String.format(this.activity.getString(R.string.rentatix_sharedChannelAlreadySubscribed), channel.getName()), Toast.LENGTH_SHORT);

@@ -40,6 +40,6 @@ final class AugmentationSelectTask implements Runnable
     {
         renderer.selectAugmentation(touchX, touchY);
         // The touch state is reset only after the selection has finished on the worker thread.
-        MainOnTouchListener.resetTouchState(listener);
+        listener.pendingTapTask = null;
     }
 }
