@@ -43,8 +43,8 @@ public class LoginActivity extends Activity
         super.onCreate(bundle);
         FullscreenHelper.setFullscreen(this);
         DataManager.restore(getApplicationContext());
-        // Already registered, so return -1 without showing the form.
-        if(DataManager.get().getSessionManager().isRegistered())
+        // Already signed in to a named account, so return -1 without showing the form.
+        if(DataManager.get().getSessionManager().isLoggedIn())
         {
             setResult(-1);
             finish();
@@ -66,6 +66,14 @@ public class LoginActivity extends Activity
             actionButton.setOnClickListener(new LoginClickListener(this));
             return;
         }
+    }
+
+    /**
+     * The registration has ended; there is no task left to cancel.
+     */
+    final void onLoginFinished()
+    {
+        loginTask = null;
     }
 
     final void hideKeyboard()

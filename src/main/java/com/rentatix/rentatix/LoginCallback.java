@@ -34,7 +34,7 @@ final class LoginCallback extends RegisterAction
   {
     activity.actionButton.setEnabled(true);
     // The error dialog is shown before the progress dialog is removed.
-    activity.showDialog(p_errorInfo.getMessageId());
+    activity.showDialog(p_errorInfo.getResourceId());
     activity.removeDialog(-1);
     activity.onLoginFinished();
   }

@@ -29,19 +29,19 @@ final class LoginClickListener implements View.OnClickListener
     activity.actionButton.setEnabled(true);
     
     // A validation code with no matching branch shows no message.
-    if(activity.validationResult == LoginActivity.ValidationCode.EX_INVALID_USERNAME)
+    if(activity.validationResult == ValidationCode.EX_INVALID_USERNAME)
     {
       activity.showDialog(R.string.rentatix_InvalidUsername);
     }
-    else if(activity.validationResult == LoginActivity.ValidationCode.EX_INVALID_PASSWORD)
+    else if(activity.validationResult == ValidationCode.EX_INVALID_PASSWORD)
     {
       activity.showDialog(R.string.rentatix_InvalidPassword);
     }
-    else if(activity.validationResult == LoginActivity.ValidationCode.EX_INVALID_CONFIRMATION)
+    else if(activity.validationResult == ValidationCode.EX_INVALID_CONFIRMATION)
     {
       activity.showDialog(R.string.rentatix_noMatchPassword);
     }
-    else if(activity.validationResult == LoginActivity.ValidationCode.EX_INVALID_EMAIL)
+    else if(activity.validationResult == ValidationCode.EX_INVALID_EMAIL)
     {
       activity.showDialog(R.string.rentatix_InvalidEmailAddress);
     }

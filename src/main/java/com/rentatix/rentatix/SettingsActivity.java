@@ -25,7 +25,7 @@ public class SettingsActivity extends Activity
         // constants.
         spannable.setSpan(new StyleSpan(1), 0, spannable.length(), 33);
         // Only one of sign-in and sign-off is enabled, matching the session state.
-        if(DataManager.get().getSessionManager().isSignedIn())
+        if(DataManager.get().getSessionManager().isLoggedIn())
         {
             setButtonEnabled(R.id.rentatix_btnSignIn, false);
             setButtonEnabled(R.id.rentatix_btnSignOff, true);

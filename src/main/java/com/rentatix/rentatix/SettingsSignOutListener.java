@@ -21,7 +21,7 @@ final class SettingsSignOutListener
     public final void onClick(View view)
     {
         // Signs out before the login screen is opened.
-        DataManager.get().getSessionManager().signOut();
+        DataManager.get().getSessionManager().logout();
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);
     }

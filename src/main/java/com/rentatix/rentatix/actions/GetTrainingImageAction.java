@@ -29,7 +29,7 @@ public final class GetTrainingImageAction extends DataManagerAction<Bitmap> {
 	}
 	
 	public static String trainingImageUrl(String worldId) {
-        Uri.Builder builder = Uri.parse("https://phone.arservice.example")
+        Uri.Builder builder = Uri.parse(System.getProperty("rentatix.server", "https://phone.arservice.example"))
 			.buildUpon().path("/world/getTrainingImage");
 		
 		// appendQueryParameter encodes the value, so ids with reserved characters stay intact.

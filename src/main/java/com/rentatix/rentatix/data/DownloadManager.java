@@ -98,8 +98,8 @@ public final class DownloadManager implements Runnable
         httpClient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", new TrustingSocketFactory(), 443));
 
         httpClient.getParams().setParameter("http.useragent", HttpUtils.getUserAgent());
-        httpClient.getParams().setParameter("http.protocol.cookie-datepatterns", new String[]
-        { "EEEE, dd-MMM-yy HH:mm:ss 'UTC'", "EEE, dd MMM yyyy HH:mm:ss zzz", "EEEE, dd-MMM-yy HH:mm:ss zzz" });
+        httpClient.getParams().setParameter("http.protocol.cookie-datepatterns", java.util.Arrays.asList(new String[]
+        { "EEEE, dd-MMM-yy HH:mm:ss 'UTC'", "EEE, dd MMM yyyy HH:mm:ss zzz", "EEEE, dd-MMM-yy HH:mm:ss zzz" }));
 
         //config so that the client never follows redirects
         HttpClientParams.setRedirecting(httpClient.getParams(), false);

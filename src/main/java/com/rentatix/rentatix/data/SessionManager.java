@@ -57,7 +57,7 @@ public final class SessionManager {
   int lastRequestId = -1;
 
   @SuppressWarnings("nls")
-  static String baseUrl = "https://phone.app.example";
+  static String baseUrl = System.getProperty("rentatix.server", "https://phone.app.example");
 
   private final ObjectMapper objectMapper;
 

@@ -70,7 +70,8 @@ public final class SessionRequest
     boolean bool = isRelativePath();
     // Requests flagged for the server root always go to the fixed host; others use the base URL,
     // which a redirect can change.
-    String str = this.useServerRoot ? "https://phone.server.example" : SessionManager.baseUrl;
+    // The system property rentatix.server (scheme://host:port) points both at another server.
+    String str = this.useServerRoot ? System.getProperty("rentatix.server", "https://phone.server.example") : SessionManager.baseUrl;
     return HttpUtils.createRequest(bool ? str + this.path : this.path, this.spec.getParams(), this.spec.attachments, this.spec.post, this.spec.isCancelled());
   }
 

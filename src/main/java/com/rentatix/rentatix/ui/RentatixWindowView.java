@@ -97,13 +97,13 @@ public class RentatixWindowView extends RelativeLayout
         super.onAttachedToWindow();
         // Uses restore rather than get, so the DataManager exists before the repository manager is
         // notified.
-        DataManager.restore(this.getContext().getApplicationContext()).getRepositoryManager().onWindowAttached();
+        DataManager.restore(this.getContext().getApplicationContext()).getRepositoryManager().start();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        DataManager.get().getRepositoryManager().onWindowDetached();
+        DataManager.get().getRepositoryManager().stop();
     }
 
     public final void setTitleText(final CharSequence text) {
@@ -130,7 +130,7 @@ public class RentatixWindowView extends RelativeLayout
                 height /= 2;
             }
             try {
-                final int rotation = dataManager.getRepositoryManager().getImageRotation();
+                final int rotation = dataManager.getRepositoryManager().getDisplayRotation();
                 Bitmap bitmap = Bitmap.createBitmap(lastFrame, width, height, Bitmap.Config.RGB_565);
                 int imageRotation = rotation;
                 // A rotation of -1 is treated as no rotation.
