@@ -190,7 +190,7 @@ public final class SessionRequest
         try
         {
           URI localURI = new URI(str);
-          Uri localUri = new Uri.Builder().scheme(localURI.getScheme()).authority(localURI.getAuthority()).build();
+          Uri localUri = new Uri.Builder().scheme(localURI.getScheme()).encodedAuthority(localURI.getRawAuthority()).build();
           SessionManager.baseUrl = localUri.toString();
           TagLogger localTagLogger = SessionManager.log;
           String str2 = "Set new server URL: " + SessionManager.baseUrl;
