@@ -59,7 +59,7 @@ public abstract class DataManagerAction<ReturnType> implements ActionCallback<Re
 			dataManager.getSessionManager().cancelRequest( id );
 		}
 		cancelled = true;
-		// Dropping the callback means a result already posted to the handler will throw when run.
+		// A result already posted to the handler is dropped when it runs.
 		callback = null;
 	}
 
@@ -150,7 +150,9 @@ public abstract class DataManagerAction<ReturnType> implements ActionCallback<Re
 		dataManager.getHandler().post( new Runnable() {
 			@Override
 			public void run() {
-				callback.onFinished( DataManagerAction.this, result );
+				if( !cancelled ) {
+					callback.onFinished( DataManagerAction.this, result );
+				}
 			}
 		} );
 	}
@@ -185,7 +187,9 @@ public abstract class DataManagerAction<ReturnType> implements ActionCallback<Re
 		dataManager.getHandler().post( new Runnable() {
 			@Override
 			public void run() {
-				callback.onFailed( DataManagerAction.this, errorInfo );
+				if( !cancelled ) {
+					callback.onFailed( DataManagerAction.this, errorInfo );
+				}
 			}
 		} );
 	}
