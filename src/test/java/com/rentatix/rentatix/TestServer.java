@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
+import com.rentatix.rentatix.application.LaunchOptions;
 import com.rentatix.rentatix.application.OfflineDataStore;
-import com.rentatix.rentatix.interfaces.ProgressListener;
+import com.rentatix.rentatix.application.RentatixSetupCallback;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -19,8 +21,8 @@ import replacement.server.ContentServer;
 
 /**
  * Test scaffolding: the replacement content server, started once in this process on 127.0.0.1 with
- * the app's hosts (system property rentatix.server) pointed at it, and a DataManager in the state
- * set-up leaves it in.
+ * the app's hosts (system property rentatix.server) pointed at it, and a DataManager after its
+ * set-up.
  */
 public final class TestServer {
     private TestServer() {
@@ -42,14 +44,13 @@ public final class TestServer {
     }
 
     /**
-     * A fresh DataManager of a new install as set-up leaves it: its settings restored as saved
-     * (initialised), the repository open and the session started, i.e. a new user registered as a
-     * guest.
+     * A new install's DataManager after its set-up has run (engine, integrity check, repository,
+     * session started as a guest), as the launch intent starts it.
      */
     public static DataManager dataManager() throws Exception {
         url();
-        // each test is a new install in this same process: the singleton and the process-wide
-        // cache of the unpacked resource directory go
+        // each test is a new install in this same process: the singleton, the process-wide cache
+        // of the unpacked resource directory and the saved settings go
         Field instance = DataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         DataManager old = (DataManager) instance.get(null);
@@ -61,22 +62,21 @@ public final class TestServer {
         assets.setAccessible(true);
         assets.set(null, null);
         Application application = RuntimeEnvironment.getApplication();
-        // a new install: nothing saved but the flag set-up writes at its end
-        application.getSharedPreferences("Rentatix", 0).edit().clear().putBoolean("DMInitialised", true).commit();
-        DataManager manager = DataManager.restore(application);
-        manager.getRepository();
+        application.getSharedPreferences("Rentatix", 0).edit().clear().commit();
+
+        DataManager manager = DataManager.create(application);
+        LaunchOptions options = new LaunchOptions();
+        options.setUserAgent(AppConfig.appName);
+        options.setVersion(AppConfig.version);
         final int[] outcome = { 0 };
-        ProgressListener listener = new ProgressListener() {
-            public void onStarted() { outcome[0] = 1; }
-            public void onProgressChanged(int error) { outcome[0] = error; }
-            public void onFinished() { }
-        };
-        manager.getSessionManager().addListener(listener);
-        manager.getSessionManager().start();
+        manager.start(options, new RentatixSetupCallback() {
+            public void onLoaded() { outcome[0] = 1; }
+            public void onLoadWarning(int warning) { }
+            public void onLoadFail(int error) { outcome[0] = -error; }
+        });
         await(() -> outcome[0] != 0);
-        manager.getSessionManager().removeListener(listener);
-        if (outcome[0] != 1) {
-            throw new IllegalStateException("session did not start: " + application.getString(outcome[0]));
+        if (outcome[0] != 1 || !manager.getSessionManager().isRegistered()) {
+            throw new IllegalStateException("set-up failed (" + -outcome[0] + ") or the session did not start");
         }
         return manager;
     }
