@@ -23,7 +23,7 @@ final class AcquireTask
             activity.readySignal.acquire(4);
             TagLogger logger = RentatixInitialisationActivity.log;
             // Runs only after all four permits; interruption skips both calls.
-            RentatixInitialisationActivity.onAcquired(activity);
+            RentatixInitialisationActivity.markVideoCompleted(activity);
             activity.proceedIfReady();
         }
         catch(InterruptedException interruptedexception)

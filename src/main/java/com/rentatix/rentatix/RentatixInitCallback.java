@@ -20,7 +20,7 @@ final class RentatixInitCallback
     @Override
     public final void onLoaded()
     {
-        RentatixInitialisationActivity.handleIntent(activity, activity.getIntent());
+        RentatixInitialisationActivity.handleLaunchIntent(activity, activity.getIntent());
         // One permit for each dialog that is not pending
         if(activity.lowStorageDialog == null)
             activity.readySignal.release();

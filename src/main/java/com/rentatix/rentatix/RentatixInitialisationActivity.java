@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
 
-import com.rentatix.rentatix.addaura.ShareLinkCodec;
+import com.rentatix.rentatix.addaura.SharedUrlBuilder;
 import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.LaunchOptions;
@@ -250,7 +250,7 @@ public abstract class RentatixInitialisationActivity extends Activity {
         // Both conditions are needed: the video has ended and the window has focus. Whichever
         // happens last triggers the proceed.
         if (videoCompleted && windowFocused) {
-            runOnUiThread(new ProceedTask(this));
+            runOnUiThread(new LaunchIntentRunnable(this));
         }
     }
 
@@ -266,7 +266,7 @@ public abstract class RentatixInitialisationActivity extends Activity {
      */
     static void handleLaunchIntent(RentatixInitialisationActivity activity, Intent intent) {
         // Every early exit must release readySignal, or the preload would wait forever.
-        if (DataManager.get().getLaunchSettings().skipSharedLinks()) {
+        if (AppConfig.sdkMode) {
             activity.readySignal.release();
             return;
         }
@@ -276,20 +276,20 @@ public abstract class RentatixInitialisationActivity extends Activity {
             return;
         }
         // The codec instance is not kept; only the static decode is used afterwards.
-        new ShareLinkCodec(activity.getString(R.string.rentatix_share_link_scheme),
+        new SharedUrlBuilder(activity.getString(R.string.rentatix_share_link_scheme),
                 activity.getString(R.string.rentatix_share_link_host));
         try {
             Uri uri;
             if (data.getScheme().equals("http")) {
                 // For http links, the leading "/" is dropped from the path before decoding.
-                uri = ShareLinkCodec.decode(data.getPath().substring(1));
+                uri = SharedUrlBuilder.decodeUri(data.getPath().substring(1));
             } else {
                 if (!data.getScheme().equals("rentatix")) {
                     throw new RentatixNumberedException(R.string.rentatix_receivedSharedAnywhereFailure);
                 }
                 // For rentatix links, the scheme-specific part begins with "//", and substring(2)
                 // removes it.
-                uri = ShareLinkCodec.decode(data.getSchemeSpecificPart().substring(2));
+                uri = SharedUrlBuilder.decodeUri(data.getSchemeSpecificPart().substring(2));
             }
             String action = uri.getQueryParameter("action");
             String channelId = uri.getQueryParameter("channelid");
@@ -299,10 +299,10 @@ public abstract class RentatixInitialisationActivity extends Activity {
                 return;
             }
             if (action.equals("subscribe")) {
-                SharedChannelSubscriber subscriber = new SharedChannelSubscriber(activity, channelId, uri);
+                SharedChannelCallback subscriber = new SharedChannelCallback(activity, channelId, uri);
                 // Subscribe links hand off to the subscriber rather than releasing the signal
                 // here.
-                DataManager.get().submit(subscriber);
+                DataManager.get().execute(subscriber);
                 return;
             }
             activity.showDialog(R.string.rentatix_receivedSharedAnywhereFailure);

@@ -72,6 +72,8 @@ public final class AddAuraState {
     private double distance;
     
     private double radius;
+
+    private boolean active;
 	
 	/**
 	 * Gets the singleton, creating it if needed.
@@ -223,6 +225,10 @@ public final class AddAuraState {
      */
     public final void setRadius(double newVal) {
         this.radius = newVal;
+    }
+
+    public final void setActive(boolean active) {
+        this.active = active;
     }
 
     public final void clearDistance() {

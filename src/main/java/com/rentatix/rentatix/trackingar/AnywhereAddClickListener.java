@@ -23,7 +23,7 @@ final class AnywhereAddClickListener
     // Action code 1002 selects "add" in startShareAction; the dialog is closed after the action
     // starts.
     ShareAction localShareAction = new ShareAction(0, 1002);
-    TrackingActivity.startShareAction(this.activity, localShareAction);
+    TrackingActivity.shareAura(this.activity, localShareAction);
     this.dialog.dismiss();
   }
 }

@@ -23,7 +23,7 @@ final class AnywhereDeleteClickListener
     // Action code 1003 selects "delete" in startShareAction; the dialog is closed after the action
     // starts.
     ShareAction localShareAction = new ShareAction(0, 1003);
-    TrackingActivity.startShareAction(this.activity, localShareAction);
+    TrackingActivity.shareAura(this.activity, localShareAction);
     this.dialog.dismiss();
   }
 }

@@ -23,7 +23,7 @@ final class AnywhereEditClickListener
     // Action code 1001 selects "edit" in startShareAction; the dialog is closed after the action
     // starts.
     ShareAction localShareAction = new ShareAction(0, 1001);
-    TrackingActivity.startShareAction(this.activity, localShareAction);
+    TrackingActivity.shareAura(this.activity, localShareAction);
     this.dialog.dismiss();
   }
 }

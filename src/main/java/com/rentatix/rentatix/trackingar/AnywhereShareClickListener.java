@@ -23,7 +23,7 @@ final class AnywhereShareClickListener
     // Action code 1004 selects "share" in startShareAction; the dialog is closed after the action
     // starts.
     ShareAction localShareAction = new ShareAction(0, 1004);
-    TrackingActivity.startShareAction(this.activity, localShareAction);
+    TrackingActivity.shareAura(this.activity, localShareAction);
     this.dialog.dismiss();
   }
 }

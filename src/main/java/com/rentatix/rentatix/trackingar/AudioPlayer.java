@@ -23,7 +23,7 @@ public class AudioPlayer implements OnAudioFocusChangeListener{
 	
 	private int sampleRate = 0;
 	
-	private final PlaybackThread playbackThread = new PlaybackThread();
+	private final PlaybackThread playbackThread = new PlaybackThread(this);
 	
 	
 	public AudioPlayer() 
@@ -115,7 +115,7 @@ public class AudioPlayer implements OnAudioFocusChangeListener{
 			track.setPlaybackRate(rate);
 			this.sampleRate = rate;
 		}
-		playbackThread.write(samples);
+		playbackThread.queueBuffer(samples);
 	}
 
 	public double playbackPosition() 

@@ -16,6 +16,6 @@ final class FacebookShareClickListener
   public final void onClick(View paramView)
   {
     // The target name must match the "facebook" check in ScreenshotUploadCallback.
-    ScreenshotActivity.shareScreenshot(this.activity, "facebook");
+    this.activity.shareScreenshot("facebook");
   }
 }

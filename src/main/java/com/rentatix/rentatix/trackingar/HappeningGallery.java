@@ -37,7 +37,7 @@ public class HappeningGallery extends HorizontalListView implements OnItemSelect
 		private final int MAX_DISPLAYED_HAPPENINGS = 50;
 		private final int MAX_HAPPENING_DISTANCE = 300; /* Meters radius from current location */
 		
-		private final Comparator<Aura> nearestHappeningComparator = new HappeningComparator();
+		private final Comparator<Aura> nearestHappeningComparator = new HappeningComparator(this);
 		final HappeningGallery gallery;
 		
 		/** Kept in step with the list contents. */  
@@ -204,7 +204,7 @@ public class HappeningGallery extends HorizontalListView implements OnItemSelect
 		a(adapter);
 		
 		// Start from the last known location
-		currentLocation = DataManager.get().getTrackingManager().getLastLocation();		        
+		currentLocation = DataManager.get().getTrackingManager().getLatLong();		        
 	
 		// Respond to clicks
 		setOnItemSelectedListener(this);		
@@ -218,12 +218,12 @@ public class HappeningGallery extends HorizontalListView implements OnItemSelect
         // Fires a query right away, and listeners are registered only while attached, so events
         // are not delivered while detached.
         refreshNearby();
-        dataManager.getRepository().addListener(this);
+        dataManager.getRepository().addAuraListener(this);
         dataManager.getTrackingManager().addListener(this);
     }
 
     public void onDetachedFromWindow() {
-        dataManager.getRepository().removeListener(this);
+        dataManager.getRepository().removeAuraListener(this);
         dataManager.getTrackingManager().removeListener(this);
     }
 

@@ -22,6 +22,6 @@ final class HelpClickListener implements View.OnClickListener
         // Request code 3 identifies the help result in the activity's onActivityResult.
         activity.startActivityForResult(helpIntent, 3);
         // Called straight after help is started, not when help returns.
-        activity.handleHelpChosen();
+        TrackingActivity.createDefaultErrorDialog();
     }
 }

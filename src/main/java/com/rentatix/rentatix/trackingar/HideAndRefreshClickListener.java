@@ -17,6 +17,6 @@ final class HideAndRefreshClickListener
   {
     // Hides the extra aura view before refreshing.
     this.activity.moreAuraView.setVisibility(8);
-    TrackingActivity.refresh(this.activity);
+    TrackingActivity.confirmDelete(this.activity);
   }
 }

@@ -50,7 +50,7 @@ public class Html5WebView extends WebView {
         /**
          * Prepare the custom view.
          */
-        chromeClient = new FullscreenChromeClient();
+        chromeClient = new FullscreenChromeClient(this);
         // Full-screen custom views rely on this client, so it is set before content loads.
         this.setWebChromeClient(chromeClient);
 

@@ -13,11 +13,11 @@ import android.view.WindowManager;
 
 import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.ErrorDialog;
-import com.rentatix.rentatix.EventReport;
 import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.UsageEvent;
 import com.rentatix.rentatix.actions.GetAuraAction;
-import com.rentatix.rentatix.actions.SendEventReportAction;
-import com.rentatix.rentatix.addaura.ShareLinkParser;
+import com.rentatix.rentatix.actions.LoadAugmentationAction;
+import com.rentatix.rentatix.addaura.SharedUrlBuilder;
 import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.TagLogger;
@@ -112,7 +112,7 @@ public class MainActivity extends Activity
         // renew the session after more than ten minutes in the background
         if ( pausedAt >= 0 && SystemClock.elapsedRealtime() - pausedAt > 600000L )
         {
-            DataManager.get().getSessionManager().ensureSession();
+            DataManager.get().getSessionManager().start();
         }
         // The periodic report runs first one minute after resume; onPause removes it so it never
         // fires while paused.
@@ -126,11 +126,11 @@ public class MainActivity extends Activity
         arTracker.setAugmentationErrorCallback( errorCallback );
         arTracker.attachWebView( mainView.getWebEmbed(), this );
         DataManager data = DataManager.get();
-        data.getSyncManager().resume();
-        data.getRepositoryManager().resume();
-        data.getOfflineStore().resume();
-        data.getTrackingManager().resume();
-        data.getAddAuraRegistry().setDownloadObserver( downloadCallback );
+        data.getSyncManager().register();
+        data.getRepositoryManager().start();
+        data.getOfflineStore().register();
+        data.getTrackingManager().start();
+        data.getAddAuraRegistry().setCallback( downloadCallback );
     }
     
     @Override
@@ -146,15 +146,15 @@ public class MainActivity extends Activity
         arTracker.cleanUpAugmentations();
         handler.removeCallbacks( idleTask );
         DataManager data = DataManager.get();
-        data.getSyncManager().pause();
-        data.getRepositoryManager().pause();
-        data.getOfflineStore().pause();
-        data.getTrackingManager().pause();
+        data.getSyncManager().unregister();
+        data.getRepositoryManager().stop();
+        data.getOfflineStore().unregister();
+        data.getTrackingManager().stop();
         // Only a finishing activity drops the download observer and shuts the DataManager down; a
         // plain pause just records the time used for session renewal.
         if ( isFinishing() )
         {
-            data.getAddAuraRegistry().setDownloadObserver( null );
+            data.getAddAuraRegistry().setCallback( null );
             data.shutdown();
         }
         else
@@ -252,7 +252,7 @@ public class MainActivity extends Activity
      * 
      * @return The main view's controller
      */
-    protected final BaseListener getOverlay()
+    protected final CameraPreview2 getOverlay()
     {
         return mainView.getController();
     }
@@ -298,12 +298,12 @@ public class MainActivity extends Activity
      */
     static void reportEvent( int eventType, String eventData )
     {
-        // The session and tracking ids are read at call time, so the report carries whatever
+        // The user and location are read at call time, so the report carries whatever
         // session is current when the event happens.
         SessionManager session = DataManager.get().getSessionManager();
-        EventReport report = new EventReport( eventType, eventData, session.getSessionId(), session.getUserId(),
-                DataManager.get().getTrackingManager().getTrackingId() );
-        SendEventReportAction action = new SendEventReportAction( report );
+        UsageEvent report = new UsageEvent( eventType, eventData, session.getUserName(), session.getUserId(),
+                DataManager.get().getTrackingManager().getLatLong() );
+        LoadAugmentationAction action = new LoadAugmentationAction( report );
         DataManager.get().execute( action );
     }
     
@@ -313,34 +313,34 @@ public class MainActivity extends Activity
     void handleShareLink( Uri uri )
     {
         // constructed only for its side effects, the instance is not used
-        new ShareLinkParser( getString( R.string.rentatix_share_link_scheme ),
+        new SharedUrlBuilder( getString( R.string.rentatix_share_link_scheme ),
                 getString( R.string.rentatix_share_link_host ) );
         try
         {
             // The leading slash of the path is dropped before parsing; a null path throws
             // NullPointerException, which is not caught here.
-            Uri link = ShareLinkParser.parse( uri.getPath().substring( 1 ) );
+            Uri link = SharedUrlBuilder.decodeUri( uri.getPath().substring( 1 ) );
             String action = link.getQueryParameter( "action" );
             String channelId = link.getQueryParameter( "channelid" );
             // Both parameters are required; any missing one shows the missing-parameters message
             // on the UI thread, since this method may run off it.
             if ( action == null || channelId == null )
             {
-                runOnUiThread( new MissingShareParamsRunnable( this ) );
+                runOnUiThread( new SharedChannelFailureRunnable( this ) );
                 return;
             }
             // The comparison is case-sensitive, so any other spelling counts as unsupported.
             if ( action.equals( "subscribe" ) )
             {
-                SubscribeChannelTask task = new SubscribeChannelTask( this, channelId, link );
+                SharedChannelJobCallback task = new SharedChannelJobCallback( this, channelId, link );
                 DataManager.get().execute( task );
                 return;
             }
-            runOnUiThread( new UnsupportedShareActionRunnable( this ) );
+            runOnUiThread( new ShowSharedFailureRunnable( this ) );
         }
         catch ( RentatixNumberedException e )
         {
-            runOnUiThread( new InvalidShareLinkRunnable( this ) );
+            runOnUiThread( new ShowSharedChannelDialogRunnable( this ) );
         }
     }
 }

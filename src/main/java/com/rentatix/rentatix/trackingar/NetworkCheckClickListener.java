@@ -29,6 +29,6 @@ final class NetworkCheckClickListener implements View.OnClickListener
         Runnable startGame = new StartGameRunnable(this);
         
         // The refresh runs only through runAction, and only after the network check has passed.
-        TrackingActivity.runAction(activity, startGame);
+        TrackingActivity.showAnywhereCapture(activity, startGame);
     }
 }

@@ -16,6 +16,6 @@ final class RefreshClickListener
   public final void onClick(View paramView)
   {
     // Triggers TrackingActivity.refresh.
-    TrackingActivity.refresh(this.activity);
+    TrackingActivity.confirmDelete(this.activity);
   }
 }

@@ -12,7 +12,7 @@ final class ResetTrackingRunnable implements Runnable
     @Override
     public final void run()
     {
-        TrackingActivity.resetTracking(activity);
+        TrackingActivity.deleteAura(activity);
         // The flag is cleared after the reset so that another delete confirmation can be shown.
         activity.deleteConfirmShown = false;
     }

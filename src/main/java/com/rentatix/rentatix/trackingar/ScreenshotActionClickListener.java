@@ -16,6 +16,6 @@ final class ScreenshotActionClickListener
   public final void onClick(View paramView)
   {
     // Hands the screenshot action to ScreenshotActivity.
-    ScreenshotActivity.performScreenshotAction(this.activity);
+    this.activity.saveScreenshot();
   }
 }

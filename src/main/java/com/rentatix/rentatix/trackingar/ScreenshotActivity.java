@@ -166,7 +166,7 @@ public class ScreenshotActivity extends Activity
         // overlayId is always null here; the bitmap decoded in onCreate is uploaded, so this must
         // not be reached when decoding failed.
         shareTask = new AddScreenshotAction( triggerEventId, overlayId, new ImageBody( screenshot ), shareCallback );
-        shareTask.setDestination( destination );
+        shareTask.setResult( destination );
         DataManager.get().execute( shareTask );
     }
     

@@ -23,7 +23,7 @@ final class ScreenshotResultRunnable implements Runnable
         owner.owner.activity.dismissDialog(0);
         // A null or empty trigger event id shows the failure dialog, but the screenshot screen
         // below still opens in either case.
-        if (owner.owner.activity.triggerEventId == null || "".equals(owner.owner.activity.triggerEventId))
+        if (owner.owner.activity.tag == null || "".equals(owner.owner.activity.tag))
         {
             owner.owner.activity.showDialog(R.string.rentatix_screenshotFailed);
         }
@@ -33,7 +33,7 @@ final class ScreenshotResultRunnable implements Runnable
         // These extra keys must match what ScreenshotActivity reads. The message is the file path
         // passed to onUrlReady.
         pictureIntent.putExtra("screenshotFilePath", this.message);
-        pictureIntent.putExtra("triggerEventId", owner.owner.activity.triggerEventId);
+        pictureIntent.putExtra("triggerEventId", owner.owner.activity.tag);
        
         owner.owner.activity.startActivity(pictureIntent);
     }

@@ -17,6 +17,6 @@ final class ScreenshotTaskRunnable implements Runnable
     {
         // Runs on the background thread started by the click listener. The result reaches the
         // callback, not this runnable.
-        owner.activity.takeScreenshot(callback);
+        owner.activity.applyState(callback);
     }
 }

@@ -31,7 +31,7 @@ final class ScreenshotUploadCallback
   {
     TagLogger localTagLogger = this.activity.log;
     // The progress dialog is closed before the failure dialog is shown.
-    ScreenshotActivity.dismissProgress(this.activity);
+    this.activity.dismissProgressDialog();
     this.activity.showDialog(R.string.rentatix_screenshotUploadFailed);
   }
 
@@ -40,7 +40,7 @@ final class ScreenshotUploadCallback
     // paramObject holds the uploaded URL; the action's result holds the share target name.
     String str1 = (String)paramObject;
     String str = (String)paramDataManagerAction.getResult();
-    ScreenshotActivity.dismissProgress(this.activity);
+    this.activity.dismissProgressDialog();
     Intent localIntent = null;
     if ("twitter".equals(str))
     {
@@ -67,7 +67,7 @@ final class ScreenshotUploadCallback
       localIntent = localIntent2;
     }
     // Cleanup runs whether or not an intent was built.
-    ScreenshotActivity.cleanUp(this.activity);
+    this.activity.shareTask = null;
     // An unknown target or an encoding failure leaves no intent, and the failure dialog is shown.
     if (localIntent != null)
     {

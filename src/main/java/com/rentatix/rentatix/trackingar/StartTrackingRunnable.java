@@ -16,7 +16,7 @@ final class StartTrackingRunnable
     {
         try
         {
-            handler.activity.mainView.getCameraPreview().restart();
+            handler.activity.mainView.getController().restart();
             return;
         }
         catch (RentatixNumberedException aurasmanumberedexception)

@@ -12,7 +12,7 @@ final class StopTrackingRunnable
 
     public final void run()
     {
-        handler.activity.mainView.getCameraPreview();
+        handler.activity.mainView.getController();
         // Acts on the shared static camera. The getter result is not used.
         CameraPreview2.stopPreview();
     }

@@ -27,8 +27,8 @@ final class TrackerErrorListener
     arrayOfObject[1] = Integer.valueOf(paramInt1);
     String str = AugmentationLogEvent.buildLogJson(paramString1, paramString2, paramInt2);
     DataManager localDataManager = DataManager.get();
-    // Each event carries the current user ID, session ID and location at the time of the error.
-    AugmentationLogEvent localAugmentationLogEvent = new AugmentationLogEvent(paramInt1, str, localDataManager.getAccount().getUserId(), localDataManager.getAccount().getSessionId(), localDataManager.getTrackingManager().getLatLong());
+    // Each event carries the current user name, user ID and location at the time of the error.
+    AugmentationLogEvent localAugmentationLogEvent = new AugmentationLogEvent(paramInt1, str, localDataManager.getSessionManager().getUserName(), localDataManager.getSessionManager().getUserId(), localDataManager.getTrackingManager().getLatLong());
     // The log event is queued through DataManager and is not sent on the calling thread.
     localDataManager.execute(new LoadAugmentationAction(localAugmentationLogEvent));
   }

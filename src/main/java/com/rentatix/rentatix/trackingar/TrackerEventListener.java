@@ -41,7 +41,7 @@ final class TrackerEventListener
                 // send whatever was put so far
             }
             // 1005 marks found and 1006 marks dropped. The JSON may be partial if put failed.
-            activity.sendTrackerMessage((short)1005, worlddata.toString());
+            activity.reportEvent((short)1005, worlddata.toString());
         } else
         if (trackerevent instanceof WorldDropped)
         {
@@ -55,7 +55,7 @@ final class TrackerEventListener
             {
                 // send whatever was put so far
             }
-            activity.sendTrackerMessage((short)1006, worlddata1.toString());
+            activity.reportEvent((short)1006, worlddata1.toString());
         } else
         if (trackerevent instanceof FinishedAttachingEvent)
             activity.runOnUiThread(new StopTrackingRunnable(this));

@@ -290,7 +290,7 @@ public class TrackingActivity extends MainActivity implements ConnectionListener
     
         // Log the event for analytics.
         UsageEvent event = new UsageEvent(eventType, null, sm.getUserName(),
-                sm.getUserId(), dm.getTrackingManager().getTrackingData());
+                sm.getUserId(), dm.getTrackingManager().getLatLong());
         LoadAugmentationAction action = new LoadAugmentationAction(event);
         dm.execute(action);
     
@@ -329,8 +329,9 @@ public class TrackingActivity extends MainActivity implements ConnectionListener
         // Remove the connectivity change listener and data callback
         manager.getConnectionNotifier().removeListener(this);
         // Clears the storage callbacks while paused; onResume does not set them again.
-        manager.getStorage().setCallbacks(null, null);
-        manager.getStorage().removeListener(dataListener);
+        manager.getStorage().setAugmentationEventHandler(null);
+        manager.getStorage().setAugmentationErrorCallback(null);
+        manager.getStorage().removeCallback(dataListener);
     }
     
     @Override
@@ -348,7 +349,7 @@ public class TrackingActivity extends MainActivity implements ConnectionListener
         // Register for connectivity change notifications
         // Register for data callback
         manager.getConnectionNotifier().addListener(this);
-        manager.getStorage().addListener(dataListener);
+        manager.getStorage().addCallback(dataListener);
         
         // Refresh the connectivity icon, in case it has changed.
         updateConnectivityIcon(manager.getConnectionNotifier().getConnectionType());
@@ -972,19 +973,19 @@ public class TrackingActivity extends MainActivity implements ConnectionListener
         final SessionManager sm = DataManager.get().getSessionManager();
         final boolean registered = sm.isRegistered();
         final boolean guest = sm.isGuest();
-        final AnywhereCaptureCallback captureCallback = new AnywhereCaptureCallback(activity, guest, registered);
-        final AnywhereCaptureCancelCallback cancelCallback = new AnywhereCaptureCancelCallback(activity);
+        final SelectAugmentationRunnable captureCallback = new SelectAugmentationRunnable(activity, guest, registered);
+        final ClearAugmentationRunnable cancelCallback = new ClearAugmentationRunnable(activity);
         // Marks the add-aura state inactive before the capture UI takes over the screen.
         AddAuraState.getInstance().setActive(false);
         activity.hideMoreAuraView();
         
         final TakePictureForAnywhereView2 view = (TakePictureForAnywhereView2) activity.findViewById(R.id.rentatix_anywhereUIContainer);
-        view.setUp(activity.getCamera(), captureCallback, runnable, cancelCallback);
+        view.initialize(activity.getOverlay(), captureCallback, runnable, cancelCallback);
         // The capture view uses the main view's aspect ratio, so the preview matches the camera
         // layout.
-        view.setAspectRatio(((AspectFrameLayout) activity.findViewById(R.id.rentatix_mainView)).getAspectRatio());
+        view.setPreviewData(((AspectFrameLayout) activity.findViewById(R.id.rentatix_mainView)).getChildMargins());
         view.setFocusableInTouchMode(true);
-        view.setOnFocusChangeListener(new AnywhereFocusChangeListener(activity));
+        view.setOnFocusChangeListener(new SoftInputFocusListener(activity));
         view.requestFocus();
         
         // This becomes the only visible child of the stack; onAuraFound and onCameraStopped switch
@@ -1012,7 +1013,7 @@ public class TrackingActivity extends MainActivity implements ConnectionListener
         if (activity.aura.getLocation() == null
                 && activity.aura.getCreatorUsername().equals(DataManager.get().getSessionManager().getUserName()))
         {
-            final ShareLinkAction shareLinkAction = new ShareLinkAction(activity, activity.aura.getId(), action);
+            final LinkRequest shareLinkAction = new LinkRequest(activity, activity.aura.getAuraId(), action);
             DataManager.get().execute(shareLinkAction);
             return;
         }
@@ -1031,8 +1032,8 @@ public class TrackingActivity extends MainActivity implements ConnectionListener
         {
             activity.deleteConfirmShown = true;
             
-            final DeleteConfirmedRunnable confirm = new DeleteConfirmedRunnable(activity);
-            final DeleteCancelledRunnable cancel = new DeleteCancelledRunnable(activity);
+            final ResetTrackingRunnable confirm = new ResetTrackingRunnable(activity);
+            final ClearBusyRunnable cancel = new ClearBusyRunnable(activity);
             
             final CustomAlertDialog alertDialog = new CustomAlertDialog(activity, 0, confirm, cancel);
             alertDialog.setMessage(String.format(activity.getString(R.string.rentatix_delete_confirmation_message),
@@ -1052,10 +1053,10 @@ public class TrackingActivity extends MainActivity implements ConnectionListener
         // delete starts.
         if (activity.aura.getLocation() != null)
         {
-            ((HappeningGallery) activity.findViewById(R.id.rentatix_content)).removeAura(activity.aura);
+            ((HappeningGallery) activity.findViewById(R.id.rentatix_content)).onAuraRemoved(activity.aura);
         }
         
-        final DeleteAuraAction deleteAction = new DeleteAuraAction(activity, activity.aura);
+        final ActionResultCallback deleteAction = new ActionResultCallback(activity, activity.aura);
         // The delete progress dialog is shown before the action is queued.
         activity.showDialog(1005);
         DataManager.get().execute(deleteAction);

@@ -61,7 +61,7 @@ final class TrackingEventHandler
       {
         TagLogger localTagLogger1 = MainActivity.log;
       }
-      MainActivity.sendUsageEvent(paramAugmentationEvent.getType(), localJSONObject1.toString());
+      MainActivity.reportEvent(paramAugmentationEvent.getType(), localJSONObject1.toString());
       return;
     }
     if ((paramAugmentationEvent instanceof AugmentationResigned))
@@ -108,14 +108,14 @@ final class TrackingEventHandler
       {
         TagLogger localTagLogger3 = MainActivity.log;
       }
-      MainActivity.sendUsageEvent(paramAugmentationEvent.getType(), localJSONObject2.toString());
+      MainActivity.reportEvent(paramAugmentationEvent.getType(), localJSONObject2.toString());
       try
       {
         // Share links on this host are handled inside the app and take priority over all other
         // rules.
         if (str8.startsWith("http://share.arviewer.example/"))
         {
-          MainActivity.openShareLink(this.activity, Uri.parse(str8));
+          this.activity.handleShareLink(Uri.parse(str8));
           return;
         }
         // Plain web links open in the in-app browser; store and video links go to external apps

@@ -16,6 +16,6 @@ final class TwitterShareClickListener
   public final void onClick(View paramView)
   {
     // The target name must match the "twitter" check in ScreenshotUploadCallback.
-    ScreenshotActivity.shareScreenshot(this.activity, "twitter");
+    this.activity.shareScreenshot("twitter");
   }
 }

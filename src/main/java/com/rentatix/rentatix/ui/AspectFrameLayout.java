@@ -111,6 +111,13 @@ public class AspectFrameLayout extends ViewStackController {
     }
 
     /**
+     * Measures and lays the children out again, e.g. after the camera size changed on resume.
+     */
+    public void refreshLayout() {
+        this.requestLayout();
+    }
+
+    /**
      * Returns the live array, which is overwritten on every layout.
      */
     public final int[] getChildMargins() {

@@ -91,8 +91,8 @@ final class CropGuide
         minArea = viewWidth * viewHeight / 4;
 
         // Division by zero in float gives Infinity or NaN if a dimension is still 0 before layout.
-        scaleX = DataManager.get().getEngine().getTrackerStatus() / (float) viewWidth;
-        scaleY = DataManager.get().getEngine().getAugmentationCount() / (float) viewHeight;
+        scaleX = DataManager.get().getStorage().getTrackerStatus() / (float) viewWidth;
+        scaleY = DataManager.get().getStorage().getAugmentationCount() / (float) viewHeight;
     }
 
     /**
@@ -284,7 +284,7 @@ final class CropGuide
             viewport = new RectF(cropRect.left * scaleX, cropRect.top * scaleY,
                     cropRect.right * scaleX, cropRect.bottom * scaleY);
         }
-        DataManager.get().getEngine().setViewport(viewport);
+        DataManager.get().getStorage().setViewport(viewport);
     }
 
     /**

@@ -89,7 +89,7 @@ public class CropView extends View
         this.offsetY = insets[1];
         this.insetRight = insets[2];
         this.insetBottom = insets[3];
-        this.cropHandler.updateBounds();
+        this.cropHandler.reset();
     }
 
     @Override

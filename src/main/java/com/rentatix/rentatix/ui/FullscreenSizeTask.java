@@ -27,6 +27,6 @@ final class FullscreenSizeTask implements Runnable
     public void run()
     {
         // The engine applies its fullscreen size on the thread that runs this task.
-        DataManager.get().getEngine().setFullscreenSize();
+        DataManager.get().getStorage().setFullscreenSize();
     }
 }

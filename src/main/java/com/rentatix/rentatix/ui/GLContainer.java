@@ -107,7 +107,7 @@ public class GLContainer extends GLSurfaceView implements LifecycleListener
         // At most one timer runs; repeated starts from onResume, onStart and setRenderer reuse it.
         // The size task is queued on every call.
         if (this.renderTimer == null) {
-            (this.renderTimer = new Timer()).schedule(new RenderTimerTask(this, (byte)0), 0L, 33L);
+            (this.renderTimer = new Timer()).schedule(new RenderTimerTask(this), 0L, 33L);
         }
         this.queueEvent(new FullscreenSizeTask(this));
     }

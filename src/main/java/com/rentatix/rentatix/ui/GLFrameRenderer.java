@@ -51,7 +51,7 @@ public final class GLFrameRenderer implements GLSurfaceView.Renderer
     public GLFrameRenderer()
     {
         super();
-        renderer = DataManager.get().getEngine();
+        renderer = DataManager.get().getStorage();
     }
 
     /**
@@ -105,7 +105,7 @@ public final class GLFrameRenderer implements GLSurfaceView.Renderer
         renderer.stopCamera();
 
         int rotation;
-        final int orientation = DataManager.get().getOrientationManager().getOrientation();
+        final int orientation = DataManager.get().getRepositoryManager().getDisplayRotation();
         final Display display = ((WindowManager) DataManager.get().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
         // -1 means no orientation known yet

@@ -28,6 +28,6 @@ final class GlCleanupTask implements Runnable
     {
         // GL resources can only be freed on the thread that owns the GL context, so queue this on
         // the GL thread.
-        DataManager.get().getEngine().cleanupGL();
+        DataManager.get().getStorage().cleanupGL();
     }
 }

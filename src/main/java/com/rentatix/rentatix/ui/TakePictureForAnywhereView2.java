@@ -43,7 +43,7 @@ public class TakePictureForAnywhereView2  extends TakePictureView2 implements Li
 			return false;
 		}
 		
-		int cameraOrientation = DataManager.get().getRepositoryManager().getCameraOrientation();
+		int cameraOrientation = DataManager.get().getRepositoryManager().getDisplayRotation();
 		final WindowManager windowManager = (WindowManager) DataManager.get().getSystemService(Context.WINDOW_SERVICE);
 		final Display display = windowManager.getDefaultDisplay();
 		// -1 means the camera orientation is unknown, so no rotation is applied. Otherwise the
@@ -64,7 +64,7 @@ public class TakePictureForAnywhereView2  extends TakePictureView2 implements Li
 			
 			// Only non-anywhere auras record a location and a compass heading.
 			if (!auraState.isAnywhere()) {
-				auraState.setLocation(DataManager.get().getTrackingManager().getLocation());
+				auraState.setLocation(DataManager.get().getTrackingManager().getLatLong());
 
 				AccelerationSensorListener accel = DataManager.get().getSyncManager();
 				CompassSensorListener comp = DataManager.get().getOfflineStore();

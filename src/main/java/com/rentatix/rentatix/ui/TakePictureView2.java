@@ -17,7 +17,7 @@ import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.addaura.AddAuraState;
 import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.application.PreferenceUtils;
+import com.rentatix.rentatix.application.EditorCompat;
 import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.interfaces.AssessmentListener;
 import com.rentatix.rentatix.interfaces.LifecycleListener;
@@ -94,7 +94,7 @@ public abstract class TakePictureView2 extends LinearLayout implements Lifecycle
 	        
 	        typeSlider.setVisibility(View.VISIBLE);
 	        
-	        if (typeIndex == 1 && DataManager.get().getTrackingManager().isHappeningAvailable()) {
+	        if (typeIndex == 1 && DataManager.get().getTrackingManager().hasFreshLocation()) {
 	        	// Progress 47 stands for happening and 3 for anywhere; saveSelectedAuraType treats
 	        	// only 3 as anywhere.
 	        	typeSlider.setProgress(47);
@@ -181,7 +181,7 @@ public abstract class TakePictureView2 extends LinearLayout implements Lifecycle
 	 */
 	static boolean showNoLocationDialogIfNeeded(TakePictureView2 view) {
 		// Checks isShowing so repeated calls do not stack copies of the dialog.
-		if (!DataManager.get().getTrackingManager().isHappeningAvailable() && view.noLocationDialog != null
+		if (!DataManager.get().getTrackingManager().hasFreshLocation() && view.noLocationDialog != null
 				&& !view.noLocationDialog.isShowing()) {
 			view.noLocationDialog.show();
 			return true;
@@ -199,7 +199,7 @@ public abstract class TakePictureView2 extends LinearLayout implements Lifecycle
 			AddAuraState.getInstance().setAnywhere(progress == 3);
 			SharedPreferences.Editor editor = DataManager.get().getPreferences().edit();
 			editor.putInt("lastAuraType", progress == 3 ? 0 : 1);
-			PreferenceUtils.save(editor);
+			EditorCompat.commitCompat(editor);
 		}
 	}
 

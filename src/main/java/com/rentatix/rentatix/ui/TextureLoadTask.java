@@ -32,7 +32,7 @@ final class TextureLoadTask implements Runnable
         catch (OutOfMemoryError e)
         {
             // the screenshot bitmaps did not fit in memory
-            glContainer.getUrlStringForLog();
+            glContainer.captureFailed = true;
         }
     }
 }

@@ -167,9 +167,6 @@ public class URLLoadingImageView extends FrameLayout implements LifecycleListene
             // load image
             ImageLoadListener imageLoadListener = new ImageLoadListener(this, clearBeforeLoad, callback);
             loader = new DownloadBytesAction(url, false, imageLoadListener);
-            // The URL is also passed to the constructor above, so this call sets the same value
-            // again.
-            loader.setUrl(url);
             DataManager.get().execute(loader);
         }
     }
