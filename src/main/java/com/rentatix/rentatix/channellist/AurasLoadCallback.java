@@ -36,7 +36,7 @@ import java.util.List;
             activity.progressBar.setVisibility(View.GONE);
             activity.showAuras();
             // The auras are shown before the activity is told that loading is done.
-            ChannelInfoActivity.onAurasLoaded(activity);
+            activity.aurasLoaded = true;
         }
 
         final ChannelInfoActivity activity;

@@ -44,7 +44,7 @@ final class ChannelCheckClickListener implements View.OnClickListener
                 ( (CompletionListener) activity ).onComplete();
             }
         }
-        else if ( !DataManager.get().getSessionManager().isSignedIn() )
+        else if ( !DataManager.get().getSessionManager().isLoggedIn() )
         {
             final Context context = compoundButton.getContext();
             // The sign-in dialog is built once and reused on later clicks.
@@ -66,7 +66,7 @@ final class ChannelCheckClickListener implements View.OnClickListener
         {
             ( (CheckableLinearLayout) compoundButton.getParent().getParent().getParent() )
             .setChecked( compoundButton.isChecked() );
-            ChannelsListActivity.access$700( adapter.activity, compoundButton, position );
+            adapter.activity.onSubscriptionToggled( compoundButton, position );
         }
     }
 }

@@ -286,12 +286,12 @@ public class ChannelInfoActivity extends ListActivity implements CompletionListe
 		if(channel != null) {
 			progressBar.setVisibility(View.VISIBLE);
 			GetChannelAurasAction action = new GetChannelAurasAction(channel, aurasCallback);
-			DataManager.getInstance().execute(action);
+			DataManager.get().execute(action);
 			auraLoadTask = action;
 		}
 	}
 	
-	private void showLoginDialog(Context context) {
+	final void showLoginDialog(Context context) {
 		loginDialog = new CustomAlertDialog(context, R.string.rentatix_SignInRequiredForChannelSubscription,
 				new LoginRedirectRunnable2(this, context),
 				new ResetLoginFlagRunnable(this));
@@ -375,11 +375,11 @@ public class ChannelInfoActivity extends ListActivity implements CompletionListe
 	/**
 	 * Subscribes when the checkbox was checked, otherwise asks to confirm the unsubscription.
 	 */
-	private void onSubscriptionToggled(CompoundButton button) {
+	final void onSubscriptionToggled(CompoundButton button) {
 		// Subscribing happens at once. Unchecking only asks for confirmation and does not
 		// unsubscribe yet.
 		if (button.isChecked()) {
-			DataManager.getInstance().getChannelHandler().subscribe(channel);
+			DataManager.get().getRepository().addChannel(channel);
 			final AurasListAdapter adapter = (AurasListAdapter) getListAdapter();
 			adapter.notifyDataSetChanged();
 			return;
@@ -391,7 +391,7 @@ public class ChannelInfoActivity extends ListActivity implements CompletionListe
 	 * Removes the channel from the local subscriptions and refreshes the list.
 	 */
 	protected final void unsubscribe() {		
-		DataManager.getInstance().getChannelHandler().unsubscribe(channel);
+		DataManager.get().getRepository().removeChannel(channel);
 		final AurasListAdapter adapter = (AurasListAdapter) getListAdapter();
 		adapter.notifyDataSetChanged();
 	}
@@ -500,7 +500,7 @@ public class ChannelInfoActivity extends ListActivity implements CompletionListe
 			shareEmail.setOnClickListener(new ChannelShareListenerB(this, dialog));
 			Button shareSMS = (Button) dialog.findViewById(R.id.rentatix_shareSmsButton);
 			// The SMS share button is hidden on devices without telephony.
-			if (DataManager.getInstance().hasTelephony()) {
+			if (DataManager.get().hasTelephony()) {
 				shareSMS.setOnClickListener(new ChannelShareListenerA(this, dialog));
 			} else {
 				shareSMS.setVisibility(View.GONE);
@@ -519,7 +519,7 @@ public class ChannelInfoActivity extends ListActivity implements CompletionListe
 		boolean outcome = false;
 		// A channel with a null owner is never treated as the user's own.
 		if (channel != null && channel.getOwnerUsername() != null) {
-			if (channel.getOwnerUsername().equals(DataManager.getInstance().getAccount().getUsername())) {
+			if (channel.getOwnerUsername().equals(DataManager.get().getSessionManager().getUserName())) {
 				outcome = true;
 			}
 		}

@@ -15,9 +15,9 @@ final class ChannelPrivacyToggleListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        // The current privacy is passed to the action. Working out the new value is left to
-        // ChangePrivacyAction.
-        ChannelPrivacy channelPrivacy = ChannelPrivacy.fromDbValue(activity.channel.getPrivacy());
+        // ChangePrivacyAction sends the privacy it is given as the new value, so the current one is
+        // toggled here.
+        ChannelPrivacy channelPrivacy = ChannelPrivacy.toggle(activity.channel.getPrivacy());
         // Wait dialog -1 is shown before the task starts, so the callback always has one to
         // dismiss.
         activity.showDialog(-1);

@@ -19,6 +19,6 @@ final class ChannelToggleTask implements Runnable
     public final void run()
     {
         activity.unsubscribeAt( position );
-        ChannelsListActivity.access$300( activity );
+        activity.unsubscribePending = false;
     }
 }

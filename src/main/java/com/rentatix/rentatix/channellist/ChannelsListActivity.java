@@ -57,7 +57,7 @@ public abstract class ChannelsListActivity extends ListActivity implements Chann
 		textView.setText(getTitleResId());
 		// The listener registered here is removed in onDestroy, so events do not reach a destroyed
 		// activity.
-		DataManager.getInstance().getChannelHandler().addChannelListener(this);
+		DataManager.get().getRepository().addChannelListener(this);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public abstract class ChannelsListActivity extends ListActivity implements Chann
 	
 	@Override
 	protected void onDestroy() {
-		DataManager.getInstance().getChannelHandler().removeChannelListener(this);
+		DataManager.get().getRepository().removeChannelListener(this);
 		super.onDestroy();
 
 		if (isFinishing()) {
@@ -145,7 +145,7 @@ public abstract class ChannelsListActivity extends ListActivity implements Chann
 		final ActionCallback<List<Channel>> callBack = new ChannelsListCallback(this);
 		try {
 			loadTask = startLoad(callBack);
-			DataManager.getInstance().execute(loadTask);
+			DataManager.get().execute(loadTask);
 		} catch (InterruptedException ie) {
 			// ignore
 		}
@@ -185,7 +185,7 @@ public abstract class ChannelsListActivity extends ListActivity implements Chann
 
 	protected void unsubscribeAt(int position) {
 		Channel chan = channels.get(position);
-		DataManager.getInstance().getChannelHandler().unsubscribe(chan);
+		DataManager.get().getRepository().removeChannel(chan);
 	}
 	
 	protected boolean isUnsubscribable() {
@@ -196,7 +196,7 @@ public abstract class ChannelsListActivity extends ListActivity implements Chann
 	protected static boolean isOwnChannel(Channel chan) {
 		boolean outcome = false;
 		if (chan != null && chan.getOwnerUsername() != null) {
-			if (chan.getOwnerUsername().equals(DataManager.getInstance().getAccount().getUsername())) {
+			if (chan.getOwnerUsername().equals(DataManager.get().getSessionManager().getUserName())) {
 				outcome = true;
 			}
 		}
@@ -240,18 +240,18 @@ public abstract class ChannelsListActivity extends ListActivity implements Chann
 	/**
 	 * Subscribes when the checkbox was checked, otherwise asks to confirm the unsubscription.
 	 */
-	private void onSubscriptionToggled(CompoundButton button, int position) {
+	final void onSubscriptionToggled(CompoundButton button, int position) {
 		if (button.isChecked()) {
 			Channel chan = channels.get(position);
-			DataManager.getInstance().getChannelHandler().subscribe(chan);
+			DataManager.get().getRepository().addChannel(chan);
 			return;
 		}
 		// Unchecking only opens the confirmation dialog. The actual unsubscribe is left to
 		// UnsubscribeConfirmRunnable.
 		unsubscribePending = true;
 		dialog = new CustomAlertDialog(this, 0,
-				new UnsubscribeConfirmRunnable(this, position),
-				new UnsubscribeCancelRunnable(this, button));
+				new ChannelToggleTask(this, position),
+				new CheckedStateTask(this, button));
 		((CustomAlertDialog) dialog).setMessage(String.format(
 				getString(R.string.rentatix_unSubscribeQuestion),
 				channels.get(position).getName()));

@@ -24,7 +24,7 @@ final class ChannelsListCallback implements ActionCallback {
         if (action == activity.loadTask)
         {
             ((ChannelsListActivity)activity).progressBar.setVisibility(View.GONE);
-            ChannelsListActivity.stopLoading(activity);
+            activity.stopLoading();
             activity.onLoadStopped();
             activity.showDialog(R.string.rentatix_networkError);
         }
@@ -47,7 +47,7 @@ final class ChannelsListCallback implements ActionCallback {
             // during loading.
             activity.setListAdapter(activity.adapter);
             activity.adapter.notifyDataSetChanged();
-            ChannelsListActivity.stopLoading(activity);
+            activity.stopLoading();
             ((ChannelsListActivity)activity).progressBar.setVisibility(View.GONE);
             activity.onLoadStopped();
             final TextView emptyText = (TextView)activity.findViewById(android.R.id.empty);

@@ -24,6 +24,6 @@ final class CheckedStateTask implements Runnable
     {
         checkBox.setChecked( true );
         ( (CheckableLinearLayout)checkBox.getParent().getParent().getParent() ).setChecked( true );
-        ChannelsListActivity.access$300( activity );
+        activity.unsubscribePending = false;
     }
 }

@@ -23,9 +23,7 @@ import com.rentatix.rentatix.LoginActivity;
                 loginIntent,
                 20
             );
-            ChannelInfoActivity.resetLoginFlag(
-                activity
-            );
+            activity.loginDialog = null;
             // The pending flag is cleared after the login screen is requested.
             activity.loginPending = false;
         }

@@ -11,7 +11,7 @@ final class ReloadInfoRunnable implements Runnable {
 	public final void run() {
 		// The unsubscribe runs first, so the refresh reads the new state.
 		activity.unsubscribe();
-		ChannelInfoActivity.refreshSubscribeState(activity);
+		activity.unsubscribePending = false;
 	}
 
 	final ChannelInfoActivity activity;

@@ -10,7 +10,7 @@ package com.rentatix.rentatix.channellist;
         public final void run() {
             // The login flag is reset and loginPending is cleared together, which matches the
             // login redirect.
-            ChannelInfoActivity.resetLoginFlag(activity);
+            activity.loginDialog = null;
             activity.loginPending = false;
         }
         private final ChannelInfoActivity activity;

@@ -15,7 +15,7 @@ final class ScrollPollRunnable implements Runnable {
         // The scroll counts as settled once two reads taken 50 ms apart give the same X. Until
         // then the check is posted again.
         if (tabBar.tabScrollView.getScrollX() == tabBar.scrollPosition) {
-            ChannelsTabBar.onScrollSettled(tabBar);
+            new ScrollArrowLayoutListener(tabBar).onGlobalLayout();
         } else {
             DataManager.get().getHandler().postDelayed(this, 50L);
         }

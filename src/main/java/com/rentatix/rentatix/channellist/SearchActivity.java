@@ -67,8 +67,7 @@ public class SearchActivity extends ChannelsListActivity implements CompletionLi
         super.onResume();
         // Only a non-empty loaded result is written to the repository.
         if (channels != null && channels.size() > 0) {
-            // Raw cast, because the repository takes a collection of a different element type.
-            DataManager.get().getRepository().saveChannels((Collection) channels);
+            DataManager.get().getRepository().saveChannels(channels, null);
             // Refresh the adapter. If completion listener was called immediately
             // and the user has navigated away, it may otherwise fail to update.
             getListView().invalidateViews();

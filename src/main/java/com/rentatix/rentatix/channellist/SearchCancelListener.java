@@ -11,7 +11,7 @@ final class SearchCancelListener implements View.OnClickListener {
     }
     public final void onClick(View v) {
         // Cancelling is left entirely to the activity.
-        activity.cancelSearch();
+        activity.stopLoading();
     }
 
     private final SearchActivity activity;

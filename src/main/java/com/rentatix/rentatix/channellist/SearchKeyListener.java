@@ -24,7 +24,7 @@ final class SearchKeyListener implements View.OnKeyListener {
         {
             // An empty field gives no search, but the key is still consumed.
             if(activity.searchField.getText().length() > 0) {
-                activity.submitSearch();
+                activity.loadChannels();
             }
             return true;
         }

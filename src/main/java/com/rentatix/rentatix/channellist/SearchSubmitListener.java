@@ -12,7 +12,7 @@ final class SearchSubmitListener implements View.OnClickListener {
     public final void onClick(View v) {
         // An empty field makes a click do nothing.
         if(activity.searchField.getText().length()>0) {
-            activity.submitSearch();
+            activity.loadChannels();
         }
     }
 

@@ -25,7 +25,7 @@ final class SubscribeCheckRunnable implements Runnable {
             R.id.rentatix_checkable_info_layout
         );
         layout.setChecked(true);
-        ChannelInfoActivity.refreshSubscribeState(activity);
+        activity.unsubscribePending = false;
     }
 
     final CompoundButton button;

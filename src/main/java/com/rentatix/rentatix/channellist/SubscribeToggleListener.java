@@ -31,7 +31,7 @@ final class SubscribeToggleListener implements View.OnClickListener {
             activity.loginPending = true;
             // The login dialog is built once, on first use, and reused after that.
             if(activity.loginDialog==null) {
-                ChannelInfoActivity.showLoginDialog(activity, context);
+                activity.showLoginDialog(context);
             }
             activity.loginDialog.show();
         } else if(
@@ -40,7 +40,7 @@ final class SubscribeToggleListener implements View.OnClickListener {
             layout.setChecked(
                 subscribeToggle.isChecked()
             );
-            ChannelInfoActivity.confirmUnsubscribe(activity, subscribeToggle);
+            activity.onSubscriptionToggled(subscribeToggle);
             return;
         }
         // This point is reached with no network, no login, or an unsubscribe already pending, and

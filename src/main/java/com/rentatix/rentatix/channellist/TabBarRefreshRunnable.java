@@ -15,10 +15,10 @@ final class TabBarRefreshRunnable implements Runnable {
     }
 
     public final void run() {
-        // The tabs are redrawn before the repository refresh, so the activity is notified only
-        // after both steps have run.
-        ChannelsTabBar.refreshTabs(tabBar);
-        DataManager.get().getRepository().refresh();
+        // Back is re-armed and the unsent subscription changes are dropped, so the activity is
+        // notified only after both steps have run.
+        tabBar.backPressed = false;
+        DataManager.get().getRepository().clearPending();
 
         // If an activity is visible, notify it.
         Activity activity = tabBar.getCurrentActivity();
