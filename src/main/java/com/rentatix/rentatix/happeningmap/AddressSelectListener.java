@@ -32,7 +32,7 @@ final class AddressSelectListener implements DialogInterface.OnClickListener {
             target = null;
         }
         if (target != null) {
-            map.setZoom(16);
+            map.zoomToLevel(16);
             map.controller.animateTo(target);
         }
     }

@@ -40,7 +40,7 @@ final class AuraDeleteCallback implements ActionCallback {
         // indexes, so a different item could be removed.
         map.auraOverlay.removeAuraAt(auraIndex);
         map.mapView.invalidate();
-        map.refreshOverlay();
+        map.haveDeletedAuras = true;
         // Recorded only on success, so failed deletes never enter deletedAuras.
         map.deletedAuras.add(aura.getAuraId());
         if (progressDialog != null && progressDialog.isShowing()) {

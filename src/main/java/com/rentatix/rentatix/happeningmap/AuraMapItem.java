@@ -41,7 +41,7 @@ public final class AuraMapItem extends OverlayItem {
 
         // If the user is logged in and this item is owned by them, return
         // the selected marker with the given state applied
-        if (DataManager.get().getSessionManager().getCurrentUser() != null && selectedMarker != null
+        if (DataManager.get().getSessionManager().getAccount() != null && selectedMarker != null
                 && aura.isOwned()) {
             toReturn = selectedMarker;
 

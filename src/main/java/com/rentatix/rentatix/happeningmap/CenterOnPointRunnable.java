@@ -21,7 +21,7 @@ final class CenterOnPointRunnable implements Runnable {
         // Stop any current animations and move to the new point
         locationTask.map.controller.stopAnimation(false);
         locationTask.map.controller.animateTo(point);
-        locationTask.map.setZoom(19);
+        locationTask.map.zoomToLevel(19);
     }
 
 }

@@ -9,6 +9,8 @@ import com.rentatix.rentatix.actions.ActionErrorInfo;
 import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.application.DataManager;
 
+import java.util.Collections;
+
 final class ChannelSubscribeCallback implements ActionCallback {
     final HappeningMap map;
     final ProgressDialog progressDialog;
@@ -33,11 +35,14 @@ final class ChannelSubscribeCallback implements ActionCallback {
         Channel channel;
         channel = (Channel) newChannel;
         // The result is assumed to be a Channel; anything else throws ClassCastException here.
-        DataManager.get().getRepository().updateChannel(channel);
+        // The delivered channel was loaded before subscribing, so it is marked subscribed before it
+        // is stored again.
+        channel.subscribe();
+        DataManager.get().getRepository().saveChannels(Collections.singletonList(channel), null);
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
         map.mapView.invalidate();
-        map.refreshAfterSubscribe();
+        map.haveSubscribed = true;
     }
 }

@@ -28,7 +28,7 @@ import com.rentatix.rentatix.actions.ActionErrorInfo;
 import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.actions.GetNearbyAurasAction;
 import com.rentatix.rentatix.actions.RemoveAuraAction;
-import com.rentatix.rentatix.actions.SubscribeChannelAction;
+import com.rentatix.rentatix.actions.ChannelGetAction;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.channellist.ChannelsTabBar;
@@ -410,7 +410,7 @@ public class HappeningMap extends MapActivity implements ActionCallback {
     /**
      * Indeterminate and not cancelable, so the user waits until the callback closes it.
      */
-    private ProgressDialog createProgressDialog(String message) {
+    ProgressDialog createProgressDialog(String message) {
         ProgressDialog pd = new ProgressDialog(this);
         pd.setIndeterminate(true);
         pd.setCancelable(false);
@@ -457,11 +457,18 @@ public class HappeningMap extends MapActivity implements ActionCallback {
         mapView.invalidate();
     }
 
+    void reloadAuras() {
+        // The channel info mode shows only the auras it was given.
+        if (!fromChannelInfo) {
+            auraOverlay.loadNearbyAuras();
+        }
+    }
+
     void showSignInDialog() {
         // One dialog is built and reused for every call.
         if (signInDialog == null) {
-            Runnable signInAction = new SignInRunnable(this);
-            Runnable cancelAction = new SignInCancelRunnable(this);
+            Runnable signInAction = new StartLoginRunnable(this);
+            Runnable cancelAction = new ReloadAurasRunnable(this);
             signInDialog = new CustomAlertDialog(this, R.string.rentatix_SignInRequiredForChannelSubscription, signInAction, cancelAction);
         }
         signInDialog.show();
@@ -471,7 +478,9 @@ public class HappeningMap extends MapActivity implements ActionCallback {
         ProgressDialog pd = createProgressDialog(getString(R.string.rentatix_subscribeWaitMessage));
         pd.show();
 
-        ActionCallback callback = new SubscribeChannelCallback(this, pd);
-        DataManager.get().execute(new SubscribeChannelAction(channelUuid, callback));
+        ActionCallback callback = new ChannelSubscribeCallback(this, pd);
+        ChannelGetAction action = new ChannelGetAction(channelUuid);
+        action.setCallback(callback);
+        DataManager.get().execute(action);
     }
 }

@@ -282,12 +282,10 @@ public final class HappeningOverlay extends ItemizedOverlay<AuraMapItem> impleme
         }
     }
 
-    @Override
     public final void register() {
         DataManager.get().getRepository().addAuraListener(this);
     }
 
-    @Override
     public final void unregister() {
         DataManager.get().getRepository().removeAuraListener(this);
     }

@@ -27,7 +27,7 @@ final class MoreAuraActionListener implements View.OnClickListener {
         if (!DataManager.get().isNetworkAvailable()) {
             map.showDialog(R.string.rentatix_networkError);
         } else if (!DataManager.get().getSessionManager().isLoggedIn()) {
-            map.startLogin();
+            map.showSignInDialog();
         } else {
             map.subscribeToChannel(aura.getChannelId());
         }
