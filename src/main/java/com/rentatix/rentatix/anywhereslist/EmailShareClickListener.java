@@ -33,7 +33,7 @@ final class EmailShareClickListener implements OnClickListener {
         activity.showDialog(0);
         
         DataManager dataManager = DataManager.get();
-        String myUsername = dataManager.getSessionManager().getUsername();
+        String myUsername = dataManager.getSessionManager().getUserName();
         // Another user's aura is shared with its channel id at once. The user's own aura needs a
         // link from the server first. A null creator fails here.
         if (!aura.getCreatorUsername().equals(myUsername)) {

@@ -243,7 +243,7 @@ public class MyAnywheresList extends AnywheresListView implements AuraListener {
     protected final DataManagerAction createLoadRequest(ActionCallback callback) {
         // The source tag separates this load from the super list's load.
         GetChannelOwnAurasAction action = new GetChannelOwnAurasAction(true, callback);
-        action.setSource("myanywheres");
+        action.setResult("myanywheres");
         return action;
     }
 }

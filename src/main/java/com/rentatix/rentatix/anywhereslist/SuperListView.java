@@ -86,7 +86,7 @@ public class SuperListView extends AnywheresListView implements AuraListener {
     @Override
     protected final DataManagerAction createLoadRequest(ActionCallback callback) {
         GetAllAurasAction action = new GetAllAurasAction(callback);
-        action.setSource("superanywheres");
+        action.setResult("superanywheres");
         return action;
     }
 }
