@@ -24,7 +24,7 @@ final class ActionFetchCallback implements ActionCallback
         // The error dialog may come after the window has gone; BadTokenException is ignored.
         try
         {
-            SelectAugmentationActivity.showFlagsFetchError(this.activity);
+            this.activity.showSearchError();
         }
         catch (WindowManager.BadTokenException ex) { }
     }
@@ -33,7 +33,7 @@ final class ActionFetchCallback implements ActionCallback
     {
         final AugmentationFlags state = (AugmentationFlags)o;
         // Flags are applied before the search resets so the new search uses them.
-        SelectAugmentationActivity.applyFlags(this.activity, state);
+        this.activity.showAugmentationOptions(state);
         this.activity.resetSearch();
     }
 }

@@ -138,11 +138,11 @@ final class AugmentationAdapter extends AugmentationListAdapter
     protected final void onLoadNext(final int n)
     {
         // The offset n is the count already loaded, so with 10 loaded the next fetch starts at 10.
-        SelectAugmentationActivity.fetchAugmentations(this.activity, this.activity.searchText, n, this.searchQuery);
+        this.activity.startAuraSearch(this.activity.searchText, n, this.searchQuery);
     }
 
     @Override
-    protected final View getItemView(final Object o, final View view)
+    protected final View getDataView(final Object o, final View view)
     {
         return this.bindAugmentationView((AugmentationItem)o, view);
     }

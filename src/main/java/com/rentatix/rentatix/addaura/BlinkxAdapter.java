@@ -40,7 +40,7 @@ final class BlinkxAdapter extends AugmentationListAdapter
     }
 
     @Override
-    protected final View getItemView(final Object o, final View view)
+    protected final View getDataView(final Object o, final View view)
     {
         final AuraDetails auraDetails = (AuraDetails)o;
         View inflate = view;

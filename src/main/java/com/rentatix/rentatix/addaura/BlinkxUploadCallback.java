@@ -21,7 +21,7 @@ final class BlinkxUploadCallback implements ActionCallback
     {
         // Progress is dismissed and the action cleared before the failure dialog so a cancel does
         // not reach a finished action.
-        SelectAugmentationActivity.dismissUploadProgress(this.activity);
+        this.activity.dismissProgress();
         this.activity.blinkxAction = null;
         SelectAugmentationActivity.clearUploadState(this.activity);
         this.activity.showDialog(R.string.rentatix_anywhereBlinkxUploadFailed);
@@ -32,7 +32,7 @@ final class BlinkxUploadCallback implements ActionCallback
         // The result is the created AugmentationItem; it becomes the state's augmentation before
         // moving to naming.
         final AugmentationItem state = (AugmentationItem)o;
-        SelectAugmentationActivity.dismissUploadProgress(this.activity);
+        this.activity.dismissProgress();
         dataManagerAction.getResult();
         this.activity.state.setAugmentation(state);
         SelectAugmentationActivity.clearUploadState(this.activity);

@@ -35,7 +35,7 @@ final class CancelAllRequestsListener implements DialogInterface.OnCancelListene
             this.activity.worldUploadAction.cancel();
         }
         // Both progress dialogs are dismissed whichever action was running.
-        SelectAugmentationActivity.dismissUploadProgress(this.activity);
-        SelectAugmentationActivity.dismissShareProgress(this.activity);
+        this.activity.dismissProgress();
+        this.activity.dismissProgress();
     }
 }

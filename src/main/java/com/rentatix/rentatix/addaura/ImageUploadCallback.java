@@ -24,7 +24,7 @@ final class ImageUploadCallback implements ActionCallback
     public final void onFailed(final DataManagerAction dataManagerAction, final ActionErrorInfo actionErrorInfo)
     {
         SelectAugmentationActivity.clearUploadState(this.activity);
-        SelectAugmentationActivity.dismissUploadProgress(this.activity);
+        this.activity.dismissProgress();
         this.activity.augUploadAction = null;
         this.activity.videoUploadAction = null;
         // Out of memory finishes as cancelled instead of showing the upload failure dialog.
@@ -46,7 +46,7 @@ final class ImageUploadCallback implements ActionCallback
     public final void onFinished(final DataManagerAction dataManagerAction, final Object o)
     {
         final AugmentationItem state = (AugmentationItem)o;
-        SelectAugmentationActivity.dismissUploadProgress(this.activity);
+        this.activity.dismissProgress();
         this.activity.augUploadAction = null;
         this.activity.videoUploadAction = null;
         // The action result is the uploaded media, whose bitmap becomes the item's preview image.

@@ -23,7 +23,7 @@ final class PositionMoveButtonReveal implements Runnable
         this.activity.happeningView.setInteractive(true);
         // The button appears only for unlocked ModelAGF augmentations; other types and locked
         // models get interaction without it.
-        if (this.activity.state.getAugmentation().getAugType() == AugmentationType.ModelAGF && !this.activity.state.getAugmentation().isLocked())
+        if (this.activity.state.getAugmentation().getAugType() == AugmentationType.ModelAGF && !this.activity.state.getAugmentation().isFixToPlane())
         {
             ((ImageButton)this.activity.findViewById(R.id.rentatix_moveRotateButton)).
             setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ final class SavedStateResumer implements Runnable
         }
         else if (this.bundle != null && this.bundle.getBoolean(SelectAugmentationActivity.RENTATIX_FETCH_OP, false))
         {
-            SelectAugmentationActivity.fetchAugmentations(this.activity, this.activity.searchText, this.activity.augmentationAdapter.getDataCount(), this.activity.augmentationAdapter.getSearchQuery());
+            this.activity.startAuraSearch(this.activity.searchText, this.activity.augmentationAdapter.getDataCount(), this.activity.augmentationAdapter.getSearchQuery());
         }
         else
         {

@@ -30,11 +30,11 @@ import com.rentatix.rentatix.actions.AddUrlAugmentationAction;
 import com.rentatix.rentatix.actions.AddWorldAction;
 import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.actions.GetAugmentationCountsAction;
-import com.rentatix.rentatix.application.AugmentationOptions;
+import com.rentatix.rentatix.application.AugmentationFlags;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.data.ImageBody;
-import com.rentatix.rentatix.data.PhotoFile;
+import com.rentatix.rentatix.data.ImageBody;
 import com.rentatix.rentatix.data.VideoFile;
 import com.rentatix.rentatix.ui.RentatixWindowView;
 import com.rentatix.rentatix.ui.FullscreenHelper;
@@ -106,10 +106,10 @@ public class SelectAugmentationActivity extends ListActivity{
     /**
      * Callbacks are created once per activity and reused by every upload action started here.
      */
-    private final ActionCallback<String> searchCallback = new WorldUploadCallback(this);
+    private final ActionCallback<String> searchCallback = new ShareRequestCallback(this);
     private final ActionCallback<AugmentationItem> blinkxCallback = new BlinkxUploadCallback(this);
-    final ActionCallback<AugmentationItem> augmentationCallback = new AugmentationUploadCallback(this);
-    final Runnable deferredTask = new DeferredTask(this);
+    final ActionCallback<AugmentationItem> augmentationCallback = new ImageUploadCallback(this);
+    final Runnable reloadRunnable = new AnimationStarter(this);
             
     @Override
     protected void onCreate(Bundle icicle) {
@@ -628,7 +628,7 @@ public class SelectAugmentationActivity extends ListActivity{
         }
     }
 
-    final void uploadPhotoAugmentation(PhotoFile photo)
+    final void uploadPhotoAugmentation(ImageBody photo)
     {
         isUploadingAug = true;
         augUploadAction = new AddAugmentationAction("", photo, augmentationCallback);
@@ -637,14 +637,14 @@ public class SelectAugmentationActivity extends ListActivity{
     }
 
     // shows only the augmentation type filters that are available
-    final void showAugmentationOptions(AugmentationOptions options)
+    final void showAugmentationOptions(AugmentationFlags options)
     {
-        findViewById(R.id.rentatix_imageOption).setVisibility(options.isImageEnabled() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.rentatix_animOption).setVisibility(options.isAnimationEnabled() ? View.VISIBLE : View.GONE);
-        findViewById(R.id.rentatix_threeDOption).setVisibility(options.isThreeDEnabled() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.rentatix_imageOption).setVisibility(options.hasImage() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.rentatix_animOption).setVisibility(options.hasAnimation() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.rentatix_threeDOption).setVisibility(options.hasModel() ? View.VISIBLE : View.GONE);
 
         RadioGroup typeGroup = (RadioGroup)findViewById(R.id.rentatix_selectAugRadioGroup);
-        typeGroup.setOnCheckedChangeListener(new AugmentationTypeChangeListener(this));
+        typeGroup.setOnCheckedChangeListener(new OptionCheckedListener(this));
         typeGroup.setVisibility(View.VISIBLE);
 
         optionsShown = true;
@@ -662,8 +662,17 @@ public class SelectAugmentationActivity extends ListActivity{
      */
     final void startAuraSearch(String query, int offset, String operation)
     {
-        pendingAction = new AuraSearchAction(this, query, operation, offset);
+        pendingAction = new ListFetchCallback(this, query, operation, offset);
         DataManager.get().execute(pendingAction);
+    }
+
+    /**
+     * Clears both upload flags, so that a retry can start another upload.
+     */
+    static void clearUploadState(SelectAugmentationActivity activity)
+    {
+        activity.isUploadingAug = false;
+        activity.isUploadingWorld = false;
     }
 
     final void dismissProgress()

@@ -23,6 +23,6 @@ final class SelectionIntentLoader implements Runnable
     {
         // Built from both the activity and the intent, so the intent must carry the picked media.
         final ImageBody imageBody = new ImageBody(this.activity, this.intent);
-        SelectAugmentationActivity.uploadMedia(this.activity, imageBody);
+        this.activity.uploadPhotoAugmentation(imageBody);
     }
 }

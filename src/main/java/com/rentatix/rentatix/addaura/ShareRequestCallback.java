@@ -26,7 +26,7 @@ final class ShareRequestCallback implements ActionCallback
         try
         {
             SelectAugmentationActivity.clearUploadState(this.activity);
-            SelectAugmentationActivity.dismissShareProgress(this.activity);
+            this.activity.dismissProgress();
             // Cleared so the cancel listener will not cancel an action already done.
             this.activity.worldUploadAction = null;
             // Out of memory ends the activity as cancelled rather than offering a retry dialog.
@@ -48,9 +48,9 @@ final class ShareRequestCallback implements ActionCallback
         // The result is expected to be the share id string.
         final String s = (String)o;
         SelectAugmentationActivity.clearUploadState(this.activity);
-        SelectAugmentationActivity.dismissShareProgress(this.activity);
+        this.activity.dismissProgress();
         this.activity.worldUploadAction = null;
-        this.activity.state.setShareId(s);
-        SelectAugmentationActivity.finishWithShare(this.activity);
+        this.activity.state.setChannelId(s);
+        this.activity.continueAfterUpload();
     }
 }
