@@ -10,6 +10,7 @@ import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.augmentationevents.AugmentationErrorEvent;
 import com.rentatix.rentatix.augmentationevents.AugmentationEvent;
 import com.rentatix.rentatix.augmentationevents.AugmentationEventHandler;
+import com.rentatix.rentatix.augmentationevents.AugmentationStarted;
 import com.rentatix.rentatix.interfaces.AugmentationEngine;
 import com.rentatix.rentatix.ui.FullscreenHelper;
 
@@ -46,13 +47,12 @@ public class PositionAuraActivity extends Activity implements AugmentationEventH
         findViewById(R.id.rentatix_moveRotateButton).setOnClickListener(new DragModeToggleListener(this));
         findViewById(R.id.rentatix_okButton).setOnClickListener(new PositionConfirmListener(this));
 
-        // The augmentation is put on a blank pose turned like the captured picture, and can be
-        // dragged once the engine has it.
+        // The augmentation is put on a blank pose turned like the captured picture, one unit in
+        // front of the camera; it can be dragged once the engine shows it.
         final AugmentationItem augmentation = state.getAugmentation();
         tracker.setRenderMode(state.getDataCount());
         tracker.addAugmentation(augmentation.getId(), augmentation.getAugType().getCVal(), 1.0,
-                augmentation.getAugDataUrl(), false, 0.0);
-        happeningView.post(new PositionMoveButtonReveal(this));
+                augmentation.getAugDataUrl(), false, 1.0);
     }
 
     @Override
@@ -87,12 +87,16 @@ public class PositionAuraActivity extends Activity implements AugmentationEventH
     }
 
     /**
-     * Called by the engine, possibly off the UI thread; a failed augmentation shows the position
-     * error.
+     * Called by the engine, possibly off the UI thread: once the augmentation shows it can be
+     * dragged, and a failed one shows the position error.
      */
     public void onAugmentationEvent(AugmentationEvent event)
     {
-        if (event instanceof AugmentationErrorEvent)
+        if (event instanceof AugmentationStarted)
+        {
+            runOnUiThread(new PositionMoveButtonReveal(this));
+        }
+        else if (event instanceof AugmentationErrorEvent)
         {
             runOnUiThread(new PositionErrorDialogShower(this));
         }
