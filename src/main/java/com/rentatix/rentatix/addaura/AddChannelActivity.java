@@ -44,6 +44,10 @@ public class AddChannelActivity extends Activity
         saveButton.setOnClickListener(new SaveChannelClickListener(this));
     }
 
+    /**
+     * The save button goes off while a typed name is emptied again; it starts on, so that saving
+     * without a name tells the user what is missing.
+     */
     final void updateSaveButton()
     {
         saveButton.setEnabled(channelView.getTitle() != null);
