@@ -57,6 +57,8 @@ public final class ContentServer implements HttpHandler {
     /** how far (in degrees) a channel's auras may be for the channel to count as nearby */
     private static final double NEARBY_CHANNEL_DEGREES = 0.1;
     private static final int GROUP_SIZE = 20;
+    /** the data URL of a video augmentation whose video the phone has yet to upload, as the app knows it */
+    private static final String PLACEHOLDER_URL = "http://cdn.media-host.example/videos/placeholder.mp4";
 
     /** A refused request: its status and a short reason. */
     private static final class Refusal extends RuntimeException {
@@ -586,6 +588,9 @@ public final class ContentServer implements HttpHandler {
     }
 
     private String dataUrl(Augmentation augmentation) {
+        if (augmentation.placeholder) {
+            return PLACEHOLDER_URL;
+        }
         if (augmentation.url != null) {
             return augmentation.url;
         }
@@ -732,7 +737,19 @@ public final class ContentServer implements HttpHandler {
                 .put("rev", String.valueOf(link.rev)).put("augRev", String.valueOf(augmentation.rev))
                 .put("name", link.name).put("auraId", link.id).put("channelId", link.channelId)
                 .put("augDataUrl", dataUrl(augmentation)).put("placeholder", augmentation.placeholder)
-                .put("augType", augmentation.type).put("creatorUsername", username(link.ownerId)).put("layer", "0");
+                .put("augType", augmentation.type).put("creatorUsername", username(link.ownerId)).put("layer", "0")
+                .put("anchorPoints", points(link.anchorPoints));
+    }
+
+    /** "(x,y,z) (x,y,z) (x,y,z)" as the app's Point3D list reads it. */
+    private static Json points(String anchorPoints) {
+        Json points = Json.array();
+        String[] numbers = anchorPoints.replaceAll("[()]", " ").trim().split("[\\s,]+");
+        for (int i = 0; i + 2 < numbers.length; i += 3) {
+            points.add(Json.object().put("x", Double.valueOf(numbers[i])).put("y", Double.valueOf(numbers[i + 1]))
+                    .put("z", Double.valueOf(numbers[i + 2])));
+        }
+        return points;
     }
 
     /** A world as the app's WorldModel reads it; its picture stands for the tracker model. */
