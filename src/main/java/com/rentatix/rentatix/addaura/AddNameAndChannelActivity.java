@@ -22,7 +22,6 @@ public class AddNameAndChannelActivity extends Activity
 {
     AddNameAndChannelView nameView;
     AddAuraState namingState;
-    private Button continueButton;
     private final ChannelListener channelObserver = new ChannelObserver(this);
 
     @Override
@@ -45,7 +44,7 @@ public class AddNameAndChannelActivity extends Activity
         findViewById(R.id.rentatix_existingChannelButton).setOnClickListener(new OpenExistingChannelClickListener(this));
         findViewById(R.id.rentatix_newChannelButton).setOnClickListener(new OpenNewChannelClickListener(this));
         findViewById(R.id.rentatix_clearChannelButton).setOnClickListener(new ClearChannelClickListener(this));
-        continueButton = (Button) findViewById(R.id.rentatix_continueButton);
+        final Button continueButton = (Button) findViewById(R.id.rentatix_continueButton);
         continueButton.setOnClickListener(new ContinueClickListener(this, continueButton));
 
         DataManager.get().getRepository().addChannelListener(channelObserver);

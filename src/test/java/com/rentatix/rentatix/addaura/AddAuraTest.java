@@ -254,6 +254,12 @@ public class AddAuraTest {
 
         Child<SelectAugmentationActivity> select = capture(camera);
         Child<AddNameAndChannelActivity> naming = pickFromPhone(select, R.id.rentatix_videoChosenButton, clip);
+        // into one of the user's channels
+        tap(naming.get().findViewById(R.id.rentatix_existingChannelButton));
+        Child<ExistingChannelActivity> existing = started(naming.get(), ExistingChannelActivity.class);
+        TestServer.await(() -> existing.get().getListAdapter() != null);
+        existing.get().getListView().performItemClick(null, 0, 0);
+        String channel = existing.finish().getStringExtra("CHANNEL_ID");
         View next = naming.get().findViewById(R.id.rentatix_continueButton);
         TestServer.await(next::isEnabled);
         tap(next);
@@ -267,6 +273,7 @@ public class AddAuraTest {
         // the aura comes with a placeholder; the phone puts the video up in its place
         awaitSynced(() -> engine.getAugmentations().length == 1);
         assertEquals(Augmentation.shareplaceholderURL, engine.getAugmentations()[0].getAugDataUrl());
+        assertEquals(channel, engine.getAugmentations()[0].getChannel());
         TestServer.await(() -> engine.getAugmentationsForTracker(Augmentation.shareplaceholderURL).length == 0);
         // a later sync brings the aura with the video's own data
         awaitSynced(() -> !Augmentation.shareplaceholderURL.equals(engine.getAugmentations()[0].getAugDataUrl()));
