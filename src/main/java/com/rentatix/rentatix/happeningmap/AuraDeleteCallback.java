@@ -36,9 +36,9 @@ final class AuraDeleteCallback implements ActionCallback {
 
     @Override
     public final void onFinished(DataManagerAction action, Object result) {
-        // The index was captured when the delete started. Any removal in between shifts the
-        // indexes, so a different item could be removed.
-        map.auraOverlay.removeAuraAt(auraIndex);
+        // By the aura, not by the index captured when the delete started: the repository's own
+        // removal notice may have taken the marker out already.
+        map.auraOverlay.onAuraRemoved(aura);
         map.mapView.invalidate();
         map.haveDeletedAuras = true;
         // Recorded only on success, so failed deletes never enter deletedAuras.
