@@ -43,6 +43,6 @@ final class ChannelSubscribeCallback implements ActionCallback {
             progressDialog.dismiss();
         }
         map.mapView.invalidate();
-        map.haveSubscribed = true;
+        map.refreshAfterSubscribe(channel.getUuid());
     }
 }

@@ -464,6 +464,17 @@ public class HappeningMap extends MapActivity implements ActionCallback {
         }
     }
 
+    void refreshAfterSubscribe(String channelUuid) {
+        haveSubscribed = true;
+        // The markers of the channel's auras turn to the subscribed arrow.
+        for (int i = 0; i < auraOverlay.size(); i++) {
+            Aura aura = ((AuraMapItem) auraOverlay.getItem(i)).getAura();
+            if (channelUuid.equals(aura.getChannelId())) {
+                aura.setSubscription(true);
+            }
+        }
+    }
+
     void showSignInDialog() {
         // One dialog is built and reused for every call.
         if (signInDialog == null) {
