@@ -48,6 +48,8 @@ public class HappeningMapView extends MapView {
                         return super.onTouchEvent(event);
                     }
                 }
+                // The centre loaded around, against which the next drag is measured.
+                pendingCenter = getMapCenter();
                 // Every HappeningOverlay on the map reloads its nearby auras.
                 for (Overlay o : getOverlays()) {
                     if (o instanceof HappeningOverlay) {
