@@ -174,9 +174,9 @@ public class HappeningMap extends MapActivity implements ActionCallback {
                     List<String> addressText = new ArrayList<String>();
                     for (Address address : searchAddresses) {
                         StringBuilder sb = new StringBuilder();
-                        // getMaxAddressLineIndex is the last valid index, so this loop leaves out
-                        // the final line; lines are joined without separators.
-                        for (int i=0; i < address.getMaxAddressLineIndex(); i++) {
+                        // getMaxAddressLineIndex is the last valid index; lines are joined without
+                        // separators.
+                        for (int i=0; i <= address.getMaxAddressLineIndex(); i++) {
                             sb.append(address.getAddressLine(i));
                         }
                         addressText.add(sb.toString());
