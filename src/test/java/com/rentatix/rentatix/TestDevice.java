@@ -1,0 +1,69 @@
+package com.rentatix.rentatix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+
+/**
+ * Test scaffolding: the device the app runs on, as the platform reports it. OpenGL ES 2, the
+ * camera and location features, one back-facing camera with its preview sizes, a location fix
+ * from GPS and the platform's http.agent.
+ */
+public final class TestDevice {
+    /** where the device is: its fix, accurate to 10 m */
+    public static final double LATITUDE = 51.5080;
+    public static final double LONGITUDE = -0.1281;
+
+    private TestDevice() {
+    }
+
+    /** Makes the Robolectric device this one; call before the app's code runs. */
+    public static void play() {
+        Application application = RuntimeEnvironment.getApplication();
+        System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)");
+
+        ConfigurationInfo configuration = new ConfigurationInfo();
+        configuration.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(configuration);
+        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+        shadowOf(application.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.clearCameraInfo();
+        ShadowCamera.addCameraInfo(0, info);
+        Camera camera = Camera.open(0);
+        Camera.Parameters parameters = camera.getParameters();
+        shadowOf(parameters).initSupportedPreviewSizes();
+        shadowOf(parameters).addSupportedPreviewSize(320, 240);
+        shadowOf(parameters).addSupportedPreviewSize(640, 480);
+        shadowOf(parameters).addSupportedPreviewSize(800, 480);
+        shadowOf(parameters).addSupportedPreviewSize(1280, 720);
+        camera.setParameters(parameters);
+        camera.release();
+
+        LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(LATITUDE);
+        fix.setLongitude(LONGITUDE);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager).simulateLocation(fix);
+    }
+}
