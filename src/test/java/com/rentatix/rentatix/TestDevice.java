@@ -56,11 +56,17 @@ public final class TestDevice {
         camera.setParameters(parameters);
         camera.release();
 
-        LocationManager locationManager = (LocationManager) application.getSystemService(Context.LOCATION_SERVICE);
+        fix(LATITUDE, LONGITUDE);
+    }
+
+    /** A GPS fix at the place, accurate to 10 m, as the device's location moves there. */
+    public static void fix(double latitude, double longitude) {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(LATITUDE);
-        fix.setLongitude(LONGITUDE);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
