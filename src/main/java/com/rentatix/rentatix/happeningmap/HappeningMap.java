@@ -174,9 +174,12 @@ public class HappeningMap extends MapActivity implements ActionCallback {
                     List<String> addressText = new ArrayList<String>();
                     for (Address address : searchAddresses) {
                         StringBuilder sb = new StringBuilder();
-                        // getMaxAddressLineIndex is the last valid index; lines are joined without
-                        // separators.
+                        // getMaxAddressLineIndex is the last valid index; lines are joined with
+                        // commas.
                         for (int i=0; i <= address.getMaxAddressLineIndex(); i++) {
+                            if (i > 0) {
+                                sb.append(", ");
+                            }
                             sb.append(address.getAddressLine(i));
                         }
                         addressText.add(sb.toString());

@@ -185,6 +185,7 @@ public class HappeningMapTest {
     public void addressSearchMovesTheMapToTheChosenAddress() throws Exception {
         Address square = new Address(Locale.UK);
         square.setAddressLine(0, "Market Square");
+        square.setAddressLine(1, "Old Town");
         square.setLatitude(13.25);
         square.setLongitude(23.5);
         ShadowNamedPlaces.places.put("market", Arrays.asList(square));
@@ -193,7 +194,7 @@ public class HappeningMapTest {
 
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "market"));
         AlertDialog choices = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Market Square", choices.getListView().getAdapter().getItem(0));
+        assertEquals("Market Square, Old Town", choices.getListView().getAdapter().getItem(0));
         shadowOf(choices).clickOnItem(0);
         assertCentre(map, 13.25, 23.5);
         assertEquals(16, map.mapView.getZoomLevel());
