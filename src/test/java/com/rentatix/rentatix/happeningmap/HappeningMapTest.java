@@ -154,6 +154,9 @@ public class HappeningMapTest {
         // the owner's actions: share, directions and delete, not rate or subscribe
         assertShown(details, R.id.rentatix_ft_button, R.id.rentatix_direction_button, R.id.rentatix_trash_button);
         assertHidden(details, R.id.rentatix_rating_button, R.id.rentatix_subs_aura_button);
+        details.findViewById(R.id.rentatix_ft_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_shareEmailButton).performClick();
+        assertEquals(Intent.ACTION_SEND, shadowOf(map).getNextStartedActivity().getAction());
 
         map.onBackPressed();
         assertEquals(View.GONE, details.getVisibility());
