@@ -49,14 +49,15 @@ public final class TestServer {
      */
     public static DataManager dataManager() throws Exception {
         url();
-        // each test is a new install in this same process: the singleton, the process-wide cache
-        // of the unpacked resource directory and the saved settings go
+        // each test is a new install in this same process: the singleton, its database, the
+        // process-wide cache of the unpacked resource directory and the saved settings go
         Field instance = DataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         DataManager old = (DataManager) instance.get(null);
         if (old != null) {
             old.shutdown();
             instance.set(null, null);
+            RuntimeEnvironment.getApplication().deleteDatabase("rentatix.db");
         }
         Field assets = OfflineDataStore.class.getDeclaredField("cachedDir");
         assets.setAccessible(true);

@@ -115,16 +115,19 @@ public class HappeningMapTest {
 
     @Test
     public void mapTabCentresOnTheUserAndLoadsTheAurasAroundOnPan() throws Exception {
-        String channel = placeAura("Fountain", 10.0005, 20.0005);
+        // beyond the 0.005 degrees the sync brings from around the user
+        String channel = placeAura("Fountain", 10.0045, 20.0045);
         newUser();
         HappeningMap map = mapFromTab();
         fix(10, 20);
         assertCentre(map, 10, 20);
         assertEquals(19, map.mapView.getZoomLevel());
-        assertEquals(0, map.auraOverlay.size());
 
-        // a drag of more than 0.001 degrees reloads /happenings/nearby around the new centre
-        drag(map.mapView, -224, 224);
+        // each drag of more than 0.001 degrees reloads /happenings/nearby around the new centre
+        for (int i = 0; i < 4; i++) {
+            assertEquals(0, map.auraOverlay.size());
+            drag(map.mapView, -400, 400);
+        }
         TestServer.await(() -> map.auraOverlay.size() == 1);
         AuraMapItem item = (AuraMapItem) map.auraOverlay.getItem(0);
         assertEquals("Fountain", item.getTitle());
