@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +53,36 @@ public class StartProgram {
     public void start() throws Exception {
         System.setProperty("rentatix.server", ContentServer.start(0, Paths.get("stubs/server/seed.txt")).getUrl());
         TestDevice.play();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), LauncherActivity.class.getName());
+        Activity activity = follow(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), showing -> false, 5000);
 
+        StringBuilder screen = new StringBuilder("Showing: " + activity.getClass().getName() + "\n");
+        describe(activity.getWindow().getDecorView(), "", screen);
+        DataManager manager = DataManager.get();
+        screen.append("Session: ").append(manager.getSessionManager().isRegistered() ? "user " + manager.getSessionManager().getUserId() : "none")
+                .append("; database: ").append(activity.getDatabasePath("rentatix.db").exists() ? "rentatix.db" : "none")
+                .append("; engine: ").append(manager.getStorage().getWorldModels().length).append(" worlds, ")
+                .append(manager.getStorage().getAugmentations().length).append(" links\n");
+        Files.write(Paths.get("target/start-screen.txt"), screen.toString().getBytes(StandardCharsets.UTF_8));
+        View window = activity.getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(picture));
+        try (OutputStream out = new FileOutputStream(new File("target/start-screen.png"))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.print(screen + "Picture: target/start-screen.png\n");
+    }
+
+    /**
+     * Starts the launcher with this intent as Android would and follows each activity started
+     * from there: brings it up and gives its window the focus, plays a splash video to its end and
+     * runs the main looper in step with the clock. Returns the activity showing once it is done,
+     * or once no activity has started for quietMillis.
+     */
+    public static Activity follow(Intent launch, Predicate<Activity> done, long quietMillis) throws Exception {
+        launch.setClassName(RuntimeEnvironment.getApplication(), LauncherActivity.class.getName());
         ActivityController<? extends Activity> showing = null;
         long quietSince = System.currentTimeMillis();
-        while (System.currentTimeMillis() - quietSince < 5000) {
+        while (System.currentTimeMillis() - quietSince < quietMillis && (showing == null || !done.test(showing.get()))) {
             if (launch != null) {
                 if (showing != null) {
                     showing.pause().stop();
@@ -78,23 +103,7 @@ public class StartProgram {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-
-        Activity activity = showing.get();
-        StringBuilder screen = new StringBuilder("Showing: " + activity.getClass().getName() + "\n");
-        describe(activity.getWindow().getDecorView(), "", screen);
-        DataManager manager = DataManager.get();
-        screen.append("Session: ").append(manager.getSessionManager().isRegistered() ? "user " + manager.getSessionManager().getUserId() : "none")
-                .append("; database: ").append(activity.getDatabasePath("rentatix.db").exists() ? "rentatix.db" : "none")
-                .append("; engine: ").append(manager.getStorage().getWorldModels().length).append(" worlds, ")
-                .append(manager.getStorage().getAugmentations().length).append(" links\n");
-        Files.write(Paths.get("target/start-screen.txt"), screen.toString().getBytes(StandardCharsets.UTF_8));
-        View window = activity.getWindow().getDecorView();
-        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(picture));
-        try (OutputStream out = new FileOutputStream(new File("target/start-screen.png"))) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.print(screen + "Picture: target/start-screen.png\n");
+        return showing.get();
     }
 
     private static void describe(View view, String indent, StringBuilder out) {

@@ -14,11 +14,12 @@ import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Test scaffolding: the device the app runs on, as the platform reports it. OpenGL ES 2, the
- * camera and location features, one back-facing camera with its preview sizes, a location fix
- * from GPS and the platform's http.agent.
+ * camera and location features, free storage, one back-facing camera with its preview sizes, a
+ * location fix from GPS and the platform's http.agent.
  */
 public final class TestDevice {
     /** where the device is: its fix, accurate to 10 m */
@@ -44,6 +45,9 @@ public final class TestDevice {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;
+        // 4 GB of storage, half of it free
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
+
         ShadowCamera.clearCameraInfo();
         ShadowCamera.addCameraInfo(0, info);
         Camera camera = Camera.open(0);

@@ -49,21 +49,8 @@ public final class TestServer {
      */
     public static DataManager dataManager() throws Exception {
         url();
-        // each test is a new install in this same process: the singleton, the process-wide cache
-        // of the unpacked resource directory and the saved settings go
-        Field instance = DataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        DataManager old = (DataManager) instance.get(null);
-        if (old != null) {
-            old.shutdown();
-            instance.set(null, null);
-        }
-        Field assets = OfflineDataStore.class.getDeclaredField("cachedDir");
-        assets.setAccessible(true);
-        assets.set(null, null);
+        newInstall();
         Application application = RuntimeEnvironment.getApplication();
-        application.getSharedPreferences("Rentatix", 0).edit().clear().commit();
-
         DataManager manager = DataManager.create(application);
         LaunchOptions options = new LaunchOptions();
         options.setUserAgent(AppConfig.appName);
@@ -79,6 +66,25 @@ public final class TestServer {
             throw new IllegalStateException("set-up failed (" + -outcome[0] + ") or the session did not start");
         }
         return manager;
+    }
+
+    /**
+     * Makes the app a new install in this same process: the DataManager singleton, the
+     * process-wide cache of the unpacked resource directory and the saved settings go.
+     */
+    public static void newInstall() throws Exception {
+        Field instance = DataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        DataManager old = (DataManager) instance.get(null);
+        if (old != null) {
+            old.shutdown();
+            instance.set(null, null);
+        }
+        Field assets = OfflineDataStore.class.getDeclaredField("cachedDir");
+        assets.setAccessible(true);
+        assets.set(null, null);
+        Application application = RuntimeEnvironment.getApplication();
+        application.getSharedPreferences("Rentatix", 0).edit().clear().commit();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */
