@@ -17,6 +17,8 @@ import android.content.pm.ConfigurationInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.RentatixSetupCallback;
 import com.rentatix.rentatix.exceptions.RentatixKeyException;
+import com.rentatix.rentatix.interfaces.ConnectionListener;
 import com.rentatix.rentatix.trackingar.TrackingActivity;
 
 import java.io.ByteArrayInputStream;
@@ -47,11 +50,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.xeustechnologies.jtar.TarEntry;
 import org.xeustechnologies.jtar.TarOutputStream;
 
-/** The start: launcher, set-up, shared links on launch, the integrity and licence checks, sync. */
+/**
+ * The start: launcher, set-up, shared links on launch, the integrity and licence checks, offline
+ * data, sync, connectivity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final Application application = RuntimeEnvironment.getApplication();
@@ -97,7 +104,8 @@ public class StartTest {
                 activity -> activity instanceof TrackingActivity, 20000);
 
         assertTrue(shown instanceof TrackingActivity);
-        assertEquals(application.getString(R.string.rentatix_sharedChannelPending, "Harbour Lights"), ShadowToast.getTextOfLatestToast());
+        // pending or already subscribed: the repository marks the delivered channel subscribed on its own thread
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Harbour Lights"));
         awaitStored("1", "SELECT isSubscribed FROM channels WHERE channelId = ?", channel);
     }
 
@@ -149,12 +157,42 @@ public class StartTest {
 
     @Test
     public void syncPutsServerAuraIntoEngineAndRepository() throws Exception {
-        String aura = placeAura("Old Town")[1];
+        String[] placed = placeAura("Old Town");
 
         DataManager manager = TestServer.dataManager();
 
-        TestServer.await(() -> manager.getStorage().getAugmentation(aura) != null);
-        awaitStored("Old Town aura", "SELECT name FROM auras WHERE auraId = ?", aura);
+        TestServer.await(() -> manager.getStorage().getAugmentation(placed[1]) != null);
+        awaitStored("Old Town aura", "SELECT name FROM auras WHERE auraId = ?", placed[1]);
+        // the nearby channels, from the channel loader
+        awaitStored("Old Town", "SELECT name FROM channels WHERE channelId = ?", placed[0]);
+    }
+
+    @Test
+    public void databaseOfAnEarlierVersionIsUpgradedAndFilledAgain() throws Exception {
+        String aura = placeAura("Riverside")[1];
+        try (SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(application.getDatabasePath("rentatix.db"), null)) {
+            old.execSQL("CREATE TABLE auras (auraId TEXT PRIMARY KEY)");
+            old.setVersion(5);
+        }
+
+        TestServer.dataManager();
+
+        awaitStored("6", "SELECT ? || user_version FROM pragma_user_version", "");
+        awaitStored("Riverside aura", "SELECT name FROM auras WHERE auraId = ?", aura);
+    }
+
+    @Test
+    public void connectivityChangeReachesTheAppsListeners() throws Exception {
+        List<ConnectionListener.connectionType> heard = new ArrayList<>();
+        TestServer.dataManager().getConnectionNotifier().addListener(heard::add);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+
+        // as the system does on a change, to receivers declared in the manifest (the app targets SDK 22)
+        application.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, wifi));
+
+        TestServer.await(() -> heard.equals(List.of(ConnectionListener.connectionType.CONNECTION_WIFI)));
     }
 
     /** Waits until the query finds this value in the app's database; fails after 10 seconds. */
