@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -59,7 +61,7 @@ public class StartProgram {
         describe(activity.getWindow().getDecorView(), "", screen);
         DataManager manager = DataManager.get();
         screen.append("Session: ").append(manager.getSessionManager().isRegistered() ? "user " + manager.getSessionManager().getUserId() : "none")
-                .append("; database: ").append(activity.getDatabasePath("rentatix.db").exists() ? "rentatix.db" : "none")
+                .append("; database: ").append(count("channels")).append(" channels, ").append(count("auras")).append(" auras")
                 .append("; engine: ").append(manager.getStorage().getWorldModels().length).append(" worlds, ")
                 .append(manager.getStorage().getAugmentations().length).append(" links\n");
         Files.write(Paths.get("target/start-screen.txt"), screen.toString().getBytes(StandardCharsets.UTF_8));
@@ -104,6 +106,13 @@ public class StartProgram {
             launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return showing.get();
+    }
+
+    private static long count(String table) {
+        try (SQLiteDatabase database = SQLiteDatabase.openDatabase(
+                RuntimeEnvironment.getApplication().getDatabasePath("rentatix.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
+            return DatabaseUtils.queryNumEntries(database, table);
+        }
     }
 
     private static void describe(View view, String indent, StringBuilder out) {
