@@ -149,7 +149,7 @@ public class StartTest {
 
     @Test
     public void licenceKeyLaunchIsRefused() {
-        // a file laid out as a key (length, signature, payload); the signature validator refuses it
+        // the splash video read as a key file (a length, that many signature bytes, the payload): the validator refuses it
         assertThrows(RentatixKeyException.class, () -> RentatixCustomIntentFactory.getRentatixLaunchIntent(
                 application, "Rentatix", "1.2.11", R.raw.rentatix_rentatix_splash_land));
         assertTrue(!AppConfig.sdkMode && !AppConfig.customButtonImages);
@@ -177,7 +177,7 @@ public class StartTest {
 
         TestServer.dataManager();
 
-        awaitStored("6", "SELECT ? || user_version FROM pragma_user_version", "");
+        awaitStored("6", "SELECT user_version FROM pragma_user_version");
         awaitStored("Riverside aura", "SELECT name FROM auras WHERE auraId = ?", aura);
     }
 
@@ -196,10 +196,10 @@ public class StartTest {
     }
 
     /** Waits until the query finds this value in the app's database; fails after 10 seconds. */
-    private void awaitStored(String value, String query, String argument) throws InterruptedException {
+    private void awaitStored(String value, String query, String... arguments) throws InterruptedException {
         try (SQLiteDatabase database = SQLiteDatabase.openDatabase(application.getDatabasePath("rentatix.db").getPath(), null, SQLiteDatabase.OPEN_READONLY)) {
             TestServer.await(() -> {
-                try (Cursor found = database.rawQuery(query, new String[] { argument })) {
+                try (Cursor found = database.rawQuery(query, arguments)) {
                     return found.moveToFirst() && value.equals(found.getString(0));
                 }
             });
