@@ -5,7 +5,7 @@ import com.rentatix.rentatix.Aura;
 import java.util.List;
 
 /**
- * Reads every aura held by the repository.
+ * Reads the super-channel auras without a location held by the repository.
  */
 public final class GetAllAurasAction extends DataManagerAction<List<Aura>> {
 	
@@ -19,7 +19,7 @@ public final class GetAllAurasAction extends DataManagerAction<List<Aura>> {
 
 	@Override
 	protected final void performRequest() {
-		this.dataManager.getRepository().getAllAuras(new ActionResultForwarder<List<Aura>>(this));
+		this.dataManager.getRepository().loadErrors(new ActionResultForwarder<List<Aura>>(this));
 	}
 
 }

@@ -19,11 +19,11 @@ public final class GetChannelOwnAurasAction extends DataManagerAction<List<Aura>
 
 	@Override
 	protected final void performRequest() {
-		String userId = this.dataManager.getSessionManager().getUserId();
+		String userName = this.dataManager.getSessionManager().getUserName();
 		if (this.mineOnly) {
-			this.dataManager.getRepository().searchCreator(userId, new ActionResultForwarder<List<Aura>>(this));
+			this.dataManager.getRepository().searchCreator(userName, new ActionResultForwarder<List<Aura>>(this));
 		} else {
-			this.dataManager.getRepository().loadMergedChannels(userId, new ActionResultForwarder<List<Aura>>(this));
+			this.dataManager.getRepository().loadMergedChannels(userName, new ActionResultForwarder<List<Aura>>(this));
 		}
 	}
 
