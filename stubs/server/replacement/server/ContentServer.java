@@ -732,7 +732,8 @@ public final class ContentServer implements HttpHandler {
                 .put("rev", String.valueOf(link.rev)).put("augRev", String.valueOf(augmentation.rev))
                 .put("name", link.name).put("auraId", link.id).put("channelId", link.channelId)
                 .put("augDataUrl", dataUrl(augmentation)).put("placeholder", augmentation.placeholder)
-                .put("augType", augmentation.type).put("creatorUsername", username(link.ownerId)).put("layer", "0");
+                .put("augType", augmentation.type).put("creatorUsername", username(link.ownerId)).put("layer", "0")
+                .put("superChannel", superAura(link));
     }
 
     /** A world as the app's WorldModel reads it; its picture stands for the tracker model. */
@@ -753,6 +754,12 @@ public final class ContentServer implements HttpHandler {
                 .put("creatorUsername", username(link.ownerId))
                 .put("owned", user != null && user.id.equals(link.ownerId))
                 .put("subscribed", user != null && channel != null && user.subscriptions.contains(channel.id));
+    }
+
+    /** An anywhere aura of a super channel, which every user gets. */
+    private boolean superAura(Link link) {
+        Channel channel = link.channelId == null ? null : store.channels.get(link.channelId);
+        return channel != null && channel.superChannel && link.isAnywhere();
     }
 
     private boolean usable(Link link) {
@@ -813,7 +820,7 @@ public final class ContentServer implements HttpHandler {
             Channel channel = link.channelId == null ? null : store.channels.get(link.channelId);
             boolean followed = user != null && channel != null
                     && (user.subscriptions.contains(channel.id) || user.id.equals(channel.ownerId));
-            if ((own || followed) && usable(link)) {
+            if ((own || followed || superAura(link)) && usable(link)) {
                 chosen.put(link.id, link);
             }
         }

@@ -54,6 +54,8 @@ final class Store {
         boolean isPrivate;
         String ownerId;
         boolean defaultChannel;
+        /** a seeded channel whose anywhere auras every user gets as super auras */
+        boolean superChannel;
         /** user id → rating given */
         final Map<String, Float> ratings = new HashMap<>();
 
@@ -352,10 +354,16 @@ final class Store {
 
     /** A plain square of one colour as PNG: the stand-in picture where none was given. */
     static byte[] solidPicture(Color colour) {
+        return framedPicture(colour, 0);
+    }
+
+    /** A square of one colour inside a white frame of the given width, as PNG. */
+    static byte[] framedPicture(Color colour, int frame) {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 64; y++) {
             for (int x = 0; x < 64; x++) {
-                image.setRGB(x, y, colour.getRGB());
+                boolean inside = Math.min(Math.min(x, y), Math.min(63 - x, 63 - y)) >= frame;
+                image.setRGB(x, y, inside ? colour.getRGB() : Color.WHITE.getRGB());
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -371,9 +379,21 @@ final class Store {
 
     /**
      * Reads a seed file: one item a line, fields separated by " | ", '#' starts a comment.
-     * "channel | caption | description" adds a public channel of the seed's curator account;
-     * "image | name | #rrggbb" adds a library image augmentation, a plain square of that colour.
+     * "channel | caption | description [| super]" adds a public channel of the seed's curator
+     * account, a super channel with "super";
+     * "image | name | #rrggbb" adds a library image augmentation, a plain square of that colour;
+     * "aura | channel caption | name | #rrggbb" adds an anywhere aura of the curator to that
+     * channel: that square as an image augmentation on a world picture of it in a white frame.
      */
+    private Channel channelByCaption(String caption) {
+        for (Channel channel : channels.values()) {
+            if (channel.caption.equals(caption)) {
+                return channel;
+            }
+        }
+        return null;
+    }
+
     void loadSeed(Path file) throws IOException {
         User curator = addUser("curator", null, null);
         for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
@@ -383,7 +403,30 @@ final class Store {
             }
             String[] fields = trimmed.split("\\s*\\|\\s*");
             if (fields[0].equals("channel") && fields.length >= 2) {
-                addChannel(curator.id, fields[1], fields.length > 2 ? fields[2] : null, null);
+                Channel channel = addChannel(curator.id, fields[1], fields.length > 2 ? fields[2] : null, null);
+                channel.superChannel = fields.length > 3 && fields[3].equals("super");
+            } else if (fields[0].equals("aura") && fields.length == 4 && channelByCaption(fields[1]) != null) {
+                Color colour = Color.decode(fields[3]);
+                World world = new World(newId());
+                world.name = fields[2];
+                world.picture = framedPicture(colour, 8);
+                world.trackable = trackable(world.picture);
+                world.ownerId = curator.id;
+                worlds.put(world.id, world);
+                Augmentation augmentation = new Augmentation(newId());
+                augmentation.name = fields[2];
+                augmentation.type = "image";
+                augmentation.data = solidPicture(colour);
+                augmentation.ownerId = curator.id;
+                augmentations.put(augmentation.id, augmentation);
+                Link link = new Link(newId());
+                link.augId = augmentation.id;
+                link.worldId = world.id;
+                link.channelId = channelByCaption(fields[1]).id;
+                link.name = fields[2];
+                link.anchorPoints = "(0,0,0) (1,0,0) (0,1,0)";
+                link.ownerId = curator.id;
+                links.put(link.id, link);
             } else if (fields[0].equals("image") && fields.length == 3) {
                 Augmentation augmentation = new Augmentation(newId());
                 augmentation.name = fields[1];
