@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.deezapps.widget.HorizontalPager;
 import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.TestDevice;
 import com.rentatix.rentatix.TestServer;
 import com.rentatix.rentatix.trackingar.TrackingActivity;
 
@@ -41,6 +42,7 @@ public class HelpTest {
 
     @Before
     public void startApp() throws Exception {
+        TestDevice.play();
         TestServer.dataManager();
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
         // a device creates the app's providers as its process starts, before any activity
