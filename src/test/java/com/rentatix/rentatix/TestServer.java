@@ -69,8 +69,8 @@ public final class TestServer {
     }
 
     /**
-     * Makes the app a new install in this same process: the DataManager singleton, the
-     * process-wide cache of the unpacked resource directory and the saved settings go.
+     * Makes the app a new install in this same process: the DataManager singleton, its database,
+     * the process-wide cache of the unpacked resource directory and the saved settings go.
      */
     public static void newInstall() throws Exception {
         Field instance = DataManager.class.getDeclaredField("instance");
@@ -79,6 +79,7 @@ public final class TestServer {
         if (old != null) {
             old.shutdown();
             instance.set(null, null);
+            RuntimeEnvironment.getApplication().deleteDatabase("rentatix.db");
         }
         Field assets = OfflineDataStore.class.getDeclaredField("cachedDir");
         assets.setAccessible(true);
