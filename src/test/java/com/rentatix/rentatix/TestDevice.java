@@ -2,24 +2,38 @@ package com.rentatix.rentatix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.SystemClock;
+
+import com.rentatix.rentatix.trackingar.CameraPreview2;
+
+import java.io.File;
+import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Test scaffolding: the device the app runs on, as the platform reports it. OpenGL ES 2, the
  * camera and location features, free storage, one back-facing camera with its preview sizes, a
- * location fix from GPS and the platform's http.agent.
+ * location fix from GPS and the platform's http.agent; the camera's preview frames and the
+ * gallery's answer to a pick.
  */
 public final class TestDevice {
     /** where the device is: its fix, accurate to 10 m */
@@ -75,5 +89,61 @@ public final class TestDevice {
         fix.setTime(System.currentTimeMillis());
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager).simulateLocation(fix);
+    }
+
+    /** The open camera delivers a preview frame (NV21) to the callback the app gave it. */
+    public static void preview(byte[] frame) throws Exception {
+        Field open = CameraPreview2.class.getDeclaredField("camera");
+        open.setAccessible(true);
+        shadowOf((Camera) open.get(null)).invokePreviewCallback(frame);
+    }
+
+    /** The gallery answers the pick the activity asked for last with the file. */
+    public static void pick(Activity activity, File file) {
+        Gallery.file = file;
+        ShadowContentResolver.registerProviderInternal("media", new Gallery());
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!Intent.ACTION_PICK.equals(pick.getAction())) {
+            throw new IllegalStateException("not a pick: " + pick);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+    }
+
+    /** The phone's media store, with the one file picked, as it describes a picture or video. */
+    public static final class Gallery extends ContentProvider {
+        static File file;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] arguments, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] { "_data", "orientation", "resolution" });
+            cursor.addRow(new Object[] { file.getPath(), 0, "64x48" });
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] arguments) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] arguments) {
+            return 0;
+        }
     }
 }

@@ -383,12 +383,17 @@ public class ShadowTracker {
         return link == null ? null : link.augmentation;
     }
 
+    /**
+     * The links with that data URL whose data the engine holds in a file: the phone's own, which
+     * it has yet to upload.
+     */
     @Implementation
     protected Augmentation[] getAugmentationsToBeUploadedSynchronised(
             String tracker_platform_name) {
         List<Augmentation> result = new ArrayList<Augmentation>();
         for (Link link : links.values()) {
-            if (tracker_platform_name.equals(link.dataUrl)) {
+            if (tracker_platform_name.equals(link.dataUrl)
+                    && augmentationData.get(link.augmentation.getAugId()) instanceof String) {
                 result.add(link.augmentation);
             }
         }

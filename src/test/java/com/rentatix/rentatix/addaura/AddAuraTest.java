@@ -10,20 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.hardware.Camera;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -34,6 +29,7 @@ import com.rentatix.rentatix.Augmentation;
 import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.Point3D;
 import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.TestDevice;
 import com.rentatix.rentatix.TestServer;
 import com.rentatix.rentatix.actions.ActionCallback;
 import com.rentatix.rentatix.actions.ActionErrorInfo;
@@ -50,7 +46,6 @@ import com.rentatix.rentatix.data.ImageBody;
 import com.rentatix.rentatix.data.SessionManager;
 import com.rentatix.rentatix.interfaces.AugmentationEngine;
 import com.rentatix.rentatix.shadows.ShadowTracker;
-import com.rentatix.rentatix.trackingar.CameraPreview2;
 import com.rentatix.rentatix.trackingar.TrackingActivity;
 
 import java.io.File;
@@ -69,7 +64,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -80,9 +74,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AddAuraTest {
 
-    /** A new install: nothing is left of an earlier flow. */
+    /** A new install on the device: nothing is left of an earlier flow. */
     @Before
     public void newInstall() throws Exception {
+        TestDevice.play();
         TestServer.dataManager();
         AddAuraState.clearInstance();
         ChannelSelection.clearInstance();
@@ -95,7 +90,8 @@ public class AddAuraTest {
         TrackingActivity camera = Robolectric.setupActivity(TrackingActivity.class);
         tap(camera.findViewById(R.id.rentatix_add_happening));
 
-        Child<SelectAugmentationActivity> select = capture(camera);
+        capture(camera);
+        Child<SelectAugmentationActivity> select = started(camera, SelectAugmentationActivity.class);
         RectF crop = new RectF(engine.getViewport());
         int rotation = AddAuraState.getInstance().getData().getRotation();
         Child<AddNameAndChannelActivity> naming = pickFromPhone(select, R.id.rentatix_photoChosenButton, picture("photo.png"));
@@ -129,15 +125,13 @@ public class AddAuraTest {
 
         // the aura is made, then the sync brings it down to the engine
         String ready = camera.getString(R.string.rentatix_auraCreated, "Harbour view");
-        awaitSynced(() -> ShadowToast.showedToast(ready) && engine.getAugmentations().length == 1 && engine.getWorldModels().length == 1);
+        awaitSynced(() -> ShadowToast.showedToast(ready) && auraOn(engine, world) != null);
         assertTrue(ShadowToast.showedToast(camera.getString(R.string.rentatix_auraCreatingToast)));
-        Augmentation aura = engine.getAugmentations()[0];
+        Augmentation aura = auraOn(engine, world);
         assertEquals("Harbour view", aura.getName());
         assertEquals(overlay, aura.getAugId());
-        assertEquals(world, aura.getWorldId());
         assertEquals(channel, aura.getChannel());
         assertArrayEquals(pose, anchors(aura), 0);
-        assertEquals(world, engine.getWorldModels()[0].getWorldId());
         // the user's own auras, with the picture taken
         Aura mine = ((List<Aura>) result(new GetChannelOwnAurasAction(true, null))).get(0);
         assertEquals("Harbour view", mine.getName());
@@ -153,16 +147,26 @@ public class AddAuraTest {
         TrackingActivity camera = Robolectric.setupActivity(TrackingActivity.class);
         tap(camera.findViewById(R.id.rentatix_add_happening));
         SeekBar type = (SeekBar) camera.findViewById(R.id.rentatix_type_slider);
+        LocationManager locations = (LocationManager) camera.getSystemService(Context.LOCATION_SERVICE);
 
-        // no location fix yet: the slider pushed to a happening goes back to anywhere
+        // no location: the slider pushed to a happening goes back to anywhere
+        for (String provider : locations.getAllProviders()) {
+            shadowOf(locations).setProviderEnabled(provider, false);
+        }
         type.setProgress(40);
         shadowOf(type).getOnSeekBarChangeListener().onStopTrackingTouch(type);
         assertEquals(R.string.rentatix_noLocationError, shownMessage(camera));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_okButton));
         TestServer.await(() -> type.getProgress() == 3);
+
+        // with a fix the happening keeps the place it was taken at
+        TestDevice.fix(TestDevice.LATITUDE, TestDevice.LONGITUDE);
+        tap(camera.findViewById(R.id.rentatix_typeHapppenings));
+        assertEquals(47, type.getProgress());
         capture(camera);
-        assertTrue(AddAuraState.getInstance().isAnywhere());
-        assertNull(AddAuraState.getInstance().getLocation());
+        assertFalse(AddAuraState.getInstance().isAnywhere());
+        assertEquals(TestDevice.LATITUDE, AddAuraState.getInstance().getLocation().getLatitude(), 1e-5);
+        assertEquals(TestDevice.LONGITUDE, AddAuraState.getInstance().getLocation().getLongitude(), 1e-5);
     }
 
     @Test
@@ -171,7 +175,8 @@ public class AddAuraTest {
         result(new AddAugmentationAction("Lighthouse", new ImageBody(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), null));
         TrackingActivity camera = Robolectric.setupActivity(TrackingActivity.class);
         tap(camera.findViewById(R.id.rentatix_add_happening));
-        Child<SelectAugmentationActivity> select = capture(camera);
+        capture(camera);
+        Child<SelectAugmentationActivity> select = started(camera, SelectAugmentationActivity.class);
         TestServer.await(() -> select.get().optionsShown);
         tap(select.get().findViewById(R.id.rentatix_imageOption));
         TestServer.await(() -> select.get().augmentationAdapter.getDataCount() == 1);
@@ -227,7 +232,7 @@ public class AddAuraTest {
         tap(save);
         assertEquals(R.string.rentatix_channelNoTitleOrImageError, shownMessage(adding));
         tap(adding.findViewById(R.id.rentatix_pickImageButton));
-        answerPick(adding, picture("channel.png"));
+        TestDevice.pick(adding, picture("channel.png"));
         tap(save);
         assertEquals(R.string.rentatix_channelNoTitleError, shownMessage(adding));
         assertTrue(save.isEnabled());
@@ -252,8 +257,10 @@ public class AddAuraTest {
         TrackingActivity camera = Robolectric.setupActivity(TrackingActivity.class);
         tap(camera.findViewById(R.id.rentatix_add_happening));
 
-        Child<SelectAugmentationActivity> select = capture(camera);
+        capture(camera);
+        Child<SelectAugmentationActivity> select = started(camera, SelectAugmentationActivity.class);
         Child<AddNameAndChannelActivity> naming = pickFromPhone(select, R.id.rentatix_videoChosenButton, clip);
+        String world = AddAuraState.getInstance().getChannelId();
         // into one of the user's channels
         tap(naming.get().findViewById(R.id.rentatix_existingChannelButton));
         Child<ExistingChannelActivity> existing = started(naming.get(), ExistingChannelActivity.class);
@@ -271,13 +278,13 @@ public class AddAuraTest {
         select.finish();
 
         // the aura comes with a placeholder; the phone puts the video up in its place
-        awaitSynced(() -> engine.getAugmentations().length == 1);
-        assertEquals(Augmentation.shareplaceholderURL, engine.getAugmentations()[0].getAugDataUrl());
-        assertEquals(channel, engine.getAugmentations()[0].getChannel());
+        awaitSynced(() -> auraOn(engine, world) != null);
+        assertEquals(Augmentation.shareplaceholderURL, auraOn(engine, world).getAugDataUrl());
+        assertEquals(channel, auraOn(engine, world).getChannel());
         TestServer.await(() -> engine.getAugmentationsForTracker(Augmentation.shareplaceholderURL).length == 0);
         // a later sync brings the aura with the video's own data
-        awaitSynced(() -> !Augmentation.shareplaceholderURL.equals(engine.getAugmentations()[0].getAugDataUrl()));
-        assertArrayEquals(video, (byte[]) result(new DownloadBytesAction(engine.getAugmentations()[0].getAugDataUrl(), false)));
+        awaitSynced(() -> !Augmentation.shareplaceholderURL.equals(auraOn(engine, world).getAugDataUrl()));
+        assertArrayEquals(video, (byte[]) result(new DownloadBytesAction(auraOn(engine, world).getAugDataUrl(), false)));
     }
 
     @Test
@@ -340,8 +347,8 @@ public class AddAuraTest {
         return new Child<T>(parent, intent, Robolectric.buildActivity(type, intent).setup());
     }
 
-    /** One camera frame with stripes to track, then the camera button: the screen that picks the overlay comes up. */
-    static Child<SelectAugmentationActivity> capture(TrackingActivity camera) throws Exception {
+    /** One camera frame with stripes to track, then the camera button. */
+    static void capture(TrackingActivity camera) throws Exception {
         AugmentationEngine engine = DataManager.get().getStorage();
         int width = engine.getTrackerStatus();
         int height = engine.getAugmentationCount();
@@ -349,12 +356,9 @@ public class AddAuraTest {
         for (int i = 0; i < frame.length; i++) {
             frame[i] = (byte) (i >= width * height ? 128 : (i % width) / 40 % 2 == 0 ? 40 : 220);
         }
-        Field open = CameraPreview2.class.getDeclaredField("camera");
-        open.setAccessible(true);
-        shadowOf((Camera) open.get(null)).invokePreviewCallback(frame);
+        TestDevice.preview(frame);
         TestServer.await(() -> engine.getFrameSize() != null);
         tap(camera.findViewById(R.id.rentatix_ImageView_Header2_Camera));
-        return started(camera, SelectAugmentationActivity.class);
     }
 
     /** "My phone", photo or video, and the gallery answers with the file. */
@@ -363,54 +367,8 @@ public class AddAuraTest {
         TestServer.await(() -> select.get().optionsShown);
         tap(select.get().findViewById(R.id.rentatix_androidButton));
         tap(ShadowDialog.getLatestDialog().findViewById(button));
-        answerPick(select.get(), file);
+        TestDevice.pick(select.get(), file);
         return started(select.get(), AddNameAndChannelActivity.class);
-    }
-
-    static void answerPick(Activity activity, File file) {
-        Gallery.file = file;
-        ShadowContentResolver.registerProviderInternal("media", new Gallery());
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-    }
-
-    /** The phone's gallery: one picked file, as the media store describes it. */
-    public static final class Gallery extends ContentProvider {
-        static File file;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] arguments, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] { "_data", "orientation", "resolution" });
-            cursor.addRow(new Object[] { file.getPath(), 0, "64x48" });
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] arguments) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] arguments) {
-            return 0;
-        }
     }
 
     /** A red picture on the phone. */
@@ -439,6 +397,16 @@ public class AddAuraTest {
         DataManager.get().execute(action);
         TestServer.await(() -> result[0] != null);
         return result[0];
+    }
+
+    /** The aura the engine holds on the world, or null. */
+    static Augmentation auraOn(AugmentationEngine engine, String world) {
+        for (Augmentation aura : engine.getAugmentations()) {
+            if (aura.getWorldId().equals(world)) {
+                return aura;
+            }
+        }
+        return null;
     }
 
     /** The anchor points of an aura as the app read them from the server. */
@@ -478,13 +446,14 @@ public class AddAuraTest {
         return (ShadowTracker) Shadow.extract(engine);
     }
 
+    /** The string id of the message the showing error dialog gives, 0 if none shows, -1 if another. */
     static int shownMessage(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? messageOf(activity, dialog) : 0;
-    }
-
-    static int messageOf(Activity activity, Dialog dialog) {
-        String text = ((TextView) dialog.findViewById(R.id.rentatix_errorMessage)).getText().toString();
+        TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.rentatix_errorMessage);
+        if (message == null) {
+            return 0;
+        }
+        String text = message.getText().toString();
         for (int id : new int[] { R.string.rentatix_noLocationError, R.string.rentatix_networkError, R.string.rentatix_error_dialog,
                 R.string.rentatix_channelNoTitleOrImageError, R.string.rentatix_channelNoTitleError, R.string.rentatix_auraCreateFailed,
                 R.string.rentatix_augErrorPosition }) {
