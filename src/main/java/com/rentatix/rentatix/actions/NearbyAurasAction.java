@@ -82,7 +82,6 @@ public final class NearbyAurasAction extends DataManagerAction<List<Aura>> {
 			}
 			request.setListener( listener );
 			request.setPriority( 4 );
-			request.cancel();
 			dataManager.getSessionManager().sendRequest( id, request );
 		}
 	}

@@ -1,8 +1,9 @@
 package com.rentatix.rentatix.interfaces;
 
 /**
- * Marker type with no methods; it is passed to setAugmentationErrorCallback.
+ * Receives the tracker's error log entries; it is passed to setAugmentationErrorCallback.
  */
 public interface AugmentationErrorCallback {
 
+	void onTrackerError(int code, int level, String tag, String message);
  }

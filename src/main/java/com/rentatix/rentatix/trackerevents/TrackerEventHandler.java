@@ -1,8 +1,9 @@
 package com.rentatix.rentatix.trackerevents;
 
 /**
- * Empty interface; declares no callbacks.
+ * Receives the tracker's events: worlds found and dropped, attaching finished, detaching started.
  */
 public interface TrackerEventHandler {
 
+	void onTrackerEvent(TrackerEvent event);
 }
