@@ -25,7 +25,7 @@ final class RemoveAuraListener implements ResponseListener {
 		// chain.
 		repository.hideAura(this.action.linkId);
 
-		repository.clearChannels(java.util.Collections.singleton(this.action.linkId),
+		repository.clearChannels(java.util.Collections.singletonList(this.action.linkId),
 				this.action.trackerListener);
 	}
 }

@@ -16,9 +16,9 @@ final class ClearChannelsTask implements Runnable {
 
     public final void run() {
         try {
-            // A null listener gets nothing; success carries a null result.
+            // A null listener gets nothing; success carries the ids removed.
             this.repository.channelDb.removeLinks(ids);
-            ChannelRepository.notifySuccess(this.listener, null);
+            ChannelRepository.notifySuccess(this.listener, ids);
         } catch (Exception e) {
             ChannelRepository.notifyError(this.listener);
         }
