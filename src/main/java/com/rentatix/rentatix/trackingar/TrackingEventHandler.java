@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.rentatix.rentatix.CTA.ActionLoadURL;
 import com.rentatix.rentatix.actions.UsageEventsUploadAction;
+import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.augmentationevents.AugmentationAttached;
@@ -113,7 +114,7 @@ final class TrackingEventHandler
       {
         // Share links on this host are handled inside the app and take priority over all other
         // rules.
-        if (str8.startsWith("http://share.arviewer.example/"))
+        if (str8.startsWith("http://" + AppConfig.shareHost + "/"))
         {
           this.activity.handleShareLink(Uri.parse(str8));
           return;
