@@ -50,7 +50,7 @@ public final class TestServer {
     public static DataManager dataManager() throws Exception {
         url();
         // each test is a new install in this same process: the singleton, the process-wide cache
-        // of the unpacked resource directory and the saved settings go
+        // of the unpacked resource directory, the saved settings and the databases go
         Field instance = DataManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         DataManager old = (DataManager) instance.get(null);
@@ -63,6 +63,9 @@ public final class TestServer {
         assets.set(null, null);
         Application application = RuntimeEnvironment.getApplication();
         application.getSharedPreferences("Rentatix", 0).edit().clear().commit();
+        for (String database : application.databaseList()) {
+            application.deleteDatabase(database);
+        }
 
         DataManager manager = DataManager.create(application);
         LaunchOptions options = new LaunchOptions();
