@@ -174,9 +174,12 @@ public class HappeningMap extends MapActivity implements ActionCallback {
                     List<String> addressText = new ArrayList<String>();
                     for (Address address : searchAddresses) {
                         StringBuilder sb = new StringBuilder();
-                        // getMaxAddressLineIndex is the last valid index, so this loop leaves out
-                        // the final line; lines are joined without separators.
-                        for (int i=0; i < address.getMaxAddressLineIndex(); i++) {
+                        // getMaxAddressLineIndex is the last valid index; lines are joined with
+                        // commas.
+                        for (int i=0; i <= address.getMaxAddressLineIndex(); i++) {
+                            if (i > 0) {
+                                sb.append(", ");
+                            }
                             sb.append(address.getAddressLine(i));
                         }
                         addressText.add(sb.toString());
@@ -461,6 +464,17 @@ public class HappeningMap extends MapActivity implements ActionCallback {
         // The channel info mode shows only the auras it was given.
         if (!fromChannelInfo) {
             auraOverlay.loadNearbyAuras();
+        }
+    }
+
+    void refreshAfterSubscribe(String channelUuid) {
+        haveSubscribed = true;
+        // The markers of the channel's auras turn to the subscribed arrow.
+        for (int i = 0; i < auraOverlay.size(); i++) {
+            Aura aura = ((AuraMapItem) auraOverlay.getItem(i)).getAura();
+            if (channelUuid.equals(aura.getChannelId())) {
+                aura.setSubscription(true);
+            }
         }
     }
 

@@ -6,21 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Environment;
-import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -37,6 +31,7 @@ import com.rentatix.rentatix.ErrorDialog;
 import com.rentatix.rentatix.CTA.ActionLoadURL;
 import com.rentatix.rentatix.LatLong;
 import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.TestDevice;
 import com.rentatix.rentatix.TestServer;
 import com.rentatix.rentatix.UsageEvent;
 import com.rentatix.rentatix.WorldModel;
@@ -56,7 +51,6 @@ import com.rentatix.rentatix.application.AugmentationType;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.SyncScheduler;
 import com.rentatix.rentatix.application.Tracker;
-import com.rentatix.rentatix.augmentationevents.AugmentationEvent;
 import com.rentatix.rentatix.augmentationevents.AugmentationStarted;
 import com.rentatix.rentatix.data.ImageBody;
 import com.rentatix.rentatix.help.HelpMainActivity;
@@ -64,7 +58,6 @@ import com.rentatix.rentatix.interfaces.AugmentationEngine;
 import com.rentatix.rentatix.requests.ResponseListener;
 import com.rentatix.rentatix.score.ScoreBoard;
 import com.rentatix.rentatix.shadows.ShadowTracker;
-import com.rentatix.rentatix.trackerevents.TrackerEvent;
 import com.rentatix.rentatix.trackerevents.WorldFound;
 
 import java.io.File;
@@ -79,18 +72,13 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -102,48 +90,11 @@ import org.robolectric.shadows.ShadowToast;
  * replacement server, with the engine's events fired through the handlers the screen registers.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TrackingActivityTest.ShadowManagedDialogs.class)
 public class TrackingActivityTest {
 
-    /**
-     * An activity's managed dialogs as the platform keeps them: onCreateDialog(id, args), and
-     * onPrepareDialog(id, dialog, args) on every show (Robolectric's own calls the one-argument
-     * forms, and prepares a dialog only when it makes it).
-     */
-    @Implements(Activity.class)
-    public static class ShadowManagedDialogs extends ShadowActivity {
-        @RealObject
-        private Activity activity;
-
-        @ForType(Activity.class)
-        interface Platform {
-            @Direct
-            boolean showDialog(int id, Bundle args);
-
-            @Direct
-            void dismissDialog(int id);
-
-            @Direct
-            void removeDialog(int id);
-        }
-
-        @Implementation
-        @Override
-        protected boolean showDialog(int id, Bundle args) {
-            return reflector(Platform.class, activity).showDialog(id, args);
-        }
-
-        @Implementation
-        @Override
-        protected void dismissDialog(int id) {
-            reflector(Platform.class, activity).dismissDialog(id);
-        }
-
-        @Implementation
-        @Override
-        protected void removeDialog(int id) {
-            reflector(Platform.class, activity).removeDialog(id);
-        }
+    @Before
+    public void device() {
+        TestDevice.play();
     }
 
     private static final LatLong PARK = new LatLong(51.5, -0.12);
@@ -187,8 +138,8 @@ public class TrackingActivityTest {
         TestServer.dataManager();
         String channelId = makeAura("Bandstand", PARK);
         DataManager manager = TestServer.dataManager();
-        fix(51.5001, -0.1201);
-        String linkId = sync();
+        TestDevice.fix(51.5001, -0.1201);
+        String linkId = sync("Bandstand");
 
         TrackingActivity activity = Robolectric.buildActivity(TrackingActivity.class).setup().get();
         // the camera's frames go to the engine, which hands each buffer back
@@ -221,7 +172,7 @@ public class TrackingActivityTest {
         manager.getSessionManager().updateAccount("maker", "pw", null);
         TestServer.await(manager.getSessionManager()::isLoggedIn);
         makeAura("Mug", null);
-        String linkId = sync();
+        String linkId = sync("Mug");
 
         TrackingActivity activity = Robolectric.buildActivity(TrackingActivity.class).setup().get();
         found(linkId);
@@ -387,14 +338,15 @@ public class TrackingActivityTest {
 
     @Test
     public void trayListsNearbyAurasByDistanceAndPreviewsOne() throws Exception {
-        TestServer.dataManager();
         // a square of its own: the server keeps what other tests make
+        TestDevice.fix(48.85, 2.35);
+        TestServer.dataManager();
         makeAura("Gate", new LatLong(48.8520, 2.35));
         makeAura("Bench", new LatLong(48.8505, 2.35));
         makeAura("Tower", new LatLong(48.8540, 2.35));
-        fix(48.85, 2.35);
-        TestServer.dataManager();
-        sync(3);
+        sync("Gate");
+        sync("Bench");
+        sync("Tower");
 
         TrackingActivity activity = Robolectric.buildActivity(TrackingActivity.class).setup().get();
         HappeningGallery gallery = (HappeningGallery) activity.findViewById(R.id.rentatix_content);
@@ -412,8 +364,8 @@ public class TrackingActivityTest {
         assertEquals("Gate", ((TextView) preview.findViewById(R.id.rentatix_happening_item_title)).getText().toString());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.rentatix_ft_button).getVisibility());
         assertEquals(View.VISIBLE, preview.findViewById(R.id.rentatix_direction_button).getVisibility());
-        assertEquals(View.VISIBLE, preview.findViewById(R.id.rentatix_rating_button).getVisibility());
-        assertEquals(View.GONE, preview.findViewById(R.id.rentatix_trash_button).getVisibility());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.rentatix_trash_button).getVisibility());
+        assertEquals(View.GONE, preview.findViewById(R.id.rentatix_rating_button).getVisibility());
         activity.onBackPressed();
         assertEquals(View.GONE, preview.getVisibility());
         assertFalse(activity.isFinishing());
@@ -465,7 +417,7 @@ public class TrackingActivityTest {
     private static TrackingActivity auraInView() throws Exception {
         TestServer.dataManager();
         makeAura("Poster", null);
-        String linkId = sync();
+        String linkId = sync("Poster");
         TrackingActivity activity = Robolectric.buildActivity(TrackingActivity.class).setup().get();
         found(linkId);
         TestServer.await(() -> activity.aura != null);
@@ -475,19 +427,6 @@ public class TrackingActivityTest {
     }
 
     // the device and the engine
-
-    /** A location fix from the GPS, as the device reports it. */
-    private static void fix(double latitude, double longitude) {
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setAccuracy(10);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(location);
-    }
 
     /** The camera preview's surface is made, as the window makes it. */
     private static void surfaceCreated(CameraPreview preview) {
@@ -516,21 +455,20 @@ public class TrackingActivityTest {
     }
 
     /**
-     * The sync, asked for again until the engine holds an aura's link (one asked for while another
-     * runs is dropped); returns its id.
+     * The sync, asked for again until the engine holds the named aura's link (one asked for while
+     * another runs is dropped); returns its id.
      */
-    private static String sync() throws InterruptedException {
-        return sync(1);
-    }
-
-    /** The sync, until the engine holds this many links; returns the first one's id. */
-    private static String sync(int links) throws InterruptedException {
+    private static String sync(String name) throws InterruptedException {
         AugmentationEngine engine = DataManager.get().getStorage();
+        String[] linkId = { null };
         TestServer.await(() -> {
             SyncScheduler.requestSync();
-            return engine.getAugmentations().length >= links;
+            for (Augmentation link : engine.getAugmentations()) {
+                linkId[0] = name.equals(link.getName()) ? link.getLinkId() : linkId[0];
+            }
+            return linkId[0] != null;
         });
-        return engine.getAugmentations()[0].getLinkId();
+        return linkId[0];
     }
 
     /** The engine recognises the link's world and starts its augmentation. */
