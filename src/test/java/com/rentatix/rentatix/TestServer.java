@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.rentatix.rentatix.actions.ActionCallback;
+import com.rentatix.rentatix.actions.ActionErrorInfo;
+import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.LaunchOptions;
@@ -100,6 +103,29 @@ public final class TestServer {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(10);
+        }
+    }
+
+    /** Records what reaches an action's callback. */
+    public static final class Outcome<R> implements ActionCallback<R> {
+        public Object result;
+        public ActionErrorInfo error;
+        boolean done;
+
+        public void onFinished(DataManagerAction<?> action, Object result) {
+            this.result = result;
+            done = true;
+        }
+
+        public void onFailed(DataManagerAction<R> action, ActionErrorInfo error) {
+            this.error = error;
+            done = true;
+        }
+
+        /** Waits until the callback is reached; fails after 10 seconds. */
+        public Outcome<R> await() throws InterruptedException {
+            TestServer.await(() -> done);
+            return this;
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.rentatix.rentatix.Channel;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.TestServer;
+import com.rentatix.rentatix.TestServer.Outcome;
 import com.rentatix.rentatix.application.DataManager;
 
 import org.junit.Test;
@@ -14,28 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataManagerActionTest {
-
-    /** Records what reaches an action's callback. */
-    static final class Outcome<R> implements ActionCallback<R> {
-        Object result;
-        ActionErrorInfo error;
-        boolean done;
-
-        public void onFinished(DataManagerAction<?> action, Object result) {
-            this.result = result;
-            done = true;
-        }
-
-        public void onFailed(DataManagerAction<R> action, ActionErrorInfo error) {
-            this.error = error;
-            done = true;
-        }
-
-        Outcome<R> await() throws InterruptedException {
-            TestServer.await(() -> done);
-            return this;
-        }
-    }
 
     @Test
     public void resultAndFailureReachTheCallback() throws Exception {

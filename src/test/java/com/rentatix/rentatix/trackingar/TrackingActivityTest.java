@@ -33,10 +33,9 @@ import com.rentatix.rentatix.LatLong;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.TestDevice;
 import com.rentatix.rentatix.TestServer;
+import com.rentatix.rentatix.TestServer.Outcome;
 import com.rentatix.rentatix.UsageEvent;
 import com.rentatix.rentatix.WorldModel;
-import com.rentatix.rentatix.actions.ActionCallback;
-import com.rentatix.rentatix.actions.ActionErrorInfo;
 import com.rentatix.rentatix.actions.AddAugmentationAction;
 import com.rentatix.rentatix.actions.AddChannelAction;
 import com.rentatix.rentatix.actions.AddLinkAction;
@@ -245,8 +244,10 @@ public class TrackingActivityTest {
 
         // a link shared from the app subscribes its channel
         link(new SharedUrlBuilder(AppConfig.productId, AppConfig.shareHost).buildSubscribeUrl(channelId).toString());
-        TestServer.await(() -> ShadowToast.shownToastCount() > 0);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("Fountain walks"));
+        // pending or already subscribed: the repository marks the delivered channel subscribed on its own thread
+        String pending = activity.getString(R.string.rentatix_sharedChannelPending, "Fountain walks");
+        String done = activity.getString(R.string.rentatix_sharedChannelAlreadySubscribed, "Fountain walks");
+        TestServer.await(() -> ShadowToast.showedToast(pending) || ShadowToast.showedToast(done));
         Outcome<Channel> stored = new Outcome<Channel>();
         assertTrue(run(new GetChannelAction(channelId, stored), stored).isSubscribed());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -555,28 +556,10 @@ public class TrackingActivityTest {
 
     // content made by the user of the current install
 
-    /** Records what reaches an action's callback. */
-    private static final class Outcome<R> implements ActionCallback<R> {
-        Object result;
-        ActionErrorInfo error;
-        boolean done;
-
-        public void onFinished(DataManagerAction<?> action, Object result) {
-            this.result = result;
-            done = true;
-        }
-
-        public void onFailed(DataManagerAction<R> action, ActionErrorInfo error) {
-            this.error = error;
-            done = true;
-        }
-    }
-
     @SuppressWarnings("unchecked")
     private static <R> R run(DataManagerAction<R> action, Outcome<R> outcome) throws InterruptedException {
         DataManager.get().execute(action);
-        TestServer.await(() -> outcome.done);
-        return (R) outcome.result;
+        return (R) outcome.await().result;
     }
 
     /** A picture with something to track: black and white squares. */
