@@ -2,8 +2,12 @@ package com.rentatix.rentatix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
@@ -15,7 +19,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import replacement.server.ContentServer;
 
@@ -79,6 +85,22 @@ public final class TestServer {
             throw new IllegalStateException("set-up failed (" + -outcome[0] + ") or the session did not start");
         }
         return manager;
+    }
+
+    /**
+     * Taps a tab of a tab bar: its host selects it and the tab's activity starts inside the bar
+     * (Robolectric's tab host keeps the tabs but starts no activity itself). Returns that activity.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T tab(TabActivity bar, String tag) throws ClassNotFoundException {
+        TabHost host = (TabHost) bar.findViewById(android.R.id.tabhost);
+        host.setCurrentTabByTag(tag);
+        Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+        ActivityController<T> tab = Robolectric.buildActivity(
+                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        shadowOf(tab.get()).setParent(bar);
+        shadowOf(bar).setCurrentActivity(tab.setup().get());
+        return tab.get();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */

@@ -14,22 +14,21 @@ final class ChannelObserver implements ChannelListener {
         this.activity = parent;
     }
 
-    public final void onChannelAdded(Channel channel) {
+    public final void onChannelUpdated(Channel channel) {
         // Only the channel whose uuid matches the stored channel name is of interest.
         if (channel.getUuid().equals(AddAuraState.getInstance().getChannelName())) {
             this.activity.nameView.setChannel(channel);
         }
     }
 
-    public final void onChannelUpdated(Channel channel) {
+    public final void onChannelRemoved(Channel channel) {
         if (channel.getUuid().equals(AddAuraState.getInstance().getChannelName())) {
             this.activity.loadChannel();
         }
     }
 
-    public final void onChannelRemoved(Channel channel) {
-        // With no channel selected, a removed default channel owned by the current user is still
-        // shown.
+    public final void onChannelAdded(Channel channel) {
+        // With no channel selected, an added default channel owned by the current user is shown.
         if (AddAuraState.getInstance().getChannelName() == null && channel.isDefaultChannel() && channel.getOwnerUsername().equals(DataManager.get().getSessionManager().getUserName())) {
             this.activity.nameView.setChannel(channel);
         }

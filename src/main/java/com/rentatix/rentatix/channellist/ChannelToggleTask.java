@@ -1,8 +1,8 @@
 package com.rentatix.rentatix.channellist;
 
 /**
- * Runnable that unsubscribes the channel at a fixed list position, then calls access$300 on the
- * same activity.
+ * Runnable that unsubscribes the channel at a fixed list position, then clears the same
+ * activity's pending unsubscribe.
  */
 final class ChannelToggleTask implements Runnable
 {

@@ -204,7 +204,7 @@ public abstract class ChannelsListActivity extends ListActivity implements Chann
 	}
 	
 	@Override
-	public void onChannelAdded(Channel chan) {
+	public void onChannelUpdated(Channel chan) {
 		if (channels != null) {
 			for(int i = 0; i < channels.size(); i++) {
 				// A channel with a null uuid never matches. Only the first matching entry is
@@ -219,15 +219,14 @@ public abstract class ChannelsListActivity extends ListActivity implements Chann
 	}
 	
 	@Override
-	public void onChannelRemoved(Channel chan) {
+	public void onChannelAdded(Channel chan) {
 		
 	}
 	
 	@Override
-	public final void onChannelUpdated(Channel chan) {
+	public final void onChannelRemoved(Channel chan) {
 		if (channels != null) {
 			for(int i = 0; i < channels.size(); i++) {
-				// An update removes the matching entry from this list rather than replacing it.
 				if (chan.getUuid() != null && chan.getUuid().equals(channels.get(i).getUuid())) {
 					channels.remove(i);
 					adapter.notifyDataSetChanged();

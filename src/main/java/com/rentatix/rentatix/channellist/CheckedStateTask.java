@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 import com.rentatix.rentatix.ui.CheckableLinearLayout;
 
 /**
- * Runnable that marks a checkbox and its enclosing row layout as checked, then calls access$300 on
- * the activity.
+ * Runnable that marks a checkbox and its enclosing row layout as checked, then clears the
+ * activity's pending unsubscribe.
  */
 final class CheckedStateTask implements Runnable
 {

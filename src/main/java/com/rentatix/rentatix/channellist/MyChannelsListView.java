@@ -61,9 +61,9 @@ public class MyChannelsListView extends ChannelsListView {
     }
 
     @Override
-    public final void onChannelRemoved(final Channel channel) {
-        // Only the user's own channels are added back here before the superclass handles the
-        // removal.
+    public final void onChannelAdded(final Channel channel) {
+        // Only the user's own channels are added here before the superclass handles the
+        // addition.
         if (isOwnChannel(channel)) {
             // channels is null until the first load, and then nothing is added.
             if (channels != null) {
@@ -71,7 +71,7 @@ public class MyChannelsListView extends ChannelsListView {
                 adapter.notifyDataSetChanged();
             }
         }
-        super.onChannelRemoved(channel);
+        super.onChannelAdded(channel);
     }
 
     @Override

@@ -95,12 +95,12 @@ public class SearchActivity extends ChannelsListActivity implements CompletionLi
     }
     
     @Override
-    public final void onChannelAdded(final Channel channel) {
-        // The superclass runs first; own private channels are then also handled as updates.
-        super.onChannelAdded(channel);
+    public final void onChannelUpdated(final Channel channel) {
+        // The superclass runs first; own channels made private then also leave the results.
+        super.onChannelUpdated(channel);
         if (channels != null && isOwnChannel(channel)) {
             if (channel.getPrivacy() == ChannelPrivacy.PRIVATE) {
-                super.onChannelUpdated(channel);
+                super.onChannelRemoved(channel);
             }
         }
     }

@@ -178,11 +178,15 @@ public final class ChannelManager extends DatabaseRepository {
 
     private static boolean deleteRankings(SQLiteDatabase database, Iterable<String> rankings, ChannelFlags type) {
         String whereClause = "kind = (?)";
-        // Ids are embedded as double-quoted literals, not bound parameters; the kind is the only
-        // bound argument.
-        String idCriteria = " AND channelId IN (" + quotedIdList(rankings) + ")";
+        // The kind and the ids are all bound arguments.
+        List<String> args = new ArrayList<String>();
+        args.add(String.format("%1$d", type.ordinal()));
+        for (String channelId : rankings) {
+            args.add(channelId);
+        }
+        String idCriteria = " AND channelId IN (" + placeholders(args.size() - 1) + ")";
         whereClause += idCriteria;
-        String[] whereArgs = new String[]{String.format("%1$d", type.ordinal()),};
+        String[] whereArgs = args.toArray(new String[args.size()]);
         boolean success = deleteRows(database, "rankings", whereClause, whereArgs);
         if (!success) {
             return false;

@@ -1,0 +1,244 @@
+package com.rentatix.rentatix.channellist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.rentatix.rentatix.Channel;
+import com.rentatix.rentatix.CustomAlertDialog;
+import com.rentatix.rentatix.LatLong;
+import com.rentatix.rentatix.LoginActivity;
+import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.TestServer;
+import com.rentatix.rentatix.actions.ActionCallback;
+import com.rentatix.rentatix.actions.ActionErrorInfo;
+import com.rentatix.rentatix.actions.AddChannelAction;
+import com.rentatix.rentatix.actions.AddLinkAction;
+import com.rentatix.rentatix.actions.AddUrlAugmentationAction;
+import com.rentatix.rentatix.actions.AddWorldAction;
+import com.rentatix.rentatix.addaura.AugmentationItem;
+import com.rentatix.rentatix.addaura.SharedUrlBuilder;
+import com.rentatix.rentatix.actions.DataManagerAction;
+import com.rentatix.rentatix.application.DataManager;
+import com.rentatix.rentatix.data.ImageBody;
+import com.rentatix.rentatix.interfaces.ChannelListener;
+import com.rentatix.rentatix.ui.CheckableLinearLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsTest {
+
+    @Test
+    public void browsesTheServersChannelsByTab() throws Exception {
+        List<Channel> made = owner("harbourmaster", "Harbour Lights", "Old Mill");
+        List<String> stored = stored(TestServer.dataManager());
+        ChannelsTabBar bar = tabBar();
+        TestServer.await(() -> stored.contains("Old Mill"));
+
+        RecentListView recent = TestServer.tab(bar, bar.getString(R.string.rentatix_recentTab));
+        TestServer.await(() -> recent.channels != null);
+        assertEquals("Old Mill", recent.channels.get(0).getName());
+        assertEquals("Harbour Lights", recent.channels.get(1).getName());
+        assertEquals(made.get(1).getUuid(), recent.channels.get(0).getUuid());
+
+        // a guest's own channels tab asks to sign in, and a sign-in opens the tab bar again
+        RegisterActivity guest = TestServer.tab(bar, bar.getString(R.string.rentatix_myChannelsTab));
+        guest.findViewById(R.id.rentatix_register_button).performClick();
+        IntentForResult login = shadowOf(guest).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(20, login.requestCode);
+        shadowOf(guest).receiveResult(login.intent, android.app.Activity.RESULT_OK, null);
+        IntentForResult again = shadowOf(guest).getNextStartedActivityForResult();
+        assertEquals(ChannelsTabBar.class.getName(), again.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void subscribesFromTheListAndUnsubscribesFromTheChannelsInfo() throws Exception {
+        owner("lighthouse", "Beacon Walk");
+        DataManager manager = viewer("sailor");
+        List<String> stored = stored(manager);
+        ChannelsTabBar bar = tabBar();
+        TestServer.await(() -> stored.contains("Beacon Walk"));
+        RecentListView recent = TestServer.tab(bar, bar.getString(R.string.rentatix_recentTab));
+        TestServer.await(() -> recent.channels != null);
+        View row = row(recent, 0);
+        row.findViewById(R.id.rentatix_list_checkbox).performClick();
+        assertTrue(((CheckableLinearLayout) row).isChecked());
+        recent.onBackPressed();
+        TestServer.await(bar::isFinishing);
+
+        // the server keeps it: a new listing has it among the subscribed channels
+        stored.clear();
+        bar = tabBar();
+        TestServer.await(() -> stored.contains("Beacon Walk"));
+        SubscribedListView subscribed = TestServer.tab(bar, bar.getString(R.string.rentatix_subscribedTab));
+        TestServer.await(() -> subscribed.channels != null);
+        assertEquals("Beacon Walk", subscribed.channels.get(0).getName());
+        ChannelInfoActivity info = info(subscribed, 0);
+        CompoundButton check = (CompoundButton) info.findViewById(R.id.rentatix_list_checkbox);
+        assertTrue(check.isChecked());
+        check.performClick();
+        ((CustomAlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.rentatix_okButton).performClick();
+        info.finish();
+        bar.onBackPressed();
+        TestServer.await(bar::isFinishing);
+
+        stored.clear();
+        bar = tabBar();
+        TestServer.await(() -> stored.contains("Beacon Walk"));
+        SubscribedListView none = TestServer.tab(bar, bar.getString(R.string.rentatix_subscribedTab));
+        TestServer.await(() -> none.channels != null);
+        assertTrue(none.channels.isEmpty());
+    }
+
+    @Test
+    public void ownChannelsInfoShowsItsAurasSharesChangesPrivacyAndDeletes() throws Exception {
+        List<Channel> made = owner("potter", "Clay Studio");
+        DataManager manager = DataManager.get();
+        aura(manager, made.get(0), "Kiln", new LatLong(51.5, -0.12));
+        List<String> stored = stored(manager);
+        ChannelsTabBar bar = tabBar();
+        TestServer.await(() -> stored.contains("Clay Studio"));
+        MyChannelsListView mine = TestServer.tab(bar, bar.getString(R.string.rentatix_myChannelsTab));
+        TestServer.await(() -> mine.channels != null);
+        assertEquals("Auras by potter", mine.channels.get(0).getName());
+        ChannelInfoActivity info = info(mine, 1);
+        TestServer.await(() -> info.aurasLoaded);
+        assertEquals("Kiln", info.auras.get(0).getName());
+        assertEquals(View.VISIBLE, info.findViewById(R.id.rentatix_map_button).getVisibility());
+
+        // share: the expanded aura row's share button, then e-mail
+        info.getListView().performItemClick(null, 2, 2);
+        View expanded = info.getListAdapter().getView(0, null, info.getListView());
+        expanded.findViewById(R.id.rentatix_share_aura_button).performClick();
+        // as the platform's showDialog(id) does (Robolectric's prepares only with arguments)
+        info.onPrepareDialog(1, ShadowDialog.getLatestDialog(), null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_shareEmailButton).performClick();
+        Intent mail = shadowOf(info).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        String link = Uri.parse(mail.getStringExtra(Intent.EXTRA_TEXT).replaceAll(".* ", "")).getLastPathSegment();
+        assertEquals(made.get(0).getUuid(), SharedUrlBuilder.decodeUri(link).getQueryParameter("channelid"));
+
+        CompoundButton privacy = (CompoundButton) info.findViewById(R.id.rentatix_privacy_button);
+        assertTrue(privacy.isChecked());
+        privacy.performClick();
+        TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Clay Studio is now private.", ShadowToast.getTextOfLatestToast());
+        assertFalse(privacy.isChecked());
+
+        info.findViewById(R.id.rentatix_delete_button).performClick();
+        ((CustomAlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.rentatix_okButton).performClick();
+        TestServer.await(info::isFinishing);
+        stored.clear();
+        bar = tabBar();
+        TestServer.await(() -> stored.contains("Auras by potter"));
+        MyChannelsListView after = TestServer.tab(bar, bar.getString(R.string.rentatix_myChannelsTab));
+        TestServer.await(() -> after.channels != null);
+        assertEquals(1, after.channels.size());
+    }
+
+    // ---- set-up through the app's own actions, as other users' installs would do it
+
+    /** Another install whose user makes these channels; returns them. */
+    static List<Channel> owner(String user, String... captions) throws Exception {
+        DataManager owner = TestServer.dataManager();
+        owner.getSessionManager().updateAccount(user, "pw", null);
+        TestServer.await(owner.getSessionManager()::isLoggedIn);
+        List<Channel> made = new ArrayList<>();
+        for (String caption : captions) {
+            Outcome<Channel> channel = new Outcome<>();
+            owner.execute(new AddChannelAction(null, caption, "About " + caption, channel));
+            made.add(channel.get());
+        }
+        return made;
+    }
+
+    /** An aura of the channel at a place, made as the camera screen makes one. */
+    static void aura(DataManager manager, Channel channel, String name, LatLong place) throws Exception {
+        ImageBody picture = new ImageBody(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Outcome<String> world = new Outcome<>();
+        manager.execute(new AddWorldAction(name, place, picture, world));
+        Outcome<AugmentationItem> item = new Outcome<>();
+        manager.execute(new AddUrlAugmentationAction("http://video.example/" + name, name, picture, item));
+        Outcome<String> link = new Outcome<>();
+        manager.execute(new AddLinkAction(item.get(), name, item.get().getId(), world.get(), place,
+                channel.getUuid(), new double[9], link));
+        link.get();
+    }
+
+    /** A new install whose user signs up under this name. */
+    static DataManager viewer(String user) throws Exception {
+        DataManager manager = TestServer.dataManager();
+        manager.getSessionManager().updateAccount(user, "pw", null);
+        TestServer.await(manager.getSessionManager()::isLoggedIn);
+        return manager;
+    }
+
+    /** The row the list shows for a channel. */
+    static View row(ChannelsListActivity list, int index) {
+        return list.adapter.getView(index, null, list.getListView());
+    }
+
+    /** Taps a channel in a list: its info screen, as the list starts it. */
+    static ChannelInfoActivity info(ChannelsListActivity list, int index) {
+        list.getListView().performItemClick(row(list, index), index + 1, index + 1);
+        IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(30, started.requestCode);
+        shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(ChannelInfoActivity.class, started.intent).setup().get();
+    }
+
+    /** The names of the channels the repository announces as stored (added or updated). */
+    static List<String> stored(DataManager manager) {
+        final List<String> names = new ArrayList<>();
+        manager.getRepository().addChannelListener(new ChannelListener() {
+            public void onChannelAdded(Channel channel) { names.add(channel.getName()); }
+            public void onChannelUpdated(Channel channel) { names.add(channel.getName()); }
+            public void onChannelRemoved(Channel channel) { }
+        });
+        return names;
+    }
+
+    /** The tab bar as the camera screen's channels button opens it. */
+    static ChannelsTabBar tabBar() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelsTabBar.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        return Robolectric.buildActivity(ChannelsTabBar.class, intent).setup().get();
+    }
+
+    static final class Outcome<T> implements ActionCallback<T> {
+        Object result;
+
+        public void onFinished(DataManagerAction<?> action, Object result) {
+            this.result = result;
+        }
+
+        public void onFailed(DataManagerAction<T> action, ActionErrorInfo error) {
+            this.result = error;
+        }
+
+        @SuppressWarnings("unchecked")
+        T get() throws InterruptedException {
+            TestServer.await(() -> result != null);
+            return (T) result;
+        }
+    }
+}
