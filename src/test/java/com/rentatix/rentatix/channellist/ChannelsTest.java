@@ -5,11 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.RatingBar;
+import android.widget.TabHost;
 
 import com.rentatix.rentatix.Channel;
 import com.rentatix.rentatix.CustomAlertDialog;
@@ -23,14 +31,17 @@ import com.rentatix.rentatix.actions.AddChannelAction;
 import com.rentatix.rentatix.actions.AddLinkAction;
 import com.rentatix.rentatix.actions.AddUrlAugmentationAction;
 import com.rentatix.rentatix.actions.AddWorldAction;
+import com.rentatix.rentatix.actions.ChannelSearchAction;
 import com.rentatix.rentatix.addaura.AugmentationItem;
 import com.rentatix.rentatix.addaura.SharedUrlBuilder;
 import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.data.ImageBody;
+import com.rentatix.rentatix.happeningmap.HappeningMap;
 import com.rentatix.rentatix.interfaces.ChannelListener;
 import com.rentatix.rentatix.ui.CheckableLinearLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +72,16 @@ public class ChannelsTest {
         assertEquals(made.get(1).getUuid(), recent.channels.get(0).getUuid());
 
         // a guest's own channels tab asks to sign in, and a sign-in opens the tab bar again
+        // the arrows: more tabs to the right only, then (scrolled to the end) to the left only
+        View left = bar.findViewById(R.id.rentatix_tabLeftArrow);
+        View right = bar.findViewById(R.id.rentatix_tabRightArrow);
+        assertEquals(View.INVISIBLE, left.getVisibility());
+        assertEquals(View.VISIBLE, right.getVisibility());
+        right.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(bar.tabScrollView.getScrollX() > 0);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        assertEquals(View.INVISIBLE, right.getVisibility());
         RegisterActivity guest = TestServer.tab(bar, bar.getString(R.string.rentatix_myChannelsTab));
         guest.findViewById(R.id.rentatix_register_button).performClick();
         IntentForResult login = shadowOf(guest).getNextStartedActivityForResult();
@@ -68,6 +90,89 @@ public class ChannelsTest {
         shadowOf(guest).receiveResult(login.intent, android.app.Activity.RESULT_OK, null);
         IntentForResult again = shadowOf(guest).getNextStartedActivityForResult();
         assertEquals(ChannelsTabBar.class.getName(), again.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void nearbyChannelsComeNearestFirst() throws Exception {
+        List<Channel> made = owner("surveyor", "Far Cairn", "Near Cairn");
+        aura(DataManager.get(), made.get(0), "Far stone", new LatLong(48.05, 11.5));
+        aura(DataManager.get(), made.get(1), "Near stone", new LatLong(48.01, 11.5));
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.0);
+        here.setLongitude(11.5);
+        here.setAccuracy(10);
+        here.setTime(System.currentTimeMillis());
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).simulateLocation(here);
+        DataManager manager = TestServer.dataManager();
+        List<String> stored = stored(manager);
+        ChannelsTabBar bar = tabBar();
+        TestServer.await(() -> stored.contains("Far Cairn"));
+        NearbyListView nearby = TestServer.tab(bar, bar.getString(R.string.rentatix_nearbyTab));
+        TestServer.await(() -> nearby.channels != null);
+        assertEquals("Near Cairn", nearby.channels.get(0).getName());
+        assertEquals("Far Cairn", nearby.channels.get(1).getName());
+    }
+
+    @Test
+    public void ratesAChannelOnItsInfosMapAndItIsRecommended() throws Exception {
+        List<Channel> made = owner("ranger", "Forest Trail");
+        aura(DataManager.get(), made.get(0), "Old oak", new LatLong(52.0, 13.0));
+        DataManager manager = viewer("hiker");
+        List<String> stored = stored(manager);
+        ChannelsTabBar bar = tabBar();
+        TestServer.await(() -> stored.contains("Forest Trail"));
+        RecentListView recent = TestServer.tab(bar, bar.getString(R.string.rentatix_recentTab));
+        TestServer.await(() -> recent.channels != null);
+        ChannelInfoActivity info = info(recent, 0);
+        TestServer.await(() -> info.aurasLoaded);
+        // a channel's auras are rated by its subscribers
+        info.findViewById(R.id.rentatix_list_checkbox).performClick();
+        info.findViewById(R.id.rentatix_map_button).performClick();
+        IntentForResult shown = shadowOf(info).getNextStartedActivityForResult();
+        HappeningMap map = Robolectric.buildActivity(HappeningMap.class, shown.intent).setup().get();
+        map.showMoreAura(0);
+        map.findViewById(R.id.rentatix_rating_button).performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        ((RatingBar) rate.findViewById(R.id.rentatix_ratingBar)).setRating(4);
+        rate.findViewById(R.id.rentatix_rateButton).performClick();
+
+        stored.clear();
+        bar = tabBar();
+        TestServer.await(() -> stored.contains("Forest Trail"));
+        RecommendedListView recommended = TestServer.tab(bar, bar.getString(R.string.rentatix_recommendedTab));
+        TestServer.await(() -> recommended.channels != null);
+        assertEquals("Forest Trail", recommended.channels.get(0).getName());
+        assertEquals(4f, recommended.channels.get(0).getRating(), 0);
+    }
+
+    @Test
+    public void searchesTheServerAndCancelStopsASearch() throws Exception {
+        owner("lamplighter", "Lantern Fair", "Lantern Museum");
+        TestServer.dataManager();
+        ChannelsTabBar bar = tabBar();
+        SearchActivity search = TestServer.tab(bar, bar.getString(R.string.rentatix_searchTab));
+        search.searchField.setText("lantern");
+        search.findViewById(R.id.rentatix_searchBtn).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rentatix_searchCancelBtn).getVisibility());
+        assertFalse(search.searchField.isEnabled());
+        TestServer.await(() -> search.channels != null);
+        assertEquals(2, search.channels.size());
+        assertTrue(search.channels.get(0).getName().startsWith("Lantern"));
+
+        search.searchField.setText("museum");
+        search.findViewById(R.id.rentatix_searchBtn).performClick();
+        search.findViewById(R.id.rentatix_searchCancelBtn).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rentatix_searchBtn).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.rentatix_searchCancelBtn).getVisibility());
+        assertTrue(search.searchField.isEnabled());
+        // the cancelled search's answer, in by the time a later one's is, never reaches the list
+        Outcome<List<Channel>> later = new Outcome<>();
+        DataManager.get().execute(new ChannelSearchAction("museum", later));
+        assertEquals(1, later.get().size());
+        assertEquals(2, search.channels.size());
     }
 
     @Test
@@ -111,15 +216,18 @@ public class ChannelsTest {
 
     @Test
     public void ownChannelsInfoShowsItsAurasSharesChangesPrivacyAndDeletes() throws Exception {
-        List<Channel> made = owner("potter", "Clay Studio");
+        List<Channel> made = owner("potter", "Wheel Room", "Clay Studio");
         DataManager manager = DataManager.get();
-        aura(manager, made.get(0), "Kiln", new LatLong(51.5, -0.12));
+        aura(manager, made.get(1), "Kiln", new LatLong(51.5, -0.12));
         List<String> stored = stored(manager);
         ChannelsTabBar bar = tabBar();
         TestServer.await(() -> stored.contains("Clay Studio"));
         MyChannelsListView mine = TestServer.tab(bar, bar.getString(R.string.rentatix_myChannelsTab));
         TestServer.await(() -> mine.channels != null);
+        // sorted by name
         assertEquals("Auras by potter", mine.channels.get(0).getName());
+        assertEquals("Clay Studio", mine.channels.get(1).getName());
+        assertEquals("Wheel Room", mine.channels.get(2).getName());
         ChannelInfoActivity info = info(mine, 1);
         TestServer.await(() -> info.aurasLoaded);
         assertEquals("Kiln", info.auras.get(0).getName());
@@ -135,7 +243,7 @@ public class ChannelsTest {
         Intent mail = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         String link = Uri.parse(mail.getStringExtra(Intent.EXTRA_TEXT).replaceAll(".* ", "")).getLastPathSegment();
-        assertEquals(made.get(0).getUuid(), SharedUrlBuilder.decodeUri(link).getQueryParameter("channelid"));
+        assertEquals(made.get(1).getUuid(), SharedUrlBuilder.decodeUri(link).getQueryParameter("channelid"));
 
         CompoundButton privacy = (CompoundButton) info.findViewById(R.id.rentatix_privacy_button);
         assertTrue(privacy.isChecked());
@@ -152,7 +260,8 @@ public class ChannelsTest {
         TestServer.await(() -> stored.contains("Auras by potter"));
         MyChannelsListView after = TestServer.tab(bar, bar.getString(R.string.rentatix_myChannelsTab));
         TestServer.await(() -> after.channels != null);
-        assertEquals(1, after.channels.size());
+        assertEquals(2, after.channels.size());
+        assertEquals("Wheel Room", after.channels.get(1).getName());
     }
 
     // ---- set-up through the app's own actions, as other users' installs would do it
@@ -221,7 +330,20 @@ public class ChannelsTest {
     static ChannelsTabBar tabBar() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelsTabBar.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        return Robolectric.buildActivity(ChannelsTabBar.class, intent).setup().get();
+        ActivityController<ChannelsTabBar> controller = Robolectric.buildActivity(ChannelsTabBar.class, intent).create();
+        // the platform's tab host shows each tab's indicator in the tab widget; Robolectric's puts
+        // it in the host
+        ChannelsTabBar bar = controller.get();
+        TabHost host = bar.tabHost;
+        for (int tag : new int[] { R.string.rentatix_myAurasTab, R.string.rentatix_superAurasTab, R.string.rentatix_mapTab,
+                R.string.rentatix_myChannelsTab, R.string.rentatix_subscribedTab, R.string.rentatix_nearbyTab,
+                R.string.rentatix_popularTab, R.string.rentatix_recommendedTab, R.string.rentatix_recentTab,
+                R.string.rentatix_searchTab }) {
+            View indicator = shadowOf(shadowOf(host).getSpecByTag(bar.getString(tag))).getIndicatorAsView();
+            host.removeView(indicator);
+            ((ViewGroup) bar.findViewById(android.R.id.tabs)).addView(indicator);
+        }
+        return controller.start().postCreate(null).resume().visible().get();
     }
 
     static final class Outcome<T> implements ActionCallback<T> {
