@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +21,7 @@ import com.rentatix.rentatix.CustomAlertDialog;
 import com.rentatix.rentatix.LatLong;
 import com.rentatix.rentatix.LoginActivity;
 import com.rentatix.rentatix.R;
+import com.rentatix.rentatix.TestDevice;
 import com.rentatix.rentatix.TestServer;
 import com.rentatix.rentatix.actions.ActionCallback;
 import com.rentatix.rentatix.actions.ActionErrorInfo;
@@ -97,15 +95,7 @@ public class ChannelsTest {
         List<Channel> made = owner("surveyor", "Far Cairn", "Near Cairn");
         aura(DataManager.get(), made.get(0), "Far stone", new LatLong(48.05, 11.5));
         aura(DataManager.get(), made.get(1), "Near stone", new LatLong(48.01, 11.5));
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.0);
-        here.setLongitude(11.5);
-        here.setAccuracy(10);
-        here.setTime(System.currentTimeMillis());
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locations).simulateLocation(here);
+        TestDevice.fix(48.0, 11.5);
         DataManager manager = TestServer.dataManager();
         List<String> stored = stored(manager);
         ChannelsTabBar bar = tabBar();
@@ -237,8 +227,6 @@ public class ChannelsTest {
         info.getListView().performItemClick(null, 2, 2);
         View expanded = info.getListAdapter().getView(0, null, info.getListView());
         expanded.findViewById(R.id.rentatix_share_aura_button).performClick();
-        // as the platform's showDialog(id) does (Robolectric's prepares only with arguments)
-        info.onPrepareDialog(1, ShadowDialog.getLatestDialog(), null);
         ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_shareEmailButton).performClick();
         Intent mail = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, mail.getAction());
