@@ -14,6 +14,7 @@ import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.LaunchOptions;
 import com.rentatix.rentatix.application.OfflineDataStore;
 import com.rentatix.rentatix.application.RentatixSetupCallback;
+import com.rentatix.rentatix.shadows.ShadowManagedDialogsGroup;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -22,6 +23,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 import replacement.server.ContentServer;
 
@@ -106,7 +108,7 @@ public final class TestServer {
         ActivityController<T> tab = Robolectric.buildActivity(
                 (Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
         shadowOf(tab.get()).setParent(bar);
-        shadowOf(bar).setCurrentActivity(tab.setup().get());
+        ((ShadowManagedDialogsGroup) Shadow.extract(bar)).setCurrentActivity(tab.setup().get());
         return tab.get();
     }
 

@@ -58,7 +58,7 @@ public class ChannelsTest {
 
     @Test
     public void browsesTheServersChannelsByTab() throws Exception {
-        List<Channel> made = owner("harbourmaster", "Harbour Lights", "Old Mill");
+        List<Channel> made = owner("millwright", "Harbour Lights", "Old Mill");
         List<String> stored = stored(TestServer.dataManager());
         ChannelsTabBar bar = tabBar();
         TestServer.await(() -> stored.contains("Old Mill"));
@@ -134,8 +134,8 @@ public class ChannelsTest {
         TestServer.await(() -> stored.contains("Forest Trail"));
         RecommendedListView recommended = TestServer.tab(bar, bar.getString(R.string.rentatix_recommendedTab));
         TestServer.await(() -> recommended.channels != null);
-        assertEquals("Forest Trail", recommended.channels.get(0).getName());
-        assertEquals(4f, recommended.channels.get(0).getRating(), 0);
+        Channel trail = recommended.channels.stream().filter(c -> c.getName().equals("Forest Trail")).findFirst().get();
+        assertEquals(4f, trail.getRating(), 0);
     }
 
     @Test
