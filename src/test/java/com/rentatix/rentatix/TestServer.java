@@ -2,20 +2,28 @@ package com.rentatix.rentatix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabHost;
 
 import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.LaunchOptions;
 import com.rentatix.rentatix.application.OfflineDataStore;
 import com.rentatix.rentatix.application.RentatixSetupCallback;
+import com.rentatix.rentatix.shadows.ShadowManagedDialogsGroup;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 import replacement.server.ContentServer;
 
@@ -86,6 +94,22 @@ public final class TestServer {
         assets.set(null, null);
         Application application = RuntimeEnvironment.getApplication();
         application.getSharedPreferences("Rentatix", 0).edit().clear().commit();
+    }
+
+    /**
+     * Taps a tab of a tab bar: its host selects it and the tab's activity starts inside the bar
+     * (Robolectric's tab host keeps the tabs but starts no activity itself). Returns that activity.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T tab(TabActivity bar, String tag) throws ClassNotFoundException {
+        TabHost host = (TabHost) bar.findViewById(android.R.id.tabhost);
+        host.setCurrentTabByTag(tag);
+        Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+        ActivityController<T> tab = Robolectric.buildActivity(
+                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        shadowOf(tab.get()).setParent(bar);
+        ((ShadowManagedDialogsGroup) Shadow.extract(bar)).setCurrentActivity(tab.setup().get());
+        return tab.get();
     }
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */
