@@ -20,7 +20,11 @@ import com.rentatix.rentatix.application.RentatixSetupCallback;
 import com.rentatix.rentatix.shadows.ShadowManagedDialogsGroup;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -150,6 +154,16 @@ public final class TestServer {
         public Outcome<R> await() throws InterruptedException {
             TestServer.await(() -> done);
             return this;
+        }
+    }
+
+    /** The server's reply to a form posted by no one signed in. */
+    public static String post(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream reply = connection.getInputStream()) {
+            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -54,10 +54,6 @@ import com.rentatix.rentatix.channellist.ChannelInfoActivity;
 import com.rentatix.rentatix.channellist.ChannelsTabBar;
 import com.rentatix.rentatix.data.ImageBody;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -267,7 +263,7 @@ public class HappeningMapTest {
         ((RatingBar) rate.findViewById(R.id.rentatix_ratingBar)).setRating(4);
         rate.findViewById(R.id.rentatix_rateButton).performClick();
         TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(post("/channels/getAll", "channelId=" + channel).contains("\"rating\":4.0"));
+        assertTrue(TestServer.post("/channels/getAll", "channelId=" + channel).contains("\"rating\":4.0"));
     }
 
     @Test
@@ -300,7 +296,7 @@ public class HappeningMapTest {
         confirm.findViewById(R.id.rentatix_okButton).performClick();
         TestServer.await(() -> map.auraOverlay.size() == 1);
         assertEquals("Arch", map.auraOverlay.getItem(0).getTitle());
-        assertFalse(post("/aura/byChannel", "channelId=" + channel).contains("\"name\":\"Gate\""));
+        assertFalse(TestServer.post("/aura/byChannel", "channelId=" + channel).contains("\"name\":\"Gate\""));
 
         map.onBackPressed();
         assertEquals(Arrays.asList(gateId), shadowOf(map).getResultIntent().getStringArrayListExtra("deletedAuras"));
@@ -327,15 +323,6 @@ public class HappeningMapTest {
         drag(single.mapView, -224, 224);
         TestServer.await(() -> true);
         assertEquals(1, single.auraOverlay.size());
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(TestServer.url() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     // helpers: the program's ways in, the device, the user's gestures

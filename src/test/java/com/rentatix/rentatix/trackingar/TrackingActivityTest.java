@@ -60,12 +60,7 @@ import com.rentatix.rentatix.shadows.ShadowTracker;
 import com.rentatix.rentatix.trackerevents.WorldFound;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -162,7 +157,7 @@ public class TrackingActivityTest {
         Dialog wait = ShadowDialog.getLatestDialog();
         TestServer.await(() -> !wait.isShowing());
         assertEquals(wait, ShadowDialog.getLatestDialog());
-        assertTrue(server("/channels/getAll", "channelId=" + channelId).contains("\"rating\":2.5"));
+        assertTrue(TestServer.post("/channels/getAll", "channelId=" + channelId).contains("\"rating\":2.5"));
     }
 
     @Test
@@ -515,15 +510,6 @@ public class TrackingActivityTest {
         throw new NoSuchFieldException(name);
     }
 
-    /** The server's reply to a form posted by no one signed in. */
-    private static String server(String path, String form) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(TestServer.url() + path).openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream reply = connection.getInputStream()) {
-            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
 
     /** The usage events (or the error events) stored for upload, as JSON. */
     private static String stored(boolean errors) {
