@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TabHost;
 
+import com.rentatix.rentatix.actions.ActionCallback;
+import com.rentatix.rentatix.actions.ActionErrorInfo;
+import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.LaunchOptions;
@@ -17,7 +20,11 @@ import com.rentatix.rentatix.application.RentatixSetupCallback;
 import com.rentatix.rentatix.shadows.ShadowManagedDialogsGroup;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -124,6 +131,39 @@ public final class TestServer {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(10);
+        }
+    }
+
+    /** Records what reaches an action's callback. */
+    public static final class Outcome<R> implements ActionCallback<R> {
+        public Object result;
+        public ActionErrorInfo error;
+        boolean done;
+
+        public void onFinished(DataManagerAction<?> action, Object result) {
+            this.result = result;
+            done = true;
+        }
+
+        public void onFailed(DataManagerAction<R> action, ActionErrorInfo error) {
+            this.error = error;
+            done = true;
+        }
+
+        /** Waits until the callback is reached; fails after 10 seconds. */
+        public Outcome<R> await() throws InterruptedException {
+            TestServer.await(() -> done);
+            return this;
+        }
+    }
+
+    /** The server's reply to a form posted by no one signed in. */
+    public static String post(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream reply = connection.getInputStream()) {
+            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }
