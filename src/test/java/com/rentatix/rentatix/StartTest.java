@@ -148,6 +148,24 @@ public class StartTest {
     }
 
     @Test
+    public void customOverlayShowsOnTheCameraScreen() throws Exception {
+        Intent launch = RentatixIntentFactory.getRentatixLaunchIntent(application, "Rentatix", "1.2.11");
+        // a layout of the launching app; here one of ours
+        RentatixIntentFactory.setCustomOverlayResource(launch, R.layout.rentatix_error_dialog);
+        List<Integer> outcome = new ArrayList<>();
+        RentatixIntentFactory.startRentatixPreload(application, launch, new RentatixSetupCallback() {
+            public void onLoaded() { outcome.add(0); }
+            public void onLoadWarning(int warning) { }
+            public void onLoadFail(int error) { outcome.add(error); }
+        });
+        TestServer.await(() -> !outcome.isEmpty());
+        assertEquals(List.of(0), outcome);
+
+        TrackingActivity camera = Robolectric.buildActivity(TrackingActivity.class).setup().get();
+        assertTrue(camera.findViewById(R.id.rentatix_errorMessage).isShown());
+    }
+
+    @Test
     public void licenceKeyLaunchIsRefused() {
         // the splash video read as a key file (a length, that many signature bytes, the payload): the validator refuses it
         assertThrows(RentatixKeyException.class, () -> RentatixCustomIntentFactory.getRentatixLaunchIntent(
