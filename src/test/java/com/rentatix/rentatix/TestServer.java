@@ -2,20 +2,35 @@ package com.rentatix.rentatix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TabHost;
 
+import com.rentatix.rentatix.actions.ActionCallback;
+import com.rentatix.rentatix.actions.ActionErrorInfo;
+import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.LaunchOptions;
 import com.rentatix.rentatix.application.OfflineDataStore;
 import com.rentatix.rentatix.application.RentatixSetupCallback;
+import com.rentatix.rentatix.shadows.ShadowManagedDialogsGroup;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 
 import replacement.server.ContentServer;
 
@@ -88,6 +103,22 @@ public final class TestServer {
         application.getSharedPreferences("Rentatix", 0).edit().clear().commit();
     }
 
+    /**
+     * Taps a tab of a tab bar: its host selects it and the tab's activity starts inside the bar
+     * (Robolectric's tab host keeps the tabs but starts no activity itself). Returns that activity.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T tab(TabActivity bar, String tag) throws ClassNotFoundException {
+        TabHost host = (TabHost) bar.findViewById(android.R.id.tabhost);
+        host.setCurrentTabByTag(tag);
+        Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+        ActivityController<T> tab = Robolectric.buildActivity(
+                (Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        shadowOf(tab.get()).setParent(bar);
+        ((ShadowManagedDialogsGroup) Shadow.extract(bar)).setCurrentActivity(tab.setup().get());
+        return tab.get();
+    }
+
     /** Runs the main looper until the condition holds; fails after 10 seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -100,6 +131,39 @@ public final class TestServer {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(10);
+        }
+    }
+
+    /** Records what reaches an action's callback. */
+    public static final class Outcome<R> implements ActionCallback<R> {
+        public Object result;
+        public ActionErrorInfo error;
+        boolean done;
+
+        public void onFinished(DataManagerAction<?> action, Object result) {
+            this.result = result;
+            done = true;
+        }
+
+        public void onFailed(DataManagerAction<R> action, ActionErrorInfo error) {
+            this.error = error;
+            done = true;
+        }
+
+        /** Waits until the callback is reached; fails after 10 seconds. */
+        public Outcome<R> await() throws InterruptedException {
+            TestServer.await(() -> done);
+            return this;
+        }
+    }
+
+    /** The server's reply to a form posted by no one signed in. */
+    public static String post(String path, String form) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (InputStream reply = connection.getInputStream()) {
+            return new String(reply.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }
