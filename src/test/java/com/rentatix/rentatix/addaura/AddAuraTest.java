@@ -31,8 +31,6 @@ import com.rentatix.rentatix.Point3D;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.TestDevice;
 import com.rentatix.rentatix.TestServer;
-import com.rentatix.rentatix.actions.ActionCallback;
-import com.rentatix.rentatix.actions.ActionErrorInfo;
 import com.rentatix.rentatix.actions.AddAugmentationAction;
 import com.rentatix.rentatix.actions.AddWorldAction;
 import com.rentatix.rentatix.actions.DataManagerAction;
@@ -383,20 +381,11 @@ public class AddAuraTest {
     }
 
     /** Runs the app's action; its result. */
-    static Object result(DataManagerAction<?> action) throws InterruptedException {
-        Object[] result = { null };
-        action.setCallback(new ActionCallback() {
-            public void onFinished(DataManagerAction action, Object value) {
-                result[0] = value;
-            }
-
-            public void onFailed(DataManagerAction action, ActionErrorInfo error) {
-                result[0] = error;
-            }
-        });
+    static Object result(DataManagerAction action) throws InterruptedException {
+        TestServer.Outcome outcome = new TestServer.Outcome();
+        action.setCallback(outcome);
         DataManager.get().execute(action);
-        TestServer.await(() -> result[0] != null);
-        return result[0];
+        return outcome.await().result;
     }
 
     /** The aura the engine holds on the world, or null. */
