@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TabHost;
 
@@ -17,6 +18,7 @@ import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.LaunchOptions;
 import com.rentatix.rentatix.application.OfflineDataStore;
 import com.rentatix.rentatix.application.RentatixSetupCallback;
+import com.rentatix.rentatix.repository.ChannelRepository;
 import com.rentatix.rentatix.shadows.ShadowManagedDialogsGroup;
 
 import java.io.IOException;
@@ -25,6 +27,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -92,7 +96,18 @@ public final class TestServer {
         instance.setAccessible(true);
         DataManager old = (DataManager) instance.get(null);
         if (old != null) {
+            // the old process ends: its threads finish what they run, and what they posted for
+            // the main thread goes with it, so none of it reaches the new install
+            ScheduledExecutorService executor = (ScheduledExecutorService) field(DataManager.class, "executorService").get(old);
+            ChannelRepository store = (ChannelRepository) field(DataManager.class, "repository").get(old);
             old.shutdown();
+            if (executor != null) {
+                executor.awaitTermination(5, TimeUnit.SECONDS);
+            }
+            if (store != null) {
+                ((Handler) field(ChannelRepository.class, "handler").get(store)).getLooper().getThread().join(5000);
+            }
+            old.getHandler().removeCallbacksAndMessages(null);
             instance.set(null, null);
             RuntimeEnvironment.getApplication().deleteDatabase("rentatix.db");
         }
@@ -101,6 +116,12 @@ public final class TestServer {
         assets.set(null, null);
         Application application = RuntimeEnvironment.getApplication();
         application.getSharedPreferences("Rentatix", 0).edit().clear().commit();
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /**
