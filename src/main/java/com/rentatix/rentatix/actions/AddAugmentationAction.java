@@ -36,7 +36,7 @@ public final class AddAugmentationAction extends
     // Sent as a file part of the multipart body.
     request.putAttachment("augData", augmentationData);
     request.setListener(listener);
-    // The request method is set last, after all parameters and the listener.
+    // The priority is set last, after all parameters and the listener.
     request.setPriority(1);
 
     // The action id is passed with the request so the response can be tied back to this action.

@@ -34,8 +34,7 @@ final class CancelAllRequestsListener implements DialogInterface.OnCancelListene
         {
             this.activity.worldUploadAction.cancel();
         }
-        // Both progress dialogs are dismissed whichever action was running.
-        this.activity.dismissProgress();
+        // The one progress dialog is dismissed whichever action was running.
         this.activity.dismissProgress();
     }
 }

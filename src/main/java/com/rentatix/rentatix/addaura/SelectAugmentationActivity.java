@@ -34,7 +34,6 @@ import com.rentatix.rentatix.application.AugmentationFlags;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.data.ImageBody;
-import com.rentatix.rentatix.data.ImageBody;
 import com.rentatix.rentatix.data.VideoFile;
 import com.rentatix.rentatix.ui.RentatixWindowView;
 import com.rentatix.rentatix.ui.FullscreenHelper;

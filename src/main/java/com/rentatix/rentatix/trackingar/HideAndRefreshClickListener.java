@@ -15,7 +15,7 @@ final class HideAndRefreshClickListener
 
   public final void onClick(View paramView)
   {
-    // Hides the extra aura view before refreshing.
+    // Hides the extra aura view before asking to confirm the delete.
     this.activity.moreAuraView.setVisibility(8);
     TrackingActivity.confirmDelete(this.activity);
   }

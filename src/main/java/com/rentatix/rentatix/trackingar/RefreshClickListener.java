@@ -15,7 +15,7 @@ final class RefreshClickListener
 
   public final void onClick(View paramView)
   {
-    // Triggers TrackingActivity.refresh.
+    // Asks to confirm the delete of the current aura.
     TrackingActivity.confirmDelete(this.activity);
   }
 }

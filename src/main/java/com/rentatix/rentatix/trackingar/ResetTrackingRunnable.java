@@ -13,7 +13,7 @@ final class ResetTrackingRunnable implements Runnable
     public final void run()
     {
         TrackingActivity.deleteAura(activity);
-        // The flag is cleared after the reset so that another delete confirmation can be shown.
+        // The flag is cleared after the delete starts so that another delete confirmation can be shown.
         activity.deleteConfirmShown = false;
     }
 }
