@@ -23,9 +23,7 @@ public class SettingsActivityTest {
     @Test
     public void showsTheUserAndSignsOut() throws Exception {
         DataManager manager = TestServer.dataManager();
-        SessionManager session = manager.getSessionManager();
-        session.updateAccount("strider", "pw", null);
-        TestServer.await(session::isLoggedIn);
+        SessionManager session = TestServer.signIn("strider").getSessionManager();
 
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         assertEquals("strider", ((TextView) settings.findViewById(R.id.rentatix_lblUser)).getText().toString());

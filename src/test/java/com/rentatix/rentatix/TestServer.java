@@ -6,18 +6,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TabHost;
 
 import com.rentatix.rentatix.actions.ActionCallback;
 import com.rentatix.rentatix.actions.ActionErrorInfo;
+import com.rentatix.rentatix.actions.AddAugmentationAction;
+import com.rentatix.rentatix.actions.AddLinkAction;
+import com.rentatix.rentatix.actions.AddWorldAction;
 import com.rentatix.rentatix.actions.DataManagerAction;
+import com.rentatix.rentatix.addaura.AugmentationItem;
 import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.LaunchOptions;
 import com.rentatix.rentatix.application.OfflineDataStore;
 import com.rentatix.rentatix.application.RentatixSetupCallback;
+import com.rentatix.rentatix.data.ImageBody;
 import com.rentatix.rentatix.repository.ChannelRepository;
 import com.rentatix.rentatix.shadows.ShadowManagedDialogsGroup;
 
@@ -176,6 +183,52 @@ public final class TestServer {
             TestServer.await(() -> done);
             return this;
         }
+
+        /** Runs the action through the manager with this as its callback, and waits for it. */
+        public Outcome<R> run(DataManager manager, DataManagerAction<R> action) throws InterruptedException {
+            action.setCallback(this);
+            manager.execute(action);
+            return await();
+        }
+    }
+
+    /** Runs the app's action through the current DataManager; its result. Fails on an error. */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    public static Object run(DataManagerAction action) throws InterruptedException {
+        Outcome outcome = new Outcome().run(DataManager.get(), action);
+        if (outcome.error != null) {
+            throw new AssertionError(outcome.error.getText());
+        }
+        return outcome.result;
+    }
+
+    /** Signs the current install in under a new name, as the login screen's registration does. */
+    public static DataManager signIn(String name) throws InterruptedException {
+        DataManager manager = DataManager.get();
+        manager.getSessionManager().updateAccount(name, "pw", null);
+        await(manager.getSessionManager()::isLoggedIn);
+        return manager;
+    }
+
+    /**
+     * An aura of the signed-in user's, made as the add-aura screens make it (world, augmentation,
+     * link): a picture at the place, or anywhere with no place, in the channel or in none.
+     */
+    public static void aura(String name, LatLong place, String channelId) throws InterruptedException {
+        String world = (String) run(new AddWorldAction(name, place, picture(), null));
+        AugmentationItem item = (AugmentationItem) run(new AddAugmentationAction(name, picture(), null));
+        run(new AddLinkAction(item, name, item.getId(), world, place, channelId, new double[9], null));
+    }
+
+    /** A picture with something to track: black and white squares. */
+    public static ImageBody picture() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                bitmap.setPixel(x, y, (x / 8 + y / 8) % 2 == 0 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return new ImageBody(bitmap);
     }
 
     /** The server's reply to a form posted by no one signed in. */

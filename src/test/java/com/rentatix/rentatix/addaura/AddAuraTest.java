@@ -33,7 +33,6 @@ import com.rentatix.rentatix.TestDevice;
 import com.rentatix.rentatix.TestServer;
 import com.rentatix.rentatix.actions.AddAugmentationAction;
 import com.rentatix.rentatix.actions.AddWorldAction;
-import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.actions.DownloadBytesAction;
 import com.rentatix.rentatix.actions.GetChannelOwnAurasAction;
 import com.rentatix.rentatix.application.DataManager;
@@ -131,7 +130,7 @@ public class AddAuraTest {
         assertEquals(channel, aura.getChannel());
         assertArrayEquals(pose, anchors(aura), 0);
         // the user's own auras, with the picture taken
-        Aura mine = ((List<Aura>) result(new GetChannelOwnAurasAction(true, null))).get(0);
+        Aura mine = ((List<Aura>) TestServer.run(new GetChannelOwnAurasAction(true, null))).get(0);
         assertEquals("Harbour view", mine.getName());
         assertEquals(channel, mine.getChannelId());
         Bitmap taken = mine.getBitmap();
@@ -170,7 +169,7 @@ public class AddAuraTest {
     @Test
     public void aPictureUploadThatFailsIsTriedAgain() throws Exception {
         // a picture the user put up before is in the library
-        result(new AddAugmentationAction("Lighthouse", new ImageBody(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), null));
+        TestServer.run(new AddAugmentationAction("Lighthouse", new ImageBody(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), null));
         TrackingActivity camera = Robolectric.setupActivity(TrackingActivity.class);
         tap(camera.findViewById(R.id.rentatix_add_happening));
         capture(camera);
@@ -282,7 +281,7 @@ public class AddAuraTest {
         TestServer.await(() -> engine.getAugmentationsForTracker(Augmentation.shareplaceholderURL).length == 0);
         // a later sync brings the aura with the video's own data
         awaitSynced(() -> !Augmentation.shareplaceholderURL.equals(auraOn(engine, world).getAugDataUrl()));
-        assertArrayEquals(video, (byte[]) result(new DownloadBytesAction(auraOn(engine, world).getAugDataUrl(), false)));
+        assertArrayEquals(video, (byte[]) TestServer.run(new DownloadBytesAction(auraOn(engine, world).getAugDataUrl(), false)));
     }
 
     @Test
@@ -295,8 +294,8 @@ public class AddAuraTest {
         int[] grey = new int[manager.getStorage().getTrackerStatus() * manager.getStorage().getAugmentationCount()];
         Arrays.fill(grey, Color.GRAY);
         state.setData(new CroppedPhoto(grey, 0, new Rect(0, 0, 64, 48)));
-        state.setChannelId((String) result(new AddWorldAction("", null, state.getData(), null)));
-        state.setAugmentation((AugmentationItem) result(new AddAugmentationAction("", new ImageBody(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), null)));
+        state.setChannelId((String) TestServer.run(new AddWorldAction("", null, state.getData(), null)));
+        state.setAugmentation((AugmentationItem) TestServer.run(new AddAugmentationAction("", new ImageBody(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)), null)));
         state.setName("Blank wall");
         state.setPosition(new double[9]);
         shadowOf(camera).callOnActivityResult(1, Activity.RESULT_OK, null);
@@ -378,14 +377,6 @@ public class AddAuraTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    /** Runs the app's action; its result. */
-    static Object result(DataManagerAction action) throws InterruptedException {
-        TestServer.Outcome outcome = new TestServer.Outcome();
-        action.setCallback(outcome);
-        DataManager.get().execute(action);
-        return outcome.await().result;
     }
 
     /** The aura the engine holds on the world, or null. */

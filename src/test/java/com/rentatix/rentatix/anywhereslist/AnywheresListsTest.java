@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -22,18 +20,9 @@ import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.LoginActivity;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.TestServer;
-import com.rentatix.rentatix.actions.ActionCallback;
-import com.rentatix.rentatix.actions.ActionErrorInfo;
-import com.rentatix.rentatix.actions.AddAugmentationAction;
-import com.rentatix.rentatix.actions.AddLinkAction;
-import com.rentatix.rentatix.actions.AddWorldAction;
-import com.rentatix.rentatix.actions.DataManagerAction;
-import com.rentatix.rentatix.addaura.AugmentationItem;
 import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.SyncScheduler;
 import com.rentatix.rentatix.channellist.ChannelsTabBar;
-import com.rentatix.rentatix.data.ImageBody;
-import com.rentatix.rentatix.data.SessionManager;
 import com.rentatix.rentatix.repository.RepositorySnapshot;
 
 import org.junit.Test;
@@ -50,35 +39,6 @@ import org.robolectric.shadows.ShadowTabHost;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnywheresListsTest {
-
-    /** Sends the world, augmentation and link requests as the add-aura flow does for an anywhere. */
-    private static void createAnywhere(DataManager manager, String name) throws Exception {
-        Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 64; y++) {
-                picture.setPixel(x, y, (x / 8 + y / 8) % 2 == 0 ? Color.BLACK : Color.WHITE);
-            }
-        }
-        Object world = finish(manager, callback -> new AddWorldAction("", null, new ImageBody(picture), callback));
-        AugmentationItem item = (AugmentationItem) finish(manager,
-                callback -> new AddAugmentationAction("", new ImageBody(picture), callback));
-        finish(manager, callback -> new AddLinkAction(item, name, item.getId(), (String) world, null, null, new double[9], callback));
-    }
-
-    private interface ActionFactory {
-        DataManagerAction<?> create(ActionCallback callback);
-    }
-
-    private static Object finish(DataManager manager, ActionFactory factory) throws Exception {
-        final Object[] result = new Object[1];
-        final boolean[] done = { false };
-        manager.execute(factory.create(new ActionCallback<Object>() {
-            public void onFinished(DataManagerAction<?> action, Object value) { result[0] = value; done[0] = true; }
-            public void onFailed(DataManagerAction<Object> action, ActionErrorInfo error) { throw new AssertionError(error.getText()); }
-        }));
-        TestServer.await(() -> done[0]);
-        return result[0];
-    }
 
     /** The activity a tab of the channels screen starts, as its TabHost would start it. */
     private static <T extends Activity> T openTab(int tag, Class<T> type) {
@@ -120,8 +80,8 @@ public class AnywheresListsTest {
 
     @Test
     public void listsTheUsersOwnAnywheres() throws Exception {
-        DataManager manager = TestServer.dataManager();
-        createAnywhere(manager, "Harbour");
+        TestServer.dataManager();
+        TestServer.aura("Harbour", null, null);
 
         MyAnywheresList list = openMyList();
         assertEquals("Harbour", names(list.getListAdapter()));
@@ -137,11 +97,9 @@ public class AnywheresListsTest {
 
     @Test
     public void sharesAnAnywhereByEmailThenDeletesIt() throws Exception {
-        DataManager manager = TestServer.dataManager();
-        SessionManager session = manager.getSessionManager();
-        session.updateAccount("harbourmaster", "pw", null);
-        TestServer.await(session::isLoggedIn);
-        createAnywhere(manager, "Lighthouse");
+        TestServer.dataManager();
+        TestServer.signIn("harbourmaster");
+        TestServer.aura("Lighthouse", null, null);
         MyAnywheresList list = openMyList();
 
         selectFirstRow(list).findViewById(R.id.rentatix_share_aura_button).performClick();
@@ -162,8 +120,8 @@ public class AnywheresListsTest {
 
     @Test
     public void aGuestIsAskedToSignInBeforeSharing() throws Exception {
-        DataManager manager = TestServer.dataManager();
-        createAnywhere(manager, "Pier");
+        TestServer.dataManager();
+        TestServer.aura("Pier", null, null);
         MyAnywheresList list = openMyList();
 
         selectFirstRow(list).findViewById(R.id.rentatix_share_aura_button).performClick();

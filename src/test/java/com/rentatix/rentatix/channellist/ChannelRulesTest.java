@@ -23,7 +23,6 @@ import com.rentatix.rentatix.actions.AddChannelAction;
 import com.rentatix.rentatix.actions.ChangePrivacyAction;
 import com.rentatix.rentatix.actions.RemoveChannelTask;
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.channellist.ChannelsTest.Outcome;
 import com.rentatix.rentatix.data.SessionManager;
 import com.rentatix.rentatix.repository.ChannelRepository;
 
@@ -137,24 +136,19 @@ public class ChannelRulesTest {
         assertEquals(2, mine.channels.size());
 
         // added: a new own channel joins the list
-        Outcome<Channel> added = new Outcome<>();
-        manager.execute(new AddChannelAction(null, "Window Panes", null, added));
+        Channel added = (Channel) TestServer.run(new AddChannelAction(null, "Window Panes", null, null));
         TestServer.await(() -> mine.channels.size() == 3);
-        assertEquals(added.get().getUuid(), mine.channels.get(2).getUuid());
+        assertEquals(added.getUuid(), mine.channels.get(2).getUuid());
 
         // updated: a changed channel stays listed
         Channel glass = mine.channels.get(1);
         List<String> updated = stored(manager);
-        Outcome<Channel> changed = new Outcome<>();
-        manager.execute(new ChangePrivacyAction(glass, ChannelPrivacy.PRIVATE, changed));
-        changed.get();
+        TestServer.run(new ChangePrivacyAction(glass, ChannelPrivacy.PRIVATE, null));
         TestServer.await(() -> updated.contains("Stained Glass"));
         assertEquals(3, mine.channels.size());
 
         // removed: a deleted channel leaves the list
-        Outcome<String> removed = new Outcome<>();
-        manager.execute(new RemoveChannelTask(added.get().getUuid(), added.get().getRevision(), removed));
-        removed.get();
+        TestServer.run(new RemoveChannelTask(added.getUuid(), added.getRevision(), null));
         TestServer.await(() -> mine.channels.size() == 2);
         assertEquals("Stained Glass", mine.channels.get(1).getName());
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -23,18 +22,10 @@ import com.rentatix.rentatix.LoginActivity;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.TestDevice;
 import com.rentatix.rentatix.TestServer;
-import com.rentatix.rentatix.actions.ActionCallback;
-import com.rentatix.rentatix.actions.ActionErrorInfo;
 import com.rentatix.rentatix.actions.AddChannelAction;
-import com.rentatix.rentatix.actions.AddLinkAction;
-import com.rentatix.rentatix.actions.AddUrlAugmentationAction;
-import com.rentatix.rentatix.actions.AddWorldAction;
 import com.rentatix.rentatix.actions.ChannelSearchAction;
-import com.rentatix.rentatix.addaura.AugmentationItem;
 import com.rentatix.rentatix.addaura.SharedUrlBuilder;
-import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.data.ImageBody;
 import com.rentatix.rentatix.happeningmap.HappeningMap;
 import com.rentatix.rentatix.interfaces.ChannelListener;
 import com.rentatix.rentatix.ui.CheckableLinearLayout;
@@ -93,8 +84,8 @@ public class ChannelsTest {
     @Test
     public void nearbyChannelsComeNearestFirst() throws Exception {
         List<Channel> made = owner("surveyor", "Far Cairn", "Near Cairn");
-        aura(DataManager.get(), made.get(0), "Far stone", new LatLong(48.05, 11.5));
-        aura(DataManager.get(), made.get(1), "Near stone", new LatLong(48.01, 11.5));
+        TestServer.aura("Far stone", new LatLong(48.05, 11.5), made.get(0).getUuid());
+        TestServer.aura("Near stone", new LatLong(48.01, 11.5), made.get(1).getUuid());
         TestDevice.fix(48.0, 11.5);
         DataManager manager = TestServer.dataManager();
         List<String> stored = stored(manager);
@@ -109,7 +100,7 @@ public class ChannelsTest {
     @Test
     public void ratesAChannelOnItsInfosMapAndItIsRecommended() throws Exception {
         List<Channel> made = owner("ranger", "Forest Trail");
-        aura(DataManager.get(), made.get(0), "Old oak", new LatLong(52.0, 13.0));
+        TestServer.aura("Old oak", new LatLong(52.0, 13.0), made.get(0).getUuid());
         DataManager manager = viewer("hiker");
         List<String> stored = stored(manager);
         ChannelsTabBar bar = tabBar();
@@ -159,9 +150,7 @@ public class ChannelsTest {
         assertEquals(View.GONE, search.findViewById(R.id.rentatix_searchCancelBtn).getVisibility());
         assertTrue(search.searchField.isEnabled());
         // the cancelled search's answer, in by the time a later one's is, never reaches the list
-        Outcome<List<Channel>> later = new Outcome<>();
-        DataManager.get().execute(new ChannelSearchAction("museum", later));
-        assertEquals(1, later.get().size());
+        assertEquals(1, ((List<?>) TestServer.run(new ChannelSearchAction("museum", null))).size());
         assertEquals(2, search.channels.size());
     }
 
@@ -208,7 +197,7 @@ public class ChannelsTest {
     public void ownChannelsInfoShowsItsAurasSharesChangesPrivacyAndDeletes() throws Exception {
         List<Channel> made = owner("potter", "Wheel Room", "Clay Studio");
         DataManager manager = DataManager.get();
-        aura(manager, made.get(1), "Kiln", new LatLong(51.5, -0.12));
+        TestServer.aura("Kiln", new LatLong(51.5, -0.12), made.get(1).getUuid());
         List<String> stored = stored(manager);
         ChannelsTabBar bar = tabBar();
         TestServer.await(() -> stored.contains("Clay Studio"));
@@ -256,37 +245,18 @@ public class ChannelsTest {
 
     /** Another install whose user makes these channels; returns them. */
     static List<Channel> owner(String user, String... captions) throws Exception {
-        DataManager owner = TestServer.dataManager();
-        owner.getSessionManager().updateAccount(user, "pw", null);
-        TestServer.await(owner.getSessionManager()::isLoggedIn);
+        viewer(user);
         List<Channel> made = new ArrayList<>();
         for (String caption : captions) {
-            Outcome<Channel> channel = new Outcome<>();
-            owner.execute(new AddChannelAction(null, caption, "About " + caption, channel));
-            made.add(channel.get());
+            made.add((Channel) TestServer.run(new AddChannelAction(null, caption, "About " + caption, null)));
         }
         return made;
     }
 
     /** An aura of the channel at a place, made as the camera screen makes one. */
-    static void aura(DataManager manager, Channel channel, String name, LatLong place) throws Exception {
-        ImageBody picture = new ImageBody(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        Outcome<String> world = new Outcome<>();
-        manager.execute(new AddWorldAction(name, place, picture, world));
-        Outcome<AugmentationItem> item = new Outcome<>();
-        manager.execute(new AddUrlAugmentationAction("http://video.example/" + name, name, picture, item));
-        Outcome<String> link = new Outcome<>();
-        manager.execute(new AddLinkAction(item.get(), name, item.get().getId(), world.get(), place,
-                channel.getUuid(), new double[9], link));
-        link.get();
-    }
-
-    /** A new install whose user signs up under this name. */
     static DataManager viewer(String user) throws Exception {
-        DataManager manager = TestServer.dataManager();
-        manager.getSessionManager().updateAccount(user, "pw", null);
-        TestServer.await(manager.getSessionManager()::isLoggedIn);
-        return manager;
+        TestServer.dataManager();
+        return TestServer.signIn(user);
     }
 
     /** The row the list shows for a channel. */
@@ -332,23 +302,5 @@ public class ChannelsTest {
             ((ViewGroup) bar.findViewById(android.R.id.tabs)).addView(indicator);
         }
         return controller.start().postCreate(null).resume().visible().get();
-    }
-
-    static final class Outcome<T> implements ActionCallback<T> {
-        Object result;
-
-        public void onFinished(DataManagerAction<?> action, Object result) {
-            this.result = result;
-        }
-
-        public void onFailed(DataManagerAction<T> action, ActionErrorInfo error) {
-            this.result = error;
-        }
-
-        @SuppressWarnings("unchecked")
-        T get() throws InterruptedException {
-            TestServer.await(() -> result != null);
-            return (T) result;
-        }
     }
 }

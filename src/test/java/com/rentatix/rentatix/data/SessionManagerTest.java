@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import com.rentatix.rentatix.Channel;
 import com.rentatix.rentatix.TestServer;
-import com.rentatix.rentatix.actions.ActionCallback;
-import com.rentatix.rentatix.actions.ActionErrorInfo;
+import com.rentatix.rentatix.TestServer.Outcome;
 import com.rentatix.rentatix.actions.AddChannelAction;
 import com.rentatix.rentatix.actions.ChannelSearchAction;
-import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.application.DataManager;
 
 import java.lang.reflect.Field;
@@ -24,26 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionManagerTest {
-
-    static final class Outcome<R> implements ActionCallback<R> {
-        Object result;
-        ActionErrorInfo error;
-
-        public void onFinished(DataManagerAction<?> action, Object result) {
-            this.result = result;
-        }
-
-        public void onFailed(DataManagerAction<R> action, ActionErrorInfo error) {
-            this.error = error;
-        }
-
-        Outcome<R> run(DataManager manager, DataManagerAction<R> action) throws InterruptedException {
-            action.setCallback(this);
-            manager.execute(action);
-            TestServer.await(() -> result != null || error != null);
-            return this;
-        }
-    }
 
     @Test
     public void serverRootHandsOverTheBaseUrl() throws Exception {

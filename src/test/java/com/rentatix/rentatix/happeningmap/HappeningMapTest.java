@@ -15,8 +15,6 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.LocationManager;
@@ -38,21 +36,12 @@ import com.rentatix.rentatix.LoginActivity;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.TestDevice;
 import com.rentatix.rentatix.TestServer;
-import com.rentatix.rentatix.actions.ActionCallback;
-import com.rentatix.rentatix.actions.ActionErrorInfo;
-import com.rentatix.rentatix.actions.AddAugmentationAction;
 import com.rentatix.rentatix.actions.AddChannelAction;
-import com.rentatix.rentatix.actions.AddLinkAction;
-import com.rentatix.rentatix.actions.AddWorldAction;
 import com.rentatix.rentatix.actions.ChannelGetAction;
-import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.actions.GetChannelAction;
 import com.rentatix.rentatix.actions.GetHappeningsNearbyAction;
-import com.rentatix.rentatix.addaura.AugmentationItem;
-import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.channellist.ChannelInfoActivity;
 import com.rentatix.rentatix.channellist.ChannelsTabBar;
-import com.rentatix.rentatix.data.ImageBody;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -101,12 +90,11 @@ public class HappeningMapTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-    private DataManager manager;
 
     @Before
     public void newUser() throws Exception {
         ShadowNamedPlaces.places.clear();
-        manager = TestServer.dataManager();
+        TestServer.dataManager();
     }
 
     @Test
@@ -133,7 +121,7 @@ public class HappeningMapTest {
 
     @Test
     public void tappedMarkerShowsBalloonThenDetails() throws Exception {
-        signIn("bandleader");
+        TestServer.signIn("bandleader");
         placeAura("Bandstand", 11.0005, 21.0005);
         HappeningMap map = mapAroundUser(11, 21);
         AuraMapItem item = (AuraMapItem) map.auraOverlay.getItem(0);
@@ -236,7 +224,7 @@ public class HappeningMapTest {
     public void subscribingTurnsTheMarkerAndOffersRatingButNoDelete() throws Exception {
         placeAura("Clock", 15.0005, 25.0005);
         newUser();
-        signIn("subscriber");
+        TestServer.signIn("subscriber");
         HappeningMap map = mapAroundUser(15, 25);
         AuraMapItem item = (AuraMapItem) map.auraOverlay.getItem(0);
         assertNull(item.getMarker(0));
@@ -244,7 +232,7 @@ public class HappeningMapTest {
         TestServer.await(() -> map.haveSubscribed);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(R.drawable.rentatix_arrowmark_brown, shadowOf(item.getMarker(0)).getCreatedFromResId());
-        List<?> nearby = (List<?>) run(new GetHappeningsNearbyAction(new LatLong(15.0005, 25.0005), 0.001, 0.001, null));
+        List<?> nearby = (List<?>) TestServer.run(new GetHappeningsNearbyAction(new LatLong(15.0005, 25.0005), 0.001, 0.001, null));
         assertTrue(((Aura) nearby.get(0)).isSubscribed());
 
         MoreAuraView details = more(map, 0);
@@ -256,7 +244,7 @@ public class HappeningMapTest {
     public void ratingGoesToTheAurasChannel() throws Exception {
         String channel = placeAura("Bench", 16.0005, 26.0005);
         newUser();
-        run(new ChannelGetAction(channel)); // subscribed before, which offers the rating
+        TestServer.run(new ChannelGetAction(channel)); // subscribed before, which offers the rating
         HappeningMap map = mapAroundUser(16, 26);
         more(map, 0).findViewById(R.id.rentatix_rating_button).performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
@@ -269,11 +257,9 @@ public class HappeningMapTest {
     @Test
     public void ownAuraDeletedFromTheChannelInfoMap() throws Exception {
         String channel = placeAura("Gate", 17.001, 27.001);
-        Channel own = (Channel) run(new GetChannelAction(channel, null));
+        Channel own = (Channel) TestServer.run(new GetChannelAction(channel, null));
         LatLong second = new LatLong(17.003, 27.005);
-        String world = (String) run(new AddWorldAction("Arch", second, picture(), null));
-        AugmentationItem augmentation = (AugmentationItem) run(new AddAugmentationAction("Arch", picture(), null));
-        run(new AddLinkAction(augmentation, "Arch", augmentation.getId(), world, second, channel, new double[9], null));
+        TestServer.aura("Arch", second, channel);
 
         ActivityController<ChannelInfoActivity> info = Robolectric.buildActivity(ChannelInfoActivity.class,
                 new Intent(app, ChannelInfoActivity.class).putExtra("channelId", own)).setup();
@@ -353,45 +339,12 @@ public class HappeningMapTest {
         TestServer.await(() -> true);
     }
 
-    private void signIn(String name) throws Exception {
-        manager.getSessionManager().updateAccount(name, "secret", null);
-        TestServer.await(manager.getSessionManager()::isLoggedIn);
-    }
-
     /** An aura of this user's, in a new channel of theirs named after it; returns the channel id. */
     private String placeAura(String name, double latitude, double longitude) throws Exception {
         LatLong place = new LatLong(latitude, longitude);
-        Channel channel = (Channel) run(new AddChannelAction(null, name + " walks", null, null));
-        String world = (String) run(new AddWorldAction(name, place, picture(), null));
-        AugmentationItem augmentation = (AugmentationItem) run(new AddAugmentationAction(name, picture(), null));
-        run(new AddLinkAction(augmentation, name, augmentation.getId(), world, place, channel.getUuid(), new double[9], null));
+        Channel channel = (Channel) TestServer.run(new AddChannelAction(null, name + " walks", null, null));
+        TestServer.aura(name, place, channel.getUuid());
         return channel.getUuid();
-    }
-
-    private static ImageBody picture() {
-        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        bitmap.setPixel(16, 16, Color.BLACK);
-        return new ImageBody(bitmap);
-    }
-
-    @SuppressWarnings({ "rawtypes", "unchecked" })
-    private Object run(DataManagerAction action) throws Exception {
-        final Object[] outcome = new Object[2];
-        action.setCallback(new ActionCallback() {
-            public void onFinished(DataManagerAction done, Object result) {
-                outcome[0] = result;
-                outcome[1] = "ok";
-            }
-
-            public void onFailed(DataManagerAction failed, ActionErrorInfo error) {
-                outcome[1] = error.getText();
-            }
-        });
-        manager.execute(action);
-        TestServer.await(() -> outcome[1] != null);
-        assertEquals("ok", outcome[1]);
-        return outcome[0];
     }
 
     private static void drag(View view, float dx, float dy) {

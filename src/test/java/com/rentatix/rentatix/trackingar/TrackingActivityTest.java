@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
@@ -36,14 +34,9 @@ import com.rentatix.rentatix.TestServer;
 import com.rentatix.rentatix.TestServer.Outcome;
 import com.rentatix.rentatix.UsageEvent;
 import com.rentatix.rentatix.WorldModel;
-import com.rentatix.rentatix.actions.AddAugmentationAction;
 import com.rentatix.rentatix.actions.AddChannelAction;
-import com.rentatix.rentatix.actions.AddLinkAction;
-import com.rentatix.rentatix.actions.AddWorldAction;
-import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.actions.GetAuraAction;
 import com.rentatix.rentatix.actions.GetChannelAction;
-import com.rentatix.rentatix.addaura.AugmentationItem;
 import com.rentatix.rentatix.addaura.SharedUrlBuilder;
 import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.AugmentationType;
@@ -51,7 +44,6 @@ import com.rentatix.rentatix.application.DataManager;
 import com.rentatix.rentatix.application.SyncScheduler;
 import com.rentatix.rentatix.application.Tracker;
 import com.rentatix.rentatix.augmentationevents.AugmentationStarted;
-import com.rentatix.rentatix.data.ImageBody;
 import com.rentatix.rentatix.help.HelpMainActivity;
 import com.rentatix.rentatix.interfaces.AugmentationEngine;
 import com.rentatix.rentatix.requests.ResponseListener;
@@ -131,7 +123,7 @@ public class TrackingActivityTest {
     public void anotherUsersAuraIsFoundAndRated() throws Exception {
         TestServer.dataManager();
         String channelId = makeAura("Bandstand", PARK);
-        DataManager manager = TestServer.dataManager();
+        TestServer.dataManager();
         TestDevice.fix(51.5001, -0.1201);
         String linkId = sync("Bandstand");
 
@@ -163,8 +155,7 @@ public class TrackingActivityTest {
     @Test
     public void ownAuraIsSharedByEmailAndDeletedAfterConfirmation() throws Exception {
         DataManager manager = TestServer.dataManager();
-        manager.getSessionManager().updateAccount("maker", "pw", null);
-        TestServer.await(manager.getSessionManager()::isLoggedIn);
+        TestServer.signIn("maker");
         makeAura("Mug", null);
         String linkId = sync("Mug");
 
@@ -191,10 +182,7 @@ public class TrackingActivityTest {
         activity.findViewById(R.id.rentatix_delete_aura).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_okButton).performClick();
         TestServer.await(() -> manager.getStorage().getAugmentation(linkId) == null);
-        Outcome<Aura> lookup = new Outcome<Aura>();
-        GetAuraAction stored = new GetAuraAction(linkId);
-        stored.setCallback(lookup);
-        assertNull(run(stored, lookup));
+        assertNull(new Outcome<Aura>().run(manager, new GetAuraAction(linkId)).result);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -232,9 +220,8 @@ public class TrackingActivityTest {
     public void linksFromAnAugmentationSubscribeOrOpenInTheWebView() throws Exception {
         TestServer.dataManager();
         String channelId = makeAura("Fountain", PARK);
-        DataManager manager = TestServer.dataManager();
-        manager.getSessionManager().updateAccount("reader", "pw", null);
-        TestServer.await(manager.getSessionManager()::isLoggedIn);
+        TestServer.dataManager();
+        TestServer.signIn("reader");
         TrackingActivity activity = Robolectric.buildActivity(TrackingActivity.class).setup().get();
 
         // a link shared from the app subscribes its channel
@@ -243,8 +230,7 @@ public class TrackingActivityTest {
         String pending = activity.getString(R.string.rentatix_sharedChannelPending, "Fountain walks");
         String done = activity.getString(R.string.rentatix_sharedChannelAlreadySubscribed, "Fountain walks");
         TestServer.await(() -> ShadowToast.showedToast(pending) || ShadowToast.showedToast(done));
-        Outcome<Channel> stored = new Outcome<Channel>();
-        assertTrue(run(new GetChannelAction(channelId, stored), stored).isSubscribed());
+        assertTrue(((Channel) TestServer.run(new GetChannelAction(channelId, null))).isSubscribed());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         // a web page opens in the app's web view, with the user's header, and its links stay there
@@ -542,40 +528,14 @@ public class TrackingActivityTest {
 
     // content made by the user of the current install
 
-    @SuppressWarnings("unchecked")
-    private static <R> R run(DataManagerAction<R> action, Outcome<R> outcome) throws InterruptedException {
-        DataManager.get().execute(action);
-        return (R) outcome.await().result;
-    }
-
-    /** A picture with something to track: black and white squares. */
-    private static ImageBody picture() {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 48; y++) {
-                bitmap.setPixel(x, y, (x / 8 + y / 8) % 2 == 0 ? Color.BLACK : Color.WHITE);
-            }
-        }
-        return new ImageBody(bitmap);
-    }
-
     /**
      * An aura of a picture, in a new channel of this user's at a place, or anywhere (no place, no
      * channel); returns the channel's id.
      */
     private static String makeAura(String name, LatLong place) throws InterruptedException {
-        String channelId = null;
-        if (place != null) {
-            Outcome<Channel> channel = new Outcome<Channel>();
-            channelId = run(new AddChannelAction(null, name + " walks", "", channel), channel).getUuid();
-        }
-        Outcome<String> world = new Outcome<String>();
-        String worldId = run(new AddWorldAction(name, place, picture(), world), world);
-        Outcome<AugmentationItem> augmentation = new Outcome<AugmentationItem>();
-        AugmentationItem item = run(new AddAugmentationAction(name, picture(), augmentation), augmentation);
-        Outcome<String> link = new Outcome<String>();
-        run(new AddLinkAction(item, name, "", worldId, place, channelId, new double[9], link), link);
-        assertNull(link.error);
+        String channelId = place == null ? null
+                : ((Channel) TestServer.run(new AddChannelAction(null, name + " walks", "", null))).getUuid();
+        TestServer.aura(name, place, channelId);
         return channelId;
     }
 }
