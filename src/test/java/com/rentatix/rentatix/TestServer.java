@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import replacement.server.ContentServer;
 
@@ -105,14 +106,14 @@ public final class TestServer {
         if (old != null) {
             // the old process ends: its threads finish what they run, and what they posted for
             // the main thread goes with it, so none of it reaches the new install
-            ScheduledExecutorService executor = (ScheduledExecutorService) field(DataManager.class, "executorService").get(old);
-            ChannelRepository store = (ChannelRepository) field(DataManager.class, "repository").get(old);
+            ScheduledExecutorService executor = ReflectionHelpers.<ScheduledExecutorService>getField(old, "executorService");
+            ChannelRepository store = ReflectionHelpers.<ChannelRepository>getField(old, "repository");
             old.shutdown();
             if (executor != null) {
                 executor.awaitTermination(5, TimeUnit.SECONDS);
             }
             if (store != null) {
-                ((Handler) field(ChannelRepository.class, "handler").get(store)).getLooper().getThread().join(5000);
+                ReflectionHelpers.<Handler>getField(store, "handler").getLooper().getThread().join(5000);
             }
             old.getHandler().removeCallbacksAndMessages(null);
             instance.set(null, null);
@@ -123,12 +124,6 @@ public final class TestServer {
         assets.set(null, null);
         Application application = RuntimeEnvironment.getApplication();
         application.getSharedPreferences("Rentatix", 0).edit().clear().commit();
-    }
-
-    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field;
     }
 
     /**

@@ -52,7 +52,6 @@ import com.rentatix.rentatix.shadows.ShadowTracker;
 import com.rentatix.rentatix.trackerevents.WorldFound;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The camera screen as a new user meets it: TrackingActivity after the real set-up, against the
@@ -385,7 +385,7 @@ public class TrackingActivityTest {
         TestServer.dataManager();
         TrackingActivity activity = Robolectric.buildActivity(TrackingActivity.class).setup().get();
         WorldFound world = new WorldFound();
-        set(world, "worldId", "w1");
+        ReflectionHelpers.setField(world, "worldId", "w1");
         engine().getTrackerEventCallback().onTrackerEvent(world);
         engine().getAugmentationErrorCallback().onTrackerError(12, 3, "tracker", "lost the camera");
         TestServer.await(() -> stored(false).contains("\"worldId\":\"w1\"") && stored(true).contains("lost the camera"));
@@ -404,7 +404,7 @@ public class TrackingActivityTest {
         found(linkId);
         TestServer.await(() -> activity.aura != null);
         View surface = activity.findViewById(R.id.rentatix_GLSurface);
-        ((GLSurfaceView.Renderer) field(surface, "renderer").get(surface)).onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        ((GLSurfaceView.Renderer) ReflectionHelpers.getField(surface, "renderer")).onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
         return activity;
     }
 
@@ -456,7 +456,7 @@ public class TrackingActivityTest {
     /** The engine recognises the link's world and starts its augmentation. */
     private static void found(String linkId) throws Exception {
         WorldFound world = new WorldFound();
-        set(world, "worldId", DataManager.get().getStorage().getAugmentation(linkId).getWorldId());
+        ReflectionHelpers.setField(world, "worldId", DataManager.get().getStorage().getAugmentation(linkId).getWorldId());
         engine().getTrackerEventCallback().onTrackerEvent(world);
         engine().getAugmentationEventCallback().onAugmentationEvent(new AugmentationStarted(linkId));
     }
@@ -464,7 +464,7 @@ public class TrackingActivityTest {
     /** A showing augmentation's link action, as the engine reports it. */
     private static void link(String url) throws Exception {
         ActionLoadURL action = new ActionLoadURL("link");
-        set(action, "url", url);
+        ReflectionHelpers.setField(action, "url", url);
         engine().getAugmentationEventCallback().onAugmentationEvent(action);
     }
 
@@ -477,25 +477,6 @@ public class TrackingActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
     }
-
-    /** Sets a field that only the engine fills. */
-    private static void set(Object target, String name, Object value) throws Exception {
-        field(target, name).set(target, value);
-    }
-
-    private static Field field(Object target, String name) throws NoSuchFieldException {
-        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field;
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
 
     /** The usage events (or the error events) stored for upload, as JSON. */
     private static String stored(boolean errors) {
