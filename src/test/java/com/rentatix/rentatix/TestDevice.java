@@ -22,12 +22,12 @@ import android.os.SystemClock;
 import com.rentatix.rentatix.trackingar.CameraPreview2;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test scaffolding: the device the app runs on, as the platform reports it. OpenGL ES 2, the
@@ -93,9 +93,7 @@ public final class TestDevice {
 
     /** The open camera delivers a preview frame (NV21) to the callback the app gave it. */
     public static void preview(byte[] frame) throws Exception {
-        Field open = CameraPreview2.class.getDeclaredField("camera");
-        open.setAccessible(true);
-        shadowOf((Camera) open.get(null)).invokePreviewCallback(frame);
+        shadowOf(ReflectionHelpers.<Camera>getStaticField(CameraPreview2.class, "camera")).invokePreviewCallback(frame);
     }
 
     /** The gallery answers the pick the activity asked for last with the file. */

@@ -25,12 +25,12 @@ import com.rentatix.rentatix.application.LaunchOptions;
 import com.rentatix.rentatix.application.OfflineDataStore;
 import com.rentatix.rentatix.application.RentatixSetupCallback;
 import com.rentatix.rentatix.data.ImageBody;
+import com.rentatix.rentatix.data.SessionManager;
 import com.rentatix.rentatix.repository.ChannelRepository;
 import com.rentatix.rentatix.shadows.ShadowManagedDialogsGroup;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -100,9 +100,7 @@ public final class TestServer {
      * the process-wide cache of the unpacked resource directory and the saved settings go.
      */
     public static void newInstall() throws Exception {
-        Field instance = DataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        DataManager old = (DataManager) instance.get(null);
+        DataManager old = ReflectionHelpers.getStaticField(DataManager.class, "instance");
         if (old != null) {
             // the old process ends: its threads finish what they run, and what they posted for
             // the main thread goes with it, so none of it reaches the new install
@@ -116,12 +114,10 @@ public final class TestServer {
                 ReflectionHelpers.<Handler>getField(store, "handler").getLooper().getThread().join(5000);
             }
             old.getHandler().removeCallbacksAndMessages(null);
-            instance.set(null, null);
+            ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
             RuntimeEnvironment.getApplication().deleteDatabase("rentatix.db");
         }
-        Field assets = OfflineDataStore.class.getDeclaredField("cachedDir");
-        assets.setAccessible(true);
-        assets.set(null, null);
+        ReflectionHelpers.setStaticField(OfflineDataStore.class, "cachedDir", null);
         Application application = RuntimeEnvironment.getApplication();
         application.getSharedPreferences("Rentatix", 0).edit().clear().commit();
     }
@@ -140,6 +136,11 @@ public final class TestServer {
         shadowOf(tab.get()).setParent(bar);
         ((ShadowManagedDialogsGroup) Shadow.extract(bar)).setCurrentActivity(tab.setup().get());
         return tab.get();
+    }
+
+    /** The connection to the server, up or down (a port where nothing listens). */
+    public static void network(boolean up) throws IOException {
+        ReflectionHelpers.setStaticField(SessionManager.class, "baseUrl", up ? url() : "http://127.0.0.1:9");
     }
 
     /** Runs the main looper until the condition holds; fails after 10 seconds. */

@@ -40,14 +40,12 @@ import com.rentatix.rentatix.augmentationevents.AugmentationErrorEvent;
 import com.rentatix.rentatix.augmentationevents.AugmentationStarted;
 import com.rentatix.rentatix.data.CroppedPhoto;
 import com.rentatix.rentatix.data.ImageBody;
-import com.rentatix.rentatix.data.SessionManager;
 import com.rentatix.rentatix.interfaces.AugmentationEngine;
 import com.rentatix.rentatix.shadows.ShadowTracker;
 import com.rentatix.rentatix.trackingar.TrackingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -64,6 +62,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Making an aura from the camera screen, as a new user does it, against the replacement server.
@@ -179,11 +178,11 @@ public class AddAuraTest {
         TestServer.await(() -> select.get().augmentationAdapter.getDataCount() == 1);
 
         // the connection drops while the picture goes up
-        network(false);
+        TestServer.network(false);
         select.get().getListView().performItemClick(null, 1, 0);
         TestServer.await(() -> shownMessage(select.get()) == R.string.rentatix_networkError);
         assertNull(AddAuraState.getInstance().getChannelId());
-        network(true);
+        TestServer.network(true);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rentatix_okButton));
         started(select.get(), AddNameAndChannelActivity.class);
         assertEquals("Lighthouse", AddAuraState.getInstance().getAugmentation().getName());
@@ -391,9 +390,7 @@ public class AddAuraTest {
 
     /** The anchor points of an aura as the app read them from the server. */
     static double[] anchors(Augmentation aura) throws Exception {
-        Field field = Augmentation.class.getDeclaredField("anchorPoints");
-        field.setAccessible(true);
-        Point3D[] points = (Point3D[]) field.get(aura);
+        Point3D[] points = ReflectionHelpers.getField(aura, "anchorPoints");
         double[] values = new double[points.length * 3];
         for (int i = 0; i < points.length; i++) {
             values[3 * i] = points[i].x;
@@ -413,13 +410,6 @@ public class AddAuraTest {
             Thread.sleep(10);
         }
         TestServer.await(condition);
-    }
-
-    /** The connection to the server, up or down. */
-    static void network(boolean up) throws Exception {
-        Field baseUrl = SessionManager.class.getDeclaredField("baseUrl");
-        baseUrl.setAccessible(true);
-        baseUrl.set(null, up ? TestServer.url() : "http://127.0.0.1:9");
     }
 
     static ShadowTracker shadow(AugmentationEngine engine) {

@@ -23,7 +23,6 @@ import com.rentatix.rentatix.actions.AddChannelAction;
 import com.rentatix.rentatix.actions.ChangePrivacyAction;
 import com.rentatix.rentatix.actions.RemoveChannelTask;
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.data.SessionManager;
 import com.rentatix.rentatix.repository.ChannelRepository;
 
 import java.util.List;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelRulesTest {
@@ -72,8 +70,7 @@ public class ChannelRulesTest {
         assertEquals(list.channels.get(0).getUuid(), repository.getPendingUnsubscribedIds().iterator().next());
 
         // the save fails (the server cannot be reached); dropping the change, back leaves
-        String server = ReflectionHelpers.getStaticField(SessionManager.class, "baseUrl");
-        ReflectionHelpers.setStaticField(SessionManager.class, "baseUrl", "http://127.0.0.1:1");
+        TestServer.network(false);
         try {
             list.onBackPressed();
             ChannelsTabBar failed = bar;
@@ -85,7 +82,7 @@ public class ChannelRulesTest {
             list.onBackPressed();
             TestServer.await(failed::isFinishing);
         } finally {
-            ReflectionHelpers.setStaticField(SessionManager.class, "baseUrl", server);
+            TestServer.network(true);
         }
     }
 

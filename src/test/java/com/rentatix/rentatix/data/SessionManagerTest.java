@@ -11,7 +11,6 @@ import com.rentatix.rentatix.actions.AddChannelAction;
 import com.rentatix.rentatix.actions.ChannelSearchAction;
 import com.rentatix.rentatix.application.DataManager;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.apache.http.client.CookieStore;
@@ -19,6 +18,7 @@ import org.apache.http.protocol.HttpContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionManagerTest {
@@ -52,9 +52,7 @@ public class SessionManagerTest {
     }
 
     private static CookieStore cookies(DataManager manager) throws Exception {
-        Field context = DownloadManager.class.getDeclaredField("httpContext");
-        context.setAccessible(true);
-        HttpContext httpContext = (HttpContext) context.get(manager.getSessionManager().requestManager);
+        HttpContext httpContext = ReflectionHelpers.getField(manager.getSessionManager().requestManager, "httpContext");
         return (CookieStore) httpContext.getAttribute("http.cookie-store");
     }
 }
