@@ -36,8 +36,7 @@ import replacement.server.Store.World;
  * what it stores.
  * <p>
  * Start: {@code java -cp target/test-classes replacement.server.ContentServer <port> [seed file]},
- * or in-process {@link #start(int, Path)} (port 0 picks a free port), {@link #getPort()},
- * {@link #getUrl()}, {@link #stop()}.
+ * or in-process {@link #start(int, Path)} (port 0 picks a free port), then {@link #getUrl()}.
  * <p>
  * Root hand-over: the app sends /user/login, /user/register, /user/merge and /user/logout to its
  * server root, which answers 301 and whose Location's scheme://authority becomes the app's base
@@ -192,10 +191,6 @@ public final class ContentServer implements HttpHandler {
     /** scheme://authority of this server: the root and, after the hand-over, the app's base URL. */
     public String getUrl() {
         return "http://127.0.0.1:" + getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
