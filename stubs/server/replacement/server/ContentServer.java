@@ -110,12 +110,12 @@ public final class ContentServer implements HttpHandler {
             return value;
         }
 
-        Form.FilePart file(String name) {
-            Form.FilePart part = form.file(name);
-            if (part == null || part.data.length == 0) {
+        byte[] file(String name) {
+            byte[] data = form.file(name);
+            if (data == null || data.length == 0) {
                 throw new Refusal(400, "Missing file " + name);
             }
-            return part;
+            return data;
         }
 
         void signIn(User signedIn) {
@@ -406,9 +406,8 @@ public final class ContentServer implements HttpHandler {
     }
 
     private Reply addChannel(Call call) {
-        Form.FilePart image = call.form.file("image");
         Channel channel = store.addChannel(call.user().id, call.need("caption").trim(),
-                call.form.get("description"), image == null ? null : image.data);
+                call.form.get("description"), call.form.file("image"));
         return json(channel(channel, true));
     }
 
@@ -559,14 +558,14 @@ public final class ContentServer implements HttpHandler {
 
     private Reply addWorld(Call call) {
         User user = call.user();
-        Form.FilePart image = call.form.file("image");
-        if (image == null || image.data.length == 0) {
+        byte[] image = call.form.file("image");
+        if (image == null || image.length == 0) {
             return json(Json.object().put("ok", false));
         }
         World world = new World(store.newId());
         world.name = call.form.get("name");
-        world.picture = image.data;
-        world.trackable = Store.trackable(image.data);
+        world.picture = image;
+        world.trackable = Store.trackable(image);
         Double latitude = call.form.number("latitude");
         Double longitude = call.form.number("longitude");
         if (latitude != null && longitude != null) {
@@ -611,7 +610,7 @@ public final class ContentServer implements HttpHandler {
     }
 
     private Reply addAugmentation(Call call) {
-        byte[] data = call.file("augData").data;
+        byte[] data = call.file("augData");
         Augmentation augmentation = newAugmentation(call, Store.typeOf(data));
         augmentation.data = data;
         return json(item(augmentation, true));
@@ -626,7 +625,7 @@ public final class ContentServer implements HttpHandler {
 
     private Reply addUrlAugmentation(Call call) {
         String url = call.need("url");
-        byte[] image = call.file("image").data;
+        byte[] image = call.file("image");
         Augmentation augmentation = newAugmentation(call, "video");
         augmentation.url = url;
         augmentation.preview = image;
@@ -639,7 +638,7 @@ public final class ContentServer implements HttpHandler {
         Augmentation augmentation = found(store.augmentations.get(call.need("_id")), "augmentation");
         mustOwn(user, augmentation.ownerId);
         sameRevision(augmentation.rev, call.form.get("_rev"));
-        augmentation.data = call.file("augData").data;
+        augmentation.data = call.file("augData");
         augmentation.placeholder = false;
         augmentation.rev++;
         for (Link link : store.links.values()) {
@@ -979,7 +978,7 @@ public final class ContentServer implements HttpHandler {
     private Reply addScreenshot(Call call) {
         Screenshot screenshot = new Screenshot();
         screenshot.ownerId = call.user().id;
-        screenshot.data = call.file("data").data;
+        screenshot.data = call.file("data");
         screenshot.triggerEventId = call.form.get("triggerEventId");
         screenshot.description = call.form.get("description");
         String id = store.newId();

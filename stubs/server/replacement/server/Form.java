@@ -20,19 +20,9 @@ import java.util.zip.GZIPInputStream;
  * multipart/form-data body (file parts and text parts). Repeated keys keep all their values.
  */
 final class Form {
-    /** One file part of a multipart body. */
-    static final class FilePart {
-        final String fileName;
-        final byte[] data;
-
-        FilePart(String fileName, byte[] data) {
-            this.fileName = fileName;
-            this.data = data;
-        }
-    }
-
     private final Map<String, List<String>> fields = new LinkedHashMap<>();
-    private final Map<String, FilePart> files = new LinkedHashMap<>();
+    /** the data of the multipart body's file parts, by field name */
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
 
     static Form read(HttpExchange exchange) throws IOException {
         Form form = new Form();
@@ -73,7 +63,7 @@ final class Form {
         return fields;
     }
 
-    FilePart file(String name) {
+    byte[] file(String name) {
         return files.get(name);
     }
 
@@ -153,7 +143,7 @@ final class Form {
             }
             if (name != null) {
                 if (fileName != null) {
-                    files.put(name, new FilePart(fileName, data));
+                    files.put(name, data);
                 } else {
                     add(name, new String(data, StandardCharsets.UTF_8));
                 }
