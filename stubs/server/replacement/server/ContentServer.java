@@ -25,7 +25,6 @@ import java.util.Set;
 import replacement.server.Store.Augmentation;
 import replacement.server.Store.Channel;
 import replacement.server.Store.Link;
-import replacement.server.Store.Screenshot;
 import replacement.server.Store.User;
 import replacement.server.Store.World;
 
@@ -976,18 +975,15 @@ public final class ContentServer implements HttpHandler {
     // screenshots and events
 
     private Reply addScreenshot(Call call) {
-        Screenshot screenshot = new Screenshot();
-        screenshot.ownerId = call.user().id;
-        screenshot.data = call.file("data");
-        screenshot.triggerEventId = call.form.get("triggerEventId");
-        screenshot.description = call.form.get("description");
+        call.user(); // only a signed-in user adds one
+        byte[] data = call.file("data");
         String id = store.newId();
-        store.screenshots.put(id, screenshot);
+        store.screenshots.put(id, data);
         return json(Json.object().put("id", id).put("rev", "1").put("url", getUrl() + "/screenshot/get?id=" + id));
     }
 
     private Reply screenshot(Call call) {
-        return data(found(store.screenshots.get(call.need("id")), "screenshot").data);
+        return data(found(store.screenshots.get(call.need("id")), "screenshot"));
     }
 
     private Reply saveEvents(Call call, List<String> events) {

@@ -123,13 +123,6 @@ final class Store {
         }
     }
 
-    static final class Screenshot {
-        String triggerEventId;
-        String description;
-        String ownerId;
-        byte[] data;
-    }
-
     final Map<String, User> users = new LinkedHashMap<>();
     /** session token (cookie value) → user id */
     final Map<String, String> sessions = new HashMap<>();
@@ -137,7 +130,8 @@ final class Store {
     final Map<String, World> worlds = new LinkedHashMap<>();
     final Map<String, Augmentation> augmentations = new LinkedHashMap<>();
     final Map<String, Link> links = new LinkedHashMap<>();
-    final Map<String, Screenshot> screenshots = new LinkedHashMap<>();
+    /** screenshot id → the picture's bytes */
+    final Map<String, byte[]> screenshots = new LinkedHashMap<>();
     /** the "data" arrays of /phone/saveUsageEvents and /phone/saveErrorEvents, as sent */
     final List<String> usageEvents = new ArrayList<>();
     final List<String> errorEvents = new ArrayList<>();
