@@ -556,13 +556,12 @@ public final class ContentServer implements HttpHandler {
     // worlds and augmentations
 
     private Reply addWorld(Call call) {
-        User user = call.user();
+        call.user(); // only a signed-in user adds one
         byte[] image = call.form.file("image");
         if (image == null || image.length == 0) {
             return json(Json.object().put("ok", false));
         }
         World world = new World(store.newId());
-        world.name = call.form.get("name");
         world.picture = image;
         world.trackable = Store.trackable(image);
         Double latitude = call.form.number("latitude");
@@ -571,7 +570,6 @@ public final class ContentServer implements HttpHandler {
             world.latitude = latitude;
             world.longitude = longitude;
         }
-        world.ownerId = user.id;
         store.worlds.put(world.id, world);
         return json(Json.object().put("ok", true).put("id", world.id));
     }
@@ -682,7 +680,7 @@ public final class ContentServer implements HttpHandler {
         List<Augmentation> found = new ArrayList<>();
         for (Augmentation augmentation : searchable(call.user)) {
             if ((type == null || type.equalsIgnoreCase(augmentation.type))
-                    && matches(call.form.get("searchText"), augmentation.name, augmentation.description)) {
+                    && matches(call.form.get("searchText"), augmentation.name)) {
                 found.add(augmentation);
             }
         }
@@ -711,11 +709,11 @@ public final class ContentServer implements HttpHandler {
         Json found = Json.array();
         for (Augmentation augmentation : searchable(call.user)) {
             if ("video".equals(augmentation.type) && urls.size() < max
-                    && matches(call.form.get("searchText"), augmentation.name, augmentation.description)
+                    && matches(call.form.get("searchText"), augmentation.name)
                     && urls.add(dataUrl(augmentation))) {
                 found.add(Json.object().put("name", augmentation.name)
                         .put("image", getUrl() + "/augmentation/getImage?augId=" + augmentation.id)
-                        .put("url", dataUrl(augmentation)).put("description", augmentation.description));
+                        .put("url", dataUrl(augmentation)));
             }
         }
         return json(found);

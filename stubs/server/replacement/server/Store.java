@@ -68,11 +68,9 @@ final class Store {
     static final class World {
         final String id;
         int rev = 1;
-        String name;
         byte[] picture;
         Double latitude;
         Double longitude;
-        String ownerId;
         boolean trackable;
 
         World(String id) {
@@ -88,7 +86,6 @@ final class Store {
         String type;
         /** where the data lives when it is not kept here (an URL augmentation) */
         String url;
-        String description;
         byte[] data;
         byte[] preview;
         String ownerId;
@@ -204,9 +201,6 @@ final class Store {
         channels.remove(guest.defaultChannelId);
         for (Channel channel : channels.values()) {
             channel.ownerId = guest.id.equals(channel.ownerId) ? target.id : channel.ownerId;
-        }
-        for (World world : worlds.values()) {
-            world.ownerId = guest.id.equals(world.ownerId) ? target.id : world.ownerId;
         }
         for (Augmentation augmentation : augmentations.values()) {
             augmentation.ownerId = guest.id.equals(augmentation.ownerId) ? target.id : augmentation.ownerId;
@@ -402,10 +396,8 @@ final class Store {
             } else if (fields[0].equals("aura") && fields.length == 4 && channelByCaption(fields[1]) != null) {
                 Color colour = Color.decode(fields[3]);
                 World world = new World(newId());
-                world.name = fields[2];
                 world.picture = framedPicture(colour, 8);
                 world.trackable = trackable(world.picture);
-                world.ownerId = curator.id;
                 worlds.put(world.id, world);
                 Augmentation augmentation = new Augmentation(newId());
                 augmentation.name = fields[2];
