@@ -340,7 +340,7 @@ public final class ContentServer implements HttpHandler {
             store.sessions.remove(call.token);
         }
         call.user = null;
-        return json(Json.object().put("ok", true));
+        return json(Json.object());
     }
 
     private Reply changePassword(Call call) {
@@ -524,7 +524,7 @@ public final class ContentServer implements HttpHandler {
             throw new Refusal(400, "Rating must be 0 to 5");
         }
         channel.ratings.put(user.id, rating.floatValue());
-        return json(Json.object().put("_id", channel.id).put("rating", Store.rating(channel)));
+        return json(Json.object());
     }
 
     private Reply changePrivacy(Call call) {
@@ -550,7 +550,7 @@ public final class ContentServer implements HttpHandler {
         }
         sameRevision(channel.rev, call.form.get("channelRev"));
         store.deleteChannel(channel);
-        return json(Json.object().put("ok", true).put("id", channel.id));
+        return json(Json.object());
     }
 
     // worlds and augmentations
@@ -641,7 +641,7 @@ public final class ContentServer implements HttpHandler {
         for (Link link : store.links.values()) {
             link.rev += augmentation.id.equals(link.augId) ? 1 : 0;
         }
-        return json(Json.object().put("_id", augmentation.id).put("_rev", String.valueOf(augmentation.rev)));
+        return json(Json.object());
     }
 
     private Reply augmentationData(Call call) {
@@ -728,6 +728,7 @@ public final class ContentServer implements HttpHandler {
                 .put("rev", String.valueOf(link.rev)).put("augRev", String.valueOf(augmentation.rev))
                 .put("name", link.name).put("auraId", link.id).put("channelId", link.channelId)
                 .put("augDataUrl", dataUrl(augmentation)).put("placeholder", augmentation.placeholder)
+                // the app's Augmentation parses "layer" and fails without it
                 .put("augType", augmentation.type).put("creatorUsername", username(link.ownerId)).put("layer", "0")
                 .put("superChannel", superAura(link))
                 .put("anchorPoints", points(link.anchorPoints));
@@ -811,7 +812,8 @@ public final class ContentServer implements HttpHandler {
             world.longitude = longitude;
             world.rev++;
         }
-        return json(Json.object().put("id", link.id).put("rev", String.valueOf(link.rev)));
+        // the app reads nothing of it; a test takes the new aura's id from it
+        return json(Json.object().put("id", link.id));
     }
 
     /**
@@ -875,9 +877,9 @@ public final class ContentServer implements HttpHandler {
             }
         }
         Json deleted = Json.object().put("worlds", gone(heldWorlds.keySet(), store.worlds.keySet(), null))
-                .put("links", gone(heldLinks.keySet(), store.links.keySet(), null)).put("augs", List.of());
+                .put("links", gone(heldLinks.keySet(), store.links.keySet(), null));
         Json inactive = Json.object().put("worlds", gone(heldWorlds.keySet(), worldIds, store.worlds.keySet()))
-                .put("links", gone(heldLinks.keySet(), chosen.keySet(), store.links.keySet())).put("augs", List.of());
+                .put("links", gone(heldLinks.keySet(), chosen.keySet(), store.links.keySet()));
         if (!call.form.flag("includeWorlds")) {
             worlds.clear();
         }
@@ -955,7 +957,7 @@ public final class ContentServer implements HttpHandler {
         Link link = found(store.links.get(call.need("linkId")), "aura");
         mustOwn(user, link.ownerId);
         store.deleteLink(link);
-        return json(Json.object().put("ok", true).put("id", link.id));
+        return json(Json.object());
     }
 
     /** The user's anywhere auras whose world has nothing to track. */
@@ -977,7 +979,7 @@ public final class ContentServer implements HttpHandler {
         byte[] data = call.file("data");
         String id = store.newId();
         store.screenshots.put(id, data);
-        return json(Json.object().put("id", id).put("rev", "1").put("url", getUrl() + "/screenshot/get?id=" + id));
+        return json(Json.object().put("id", id).put("url", getUrl() + "/screenshot/get?id=" + id));
     }
 
     private Reply screenshot(Call call) {
@@ -990,6 +992,6 @@ public final class ContentServer implements HttpHandler {
             throw new Refusal(400, "data is a JSON array");
         }
         events.add(data);
-        return json(Json.object().put("ok", true).put("batches", events.size()));
+        return json(Json.object());
     }
 }
