@@ -367,15 +367,16 @@ public final class ContentServer implements HttpHandler {
 
     /** A channel as the app's Channel reads it. */
     private Json channel(Channel channel, boolean images) {
+        List<Link> links = store.linksOf(channel);
         Json json = Json.object().put("_id", channel.id).put("_rev", String.valueOf(channel.rev))
                 .put("caption", channel.caption).put("description", channel.description)
                 .put("imageData", images ? channel.image : null)
                 .put("privacy", channel.isPrivate ? "private" : "public")
-                .put("rating", Store.rating(channel)).put("numLinks", store.linksOf(channel).size())
+                .put("rating", Store.rating(channel)).put("numLinks", links.size())
                 .put("ownerUsername", username(channel.ownerId)).put("defaultChannel", channel.defaultChannel);
         // placed where its latest aura with a place is
         Link placed = null;
-        for (Link link : store.linksOf(channel)) {
+        for (Link link : links) {
             placed = link.isAnywhere() ? placed : link;
         }
         return placed == null ? json : json.put("latitude", placed.latitude).put("longitude", placed.longitude);
@@ -588,12 +589,16 @@ public final class ContentServer implements HttpHandler {
         return augmentation.data == null ? null : getUrl() + "/augmentation/getAugData?augId=" + augmentation.id;
     }
 
+    /** The augmentation's preview picture, else its data if it is an image; null if neither. */
+    private static byte[] preview(Augmentation augmentation) {
+        return augmentation.preview != null ? augmentation.preview
+                : "image".equals(augmentation.type) ? augmentation.data : null;
+    }
+
     /** An augmentation as the app's AugmentationItem reads it. */
     private Json item(Augmentation augmentation, boolean images) {
-        byte[] preview = augmentation.preview != null ? augmentation.preview
-                : "image".equals(augmentation.type) ? augmentation.data : null;
         return Json.object().put("_id", augmentation.id).put("name", augmentation.name)
-                .put("imageData", images ? preview : null).put("augDataUrl", dataUrl(augmentation))
+                .put("imageData", images ? preview(augmentation) : null).put("augDataUrl", dataUrl(augmentation))
                 .put("augType", augmentation.type);
     }
 
@@ -657,9 +662,7 @@ public final class ContentServer implements HttpHandler {
 
     /** An augmentation's preview picture; one without gets a plain grey square. */
     private Reply augmentationImage(Call call) {
-        Augmentation augmentation = found(store.augmentations.get(call.need("augId")), "augmentation");
-        byte[] preview = augmentation.preview != null ? augmentation.preview
-                : "image".equals(augmentation.type) ? augmentation.data : null;
+        byte[] preview = preview(found(store.augmentations.get(call.need("augId")), "augmentation"));
         return data(preview != null ? preview : Store.solidPicture(Color.GRAY));
     }
 
@@ -734,10 +737,15 @@ public final class ContentServer implements HttpHandler {
                 .put("anchorPoints", points(link.anchorPoints));
     }
 
+    /** The numbers of "(x,y,z) (x,y,z) (x,y,z)" (or "x,y,z,x,y,z,x,y,z"), in order. */
+    private static String[] anchorNumbers(String anchorPoints) {
+        return anchorPoints.replaceAll("[()]", " ").trim().split("[\\s,]+");
+    }
+
     /** "(x,y,z) (x,y,z) (x,y,z)" as the app's Point3D list reads it. */
     private static Json points(String anchorPoints) {
         Json points = Json.array();
-        String[] numbers = anchorPoints.replaceAll("[()]", " ").trim().split("[\\s,]+");
+        String[] numbers = anchorNumbers(anchorPoints);
         for (int i = 0; i + 2 < numbers.length; i += 3) {
             points.add(Json.object().put("x", Double.valueOf(numbers[i])).put("y", Double.valueOf(numbers[i + 1]))
                     .put("z", Double.valueOf(numbers[i + 2])));
@@ -781,7 +789,7 @@ public final class ContentServer implements HttpHandler {
         Augmentation augmentation = found(store.augmentations.get(call.need("augId")), "augmentation");
         World world = found(store.worlds.get(call.need("worldId")), "world");
         String anchorPoints = call.need("anchorPoints");
-        String[] numbers = anchorPoints.replaceAll("[()]", " ").trim().split("[\\s,]+");
+        String[] numbers = anchorNumbers(anchorPoints);
         if (numbers.length != 9) {
             throw new Refusal(400, "Anchor points are three (x,y,z) triples");
         }
@@ -864,12 +872,13 @@ public final class ContentServer implements HttpHandler {
                 heldLinks.put(name.substring(2), field.getValue().get(0));
             }
         }
+        boolean includeWorlds = call.form.flag("includeWorlds");
         List<Json> worlds = new ArrayList<>();
         List<Json> links = new ArrayList<>();
         Set<String> worldIds = new LinkedHashSet<>();
         for (Link link : chosen.values()) {
             World world = store.worlds.get(link.worldId);
-            if (worldIds.add(world.id) && !String.valueOf(world.rev).equals(heldWorlds.get(world.id))) {
+            if (worldIds.add(world.id) && includeWorlds && !String.valueOf(world.rev).equals(heldWorlds.get(world.id))) {
                 worlds.add(world(world, call.form.flag("includeThumbnails"), call.form.flag("includeModelData")));
             }
             if (!String.valueOf(link.rev).equals(heldLinks.get(link.id))) {
@@ -880,9 +889,6 @@ public final class ContentServer implements HttpHandler {
                 .put("links", gone(heldLinks.keySet(), store.links.keySet(), null));
         Json inactive = Json.object().put("worlds", gone(heldWorlds.keySet(), worldIds, store.worlds.keySet()))
                 .put("links", gone(heldLinks.keySet(), chosen.keySet(), store.links.keySet()));
-        if (!call.form.flag("includeWorlds")) {
-            worlds.clear();
-        }
         return json(Json.object().put("worlds", worlds).put("links", links).put("deleted", deleted).put("inactive", inactive));
     }
 
