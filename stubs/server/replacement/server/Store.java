@@ -365,14 +365,6 @@ final class Store {
 
     // seed
 
-    /**
-     * Reads a seed file: one item a line, fields separated by " | ", '#' starts a comment.
-     * "channel | caption | description [| super]" adds a public channel of the seed's curator
-     * account, a super channel with "super";
-     * "image | name | #rrggbb" adds a library image augmentation, a plain square of that colour;
-     * "aura | channel caption | name | #rrggbb" adds an anywhere aura of the curator to that
-     * channel: that square as an image augmentation on a world picture of it in a white frame.
-     */
     private Channel channelByCaption(String caption) {
         for (Channel channel : channels.values()) {
             if (channel.caption.equals(caption)) {
@@ -382,6 +374,14 @@ final class Store {
         return null;
     }
 
+    /**
+     * Reads a seed file: one item a line, fields separated by " | ", '#' starts a comment.
+     * "channel | caption | description [| super]" adds a public channel of the seed's curator
+     * account, a super channel with "super";
+     * "image | name | #rrggbb" adds a library image augmentation, a plain square of that colour;
+     * "aura | channel caption | name | #rrggbb" adds an anywhere aura of the curator to that
+     * channel: that square as an image augmentation on a world picture of it in a white frame.
+     */
     void loadSeed(Path file) throws IOException {
         User curator = addUser("curator", null, null);
         for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
@@ -390,10 +390,11 @@ final class Store {
                 continue;
             }
             String[] fields = trimmed.split("\\s*\\|\\s*");
+            Channel auraChannel = fields[0].equals("aura") && fields.length == 4 ? channelByCaption(fields[1]) : null;
             if (fields[0].equals("channel") && fields.length >= 2) {
                 Channel channel = addChannel(curator.id, fields[1], fields.length > 2 ? fields[2] : null, null);
                 channel.superChannel = fields.length > 3 && fields[3].equals("super");
-            } else if (fields[0].equals("aura") && fields.length == 4 && channelByCaption(fields[1]) != null) {
+            } else if (auraChannel != null) {
                 Color colour = Color.decode(fields[3]);
                 World world = new World(newId());
                 world.picture = framedPicture(colour, 8);
@@ -408,7 +409,7 @@ final class Store {
                 Link link = new Link(newId());
                 link.augId = augmentation.id;
                 link.worldId = world.id;
-                link.channelId = channelByCaption(fields[1]).id;
+                link.channelId = auraChannel.id;
                 link.name = fields[2];
                 link.anchorPoints = "(0,0,0) (1,0,0) (0,1,0)";
                 link.ownerId = curator.id;
