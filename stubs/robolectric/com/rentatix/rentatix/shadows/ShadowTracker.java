@@ -62,8 +62,6 @@ public class ShadowTracker {
     /** The last sensor values given, null before the first. */
     private double[] acceleration;
     private double[] location;
-    private double[] compass;
-    private double[] rotation;
 
     /** A stored link and the data URL the engine keeps for it. */
     private static final class Link {
@@ -78,10 +76,6 @@ public class ShadowTracker {
 
     // the callbacks, for tests that play the engine
 
-    public AugmentationEventHandler getDataLoader() {
-        return dataLoader;
-    }
-
     public AugmentationEventHandler getAugmentationEventCallback() {
         return augmentationEventCallback;
     }
@@ -92,10 +86,6 @@ public class ShadowTracker {
 
     public TrackerEventHandler getTrackerEventCallback() {
         return trackerEventCallback;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     // lifecycle
@@ -242,11 +232,6 @@ public class ShadowTracker {
     }
 
     @Implementation
-    protected boolean imageMatchesExistingInternal() {
-        return false;
-    }
-
-    @Implementation
     protected int[] getFrameRGBInternal() {
         return lastFrame == null ? null : lastFrame.clone();
     }
@@ -341,11 +326,6 @@ public class ShadowTracker {
         int from = Math.min(offset, all.size());
         int to = Math.min(from + max_number, all.size());
         return all.subList(from, to).toArray(new Augmentation[0]);
-    }
-
-    @Implementation
-    protected int getAugmentationLinkStoreSizeSynchronised() {
-        return links.size();
     }
 
     @Implementation
@@ -484,37 +464,7 @@ public class ShadowTracker {
     protected void didDoubleTap(float x, float y) {
     }
 
-    // animation: none is decoded
-
-    @Implementation
-    protected void decodeNextAnimationFrame() {
-    }
-
-    @Implementation
-    protected boolean insertAnimFramesIntoAug() {
-        return false;
-    }
-
-    @Implementation
-    protected void releaseAnimationResources() {
-    }
-
-    @Implementation
-    protected int decodeNextAnimFramesIfNeeded(int numberOfFramesNeededForAugmentationLoading) {
-        return 0;
-    }
-
-    @Implementation
-    protected boolean haveGotEnoughAnimFrames(boolean isLastVideoFrame) {
-        return false;
-    }
-
     // sensors: {x, y, z, time} and {latitude, longitude, altitude, time}
-
-    @Implementation
-    protected void setCompassInMicroTesla(double XX, double XY, double XZ, double timestamp) {
-        compass = new double[] { XX, XY, XZ, timestamp };
-    }
 
     @Implementation
     protected void setAccelerationInMPerS(double XX, double XY, double XZ, double timestamp) {
@@ -525,10 +475,5 @@ public class ShadowTracker {
     protected void setLocationInDegrees(double latitude, double longitude, double altitudeInM,
             double secondsSinceBoot) {
         location = new double[] { latitude, longitude, altitudeInM, secondsSinceBoot };
-    }
-
-    @Implementation
-    protected void setRotationInRadians(double pitch, double roll, double yaw, double timestamp) {
-        rotation = new double[] { pitch, roll, yaw, timestamp };
     }
 }
