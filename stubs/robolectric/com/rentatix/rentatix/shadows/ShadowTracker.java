@@ -311,10 +311,7 @@ public class ShadowTracker {
 
     @Implementation
     protected WorldModel[] getAllWorldsSynchronised(int offset, int max_count) {
-        List<WorldModel> all = new ArrayList<WorldModel>(worlds.values());
-        int from = Math.min(offset, all.size());
-        int to = Math.min(from + max_count, all.size());
-        return all.subList(from, to).toArray(new WorldModel[0]);
+        return page(new ArrayList<WorldModel>(worlds.values()), offset, max_count).toArray(new WorldModel[0]);
     }
 
     @Implementation
@@ -323,9 +320,14 @@ public class ShadowTracker {
         for (Link link : links.values()) {
             all.add(link.augmentation);
         }
+        return page(all, offset, max_number).toArray(new Augmentation[0]);
+    }
+
+    /** At most max items from offset on; none past the end. */
+    private static <T> List<T> page(List<T> all, int offset, int max) {
         int from = Math.min(offset, all.size());
-        int to = Math.min(from + max_number, all.size());
-        return all.subList(from, to).toArray(new Augmentation[0]);
+        int to = Math.min(from + max, all.size());
+        return all.subList(from, to);
     }
 
     @Implementation
