@@ -25,7 +25,6 @@ import java.util.Set;
 import replacement.server.Store.Augmentation;
 import replacement.server.Store.Channel;
 import replacement.server.Store.Link;
-import replacement.server.Store.Screenshot;
 import replacement.server.Store.User;
 import replacement.server.Store.World;
 
@@ -36,8 +35,7 @@ import replacement.server.Store.World;
  * what it stores.
  * <p>
  * Start: {@code java -cp target/test-classes replacement.server.ContentServer <port> [seed file]},
- * or in-process {@link #start(int, Path)} (port 0 picks a free port), {@link #getPort()},
- * {@link #getUrl()}, {@link #stop()}.
+ * or in-process {@link #start(int, Path)} (port 0 picks a free port), then {@link #getUrl()}.
  * <p>
  * Root hand-over: the app sends /user/login, /user/register, /user/merge and /user/logout to its
  * server root, which answers 301 and whose Location's scheme://authority becomes the app's base
@@ -111,12 +109,12 @@ public final class ContentServer implements HttpHandler {
             return value;
         }
 
-        Form.FilePart file(String name) {
-            Form.FilePart part = form.file(name);
-            if (part == null || part.data.length == 0) {
+        byte[] file(String name) {
+            byte[] data = form.file(name);
+            if (data == null || data.length == 0) {
                 throw new Refusal(400, "Missing file " + name);
             }
-            return part;
+            return data;
         }
 
         void signIn(User signedIn) {
@@ -192,10 +190,6 @@ public final class ContentServer implements HttpHandler {
     /** scheme://authority of this server: the root and, after the hand-over, the app's base URL. */
     public String getUrl() {
         return "http://127.0.0.1:" + getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     public static void main(String[] args) throws IOException {
@@ -346,7 +340,7 @@ public final class ContentServer implements HttpHandler {
             store.sessions.remove(call.token);
         }
         call.user = null;
-        return json(Json.object().put("ok", true));
+        return json(Json.object());
     }
 
     private Reply changePassword(Call call) {
@@ -373,15 +367,16 @@ public final class ContentServer implements HttpHandler {
 
     /** A channel as the app's Channel reads it. */
     private Json channel(Channel channel, boolean images) {
+        List<Link> links = store.linksOf(channel);
         Json json = Json.object().put("_id", channel.id).put("_rev", String.valueOf(channel.rev))
                 .put("caption", channel.caption).put("description", channel.description)
                 .put("imageData", images ? channel.image : null)
                 .put("privacy", channel.isPrivate ? "private" : "public")
-                .put("rating", Store.rating(channel)).put("numLinks", store.linksOf(channel).size())
+                .put("rating", Store.rating(channel)).put("numLinks", links.size())
                 .put("ownerUsername", username(channel.ownerId)).put("defaultChannel", channel.defaultChannel);
         // placed where its latest aura with a place is
         Link placed = null;
-        for (Link link : store.linksOf(channel)) {
+        for (Link link : links) {
             placed = link.isAnywhere() ? placed : link;
         }
         return placed == null ? json : json.put("latitude", placed.latitude).put("longitude", placed.longitude);
@@ -411,9 +406,8 @@ public final class ContentServer implements HttpHandler {
     }
 
     private Reply addChannel(Call call) {
-        Form.FilePart image = call.form.file("image");
         Channel channel = store.addChannel(call.user().id, call.need("caption").trim(),
-                call.form.get("description"), image == null ? null : image.data);
+                call.form.get("description"), call.form.file("image"));
         return json(channel(channel, true));
     }
 
@@ -531,7 +525,7 @@ public final class ContentServer implements HttpHandler {
             throw new Refusal(400, "Rating must be 0 to 5");
         }
         channel.ratings.put(user.id, rating.floatValue());
-        return json(Json.object().put("_id", channel.id).put("rating", Store.rating(channel)));
+        return json(Json.object());
     }
 
     private Reply changePrivacy(Call call) {
@@ -557,28 +551,26 @@ public final class ContentServer implements HttpHandler {
         }
         sameRevision(channel.rev, call.form.get("channelRev"));
         store.deleteChannel(channel);
-        return json(Json.object().put("ok", true).put("id", channel.id));
+        return json(Json.object());
     }
 
     // worlds and augmentations
 
     private Reply addWorld(Call call) {
-        User user = call.user();
-        Form.FilePart image = call.form.file("image");
-        if (image == null || image.data.length == 0) {
+        call.user(); // only a signed-in user adds one
+        byte[] image = call.form.file("image");
+        if (image == null || image.length == 0) {
             return json(Json.object().put("ok", false));
         }
         World world = new World(store.newId());
-        world.name = call.form.get("name");
-        world.picture = image.data;
-        world.trackable = Store.trackable(image.data);
+        world.picture = image;
+        world.trackable = Store.trackable(image);
         Double latitude = call.form.number("latitude");
         Double longitude = call.form.number("longitude");
         if (latitude != null && longitude != null) {
             world.latitude = latitude;
             world.longitude = longitude;
         }
-        world.ownerId = user.id;
         store.worlds.put(world.id, world);
         return json(Json.object().put("ok", true).put("id", world.id));
     }
@@ -597,12 +589,16 @@ public final class ContentServer implements HttpHandler {
         return augmentation.data == null ? null : getUrl() + "/augmentation/getAugData?augId=" + augmentation.id;
     }
 
+    /** The augmentation's preview picture, else its data if it is an image; null if neither. */
+    private static byte[] preview(Augmentation augmentation) {
+        return augmentation.preview != null ? augmentation.preview
+                : "image".equals(augmentation.type) ? augmentation.data : null;
+    }
+
     /** An augmentation as the app's AugmentationItem reads it. */
     private Json item(Augmentation augmentation, boolean images) {
-        byte[] preview = augmentation.preview != null ? augmentation.preview
-                : "image".equals(augmentation.type) ? augmentation.data : null;
         return Json.object().put("_id", augmentation.id).put("name", augmentation.name)
-                .put("imageData", images ? preview : null).put("augDataUrl", dataUrl(augmentation))
+                .put("imageData", images ? preview(augmentation) : null).put("augDataUrl", dataUrl(augmentation))
                 .put("augType", augmentation.type);
     }
 
@@ -616,7 +612,7 @@ public final class ContentServer implements HttpHandler {
     }
 
     private Reply addAugmentation(Call call) {
-        byte[] data = call.file("augData").data;
+        byte[] data = call.file("augData");
         Augmentation augmentation = newAugmentation(call, Store.typeOf(data));
         augmentation.data = data;
         return json(item(augmentation, true));
@@ -631,7 +627,7 @@ public final class ContentServer implements HttpHandler {
 
     private Reply addUrlAugmentation(Call call) {
         String url = call.need("url");
-        byte[] image = call.file("image").data;
+        byte[] image = call.file("image");
         Augmentation augmentation = newAugmentation(call, "video");
         augmentation.url = url;
         augmentation.preview = image;
@@ -644,13 +640,13 @@ public final class ContentServer implements HttpHandler {
         Augmentation augmentation = found(store.augmentations.get(call.need("_id")), "augmentation");
         mustOwn(user, augmentation.ownerId);
         sameRevision(augmentation.rev, call.form.get("_rev"));
-        augmentation.data = call.file("augData").data;
+        augmentation.data = call.file("augData");
         augmentation.placeholder = false;
         augmentation.rev++;
         for (Link link : store.links.values()) {
             link.rev += augmentation.id.equals(link.augId) ? 1 : 0;
         }
-        return json(Json.object().put("_id", augmentation.id).put("_rev", String.valueOf(augmentation.rev)));
+        return json(Json.object());
     }
 
     private Reply augmentationData(Call call) {
@@ -666,9 +662,7 @@ public final class ContentServer implements HttpHandler {
 
     /** An augmentation's preview picture; one without gets a plain grey square. */
     private Reply augmentationImage(Call call) {
-        Augmentation augmentation = found(store.augmentations.get(call.need("augId")), "augmentation");
-        byte[] preview = augmentation.preview != null ? augmentation.preview
-                : "image".equals(augmentation.type) ? augmentation.data : null;
+        byte[] preview = preview(found(store.augmentations.get(call.need("augId")), "augmentation"));
         return data(preview != null ? preview : Store.solidPicture(Color.GRAY));
     }
 
@@ -689,7 +683,7 @@ public final class ContentServer implements HttpHandler {
         List<Augmentation> found = new ArrayList<>();
         for (Augmentation augmentation : searchable(call.user)) {
             if ((type == null || type.equalsIgnoreCase(augmentation.type))
-                    && matches(call.form.get("searchText"), augmentation.name, augmentation.description)) {
+                    && matches(call.form.get("searchText"), augmentation.name)) {
                 found.add(augmentation);
             }
         }
@@ -718,11 +712,11 @@ public final class ContentServer implements HttpHandler {
         Json found = Json.array();
         for (Augmentation augmentation : searchable(call.user)) {
             if ("video".equals(augmentation.type) && urls.size() < max
-                    && matches(call.form.get("searchText"), augmentation.name, augmentation.description)
+                    && matches(call.form.get("searchText"), augmentation.name)
                     && urls.add(dataUrl(augmentation))) {
                 found.add(Json.object().put("name", augmentation.name)
                         .put("image", getUrl() + "/augmentation/getImage?augId=" + augmentation.id)
-                        .put("url", dataUrl(augmentation)).put("description", augmentation.description));
+                        .put("url", dataUrl(augmentation)));
             }
         }
         return json(found);
@@ -737,15 +731,21 @@ public final class ContentServer implements HttpHandler {
                 .put("rev", String.valueOf(link.rev)).put("augRev", String.valueOf(augmentation.rev))
                 .put("name", link.name).put("auraId", link.id).put("channelId", link.channelId)
                 .put("augDataUrl", dataUrl(augmentation)).put("placeholder", augmentation.placeholder)
+                // the app's Augmentation parses "layer" and fails without it
                 .put("augType", augmentation.type).put("creatorUsername", username(link.ownerId)).put("layer", "0")
                 .put("superChannel", superAura(link))
                 .put("anchorPoints", points(link.anchorPoints));
     }
 
+    /** The numbers of "(x,y,z) (x,y,z) (x,y,z)" (or "x,y,z,x,y,z,x,y,z"), in order. */
+    private static String[] anchorNumbers(String anchorPoints) {
+        return anchorPoints.replaceAll("[()]", " ").trim().split("[\\s,]+");
+    }
+
     /** "(x,y,z) (x,y,z) (x,y,z)" as the app's Point3D list reads it. */
     private static Json points(String anchorPoints) {
         Json points = Json.array();
-        String[] numbers = anchorPoints.replaceAll("[()]", " ").trim().split("[\\s,]+");
+        String[] numbers = anchorNumbers(anchorPoints);
         for (int i = 0; i + 2 < numbers.length; i += 3) {
             points.add(Json.object().put("x", Double.valueOf(numbers[i])).put("y", Double.valueOf(numbers[i + 1]))
                     .put("z", Double.valueOf(numbers[i + 2])));
@@ -789,7 +789,7 @@ public final class ContentServer implements HttpHandler {
         Augmentation augmentation = found(store.augmentations.get(call.need("augId")), "augmentation");
         World world = found(store.worlds.get(call.need("worldId")), "world");
         String anchorPoints = call.need("anchorPoints");
-        String[] numbers = anchorPoints.replaceAll("[()]", " ").trim().split("[\\s,]+");
+        String[] numbers = anchorNumbers(anchorPoints);
         if (numbers.length != 9) {
             throw new Refusal(400, "Anchor points are three (x,y,z) triples");
         }
@@ -820,7 +820,8 @@ public final class ContentServer implements HttpHandler {
             world.longitude = longitude;
             world.rev++;
         }
-        return json(Json.object().put("id", link.id).put("rev", String.valueOf(link.rev)));
+        // the app reads nothing of it; a test takes the new aura's id from it
+        return json(Json.object().put("id", link.id));
     }
 
     /**
@@ -871,12 +872,13 @@ public final class ContentServer implements HttpHandler {
                 heldLinks.put(name.substring(2), field.getValue().get(0));
             }
         }
+        boolean includeWorlds = call.form.flag("includeWorlds");
         List<Json> worlds = new ArrayList<>();
         List<Json> links = new ArrayList<>();
         Set<String> worldIds = new LinkedHashSet<>();
         for (Link link : chosen.values()) {
             World world = store.worlds.get(link.worldId);
-            if (worldIds.add(world.id) && !String.valueOf(world.rev).equals(heldWorlds.get(world.id))) {
+            if (worldIds.add(world.id) && includeWorlds && !String.valueOf(world.rev).equals(heldWorlds.get(world.id))) {
                 worlds.add(world(world, call.form.flag("includeThumbnails"), call.form.flag("includeModelData")));
             }
             if (!String.valueOf(link.rev).equals(heldLinks.get(link.id))) {
@@ -884,12 +886,9 @@ public final class ContentServer implements HttpHandler {
             }
         }
         Json deleted = Json.object().put("worlds", gone(heldWorlds.keySet(), store.worlds.keySet(), null))
-                .put("links", gone(heldLinks.keySet(), store.links.keySet(), null)).put("augs", List.of());
+                .put("links", gone(heldLinks.keySet(), store.links.keySet(), null));
         Json inactive = Json.object().put("worlds", gone(heldWorlds.keySet(), worldIds, store.worlds.keySet()))
-                .put("links", gone(heldLinks.keySet(), chosen.keySet(), store.links.keySet())).put("augs", List.of());
-        if (!call.form.flag("includeWorlds")) {
-            worlds.clear();
-        }
+                .put("links", gone(heldLinks.keySet(), chosen.keySet(), store.links.keySet()));
         return json(Json.object().put("worlds", worlds).put("links", links).put("deleted", deleted).put("inactive", inactive));
     }
 
@@ -964,7 +963,7 @@ public final class ContentServer implements HttpHandler {
         Link link = found(store.links.get(call.need("linkId")), "aura");
         mustOwn(user, link.ownerId);
         store.deleteLink(link);
-        return json(Json.object().put("ok", true).put("id", link.id));
+        return json(Json.object());
     }
 
     /** The user's anywhere auras whose world has nothing to track. */
@@ -982,18 +981,15 @@ public final class ContentServer implements HttpHandler {
     // screenshots and events
 
     private Reply addScreenshot(Call call) {
-        Screenshot screenshot = new Screenshot();
-        screenshot.ownerId = call.user().id;
-        screenshot.data = call.file("data").data;
-        screenshot.triggerEventId = call.form.get("triggerEventId");
-        screenshot.description = call.form.get("description");
+        call.user(); // only a signed-in user adds one
+        byte[] data = call.file("data");
         String id = store.newId();
-        store.screenshots.put(id, screenshot);
-        return json(Json.object().put("id", id).put("rev", "1").put("url", getUrl() + "/screenshot/get?id=" + id));
+        store.screenshots.put(id, data);
+        return json(Json.object().put("id", id).put("url", getUrl() + "/screenshot/get?id=" + id));
     }
 
     private Reply screenshot(Call call) {
-        return data(found(store.screenshots.get(call.need("id")), "screenshot").data);
+        return data(found(store.screenshots.get(call.need("id")), "screenshot"));
     }
 
     private Reply saveEvents(Call call, List<String> events) {
@@ -1002,6 +998,6 @@ public final class ContentServer implements HttpHandler {
             throw new Refusal(400, "data is a JSON array");
         }
         events.add(data);
-        return json(Json.object().put("ok", true).put("batches", events.size()));
+        return json(Json.object());
     }
 }

@@ -68,11 +68,9 @@ final class Store {
     static final class World {
         final String id;
         int rev = 1;
-        String name;
         byte[] picture;
         Double latitude;
         Double longitude;
-        String ownerId;
         boolean trackable;
 
         World(String id) {
@@ -88,7 +86,6 @@ final class Store {
         String type;
         /** where the data lives when it is not kept here (an URL augmentation) */
         String url;
-        String description;
         byte[] data;
         byte[] preview;
         String ownerId;
@@ -123,13 +120,6 @@ final class Store {
         }
     }
 
-    static final class Screenshot {
-        String triggerEventId;
-        String description;
-        String ownerId;
-        byte[] data;
-    }
-
     final Map<String, User> users = new LinkedHashMap<>();
     /** session token (cookie value) → user id */
     final Map<String, String> sessions = new HashMap<>();
@@ -137,7 +127,8 @@ final class Store {
     final Map<String, World> worlds = new LinkedHashMap<>();
     final Map<String, Augmentation> augmentations = new LinkedHashMap<>();
     final Map<String, Link> links = new LinkedHashMap<>();
-    final Map<String, Screenshot> screenshots = new LinkedHashMap<>();
+    /** screenshot id → the picture's bytes */
+    final Map<String, byte[]> screenshots = new LinkedHashMap<>();
     /** the "data" arrays of /phone/saveUsageEvents and /phone/saveErrorEvents, as sent */
     final List<String> usageEvents = new ArrayList<>();
     final List<String> errorEvents = new ArrayList<>();
@@ -210,9 +201,6 @@ final class Store {
         channels.remove(guest.defaultChannelId);
         for (Channel channel : channels.values()) {
             channel.ownerId = guest.id.equals(channel.ownerId) ? target.id : channel.ownerId;
-        }
-        for (World world : worlds.values()) {
-            world.ownerId = guest.id.equals(world.ownerId) ? target.id : world.ownerId;
         }
         for (Augmentation augmentation : augmentations.values()) {
             augmentation.ownerId = guest.id.equals(augmentation.ownerId) ? target.id : augmentation.ownerId;
@@ -377,14 +365,6 @@ final class Store {
 
     // seed
 
-    /**
-     * Reads a seed file: one item a line, fields separated by " | ", '#' starts a comment.
-     * "channel | caption | description [| super]" adds a public channel of the seed's curator
-     * account, a super channel with "super";
-     * "image | name | #rrggbb" adds a library image augmentation, a plain square of that colour;
-     * "aura | channel caption | name | #rrggbb" adds an anywhere aura of the curator to that
-     * channel: that square as an image augmentation on a world picture of it in a white frame.
-     */
     private Channel channelByCaption(String caption) {
         for (Channel channel : channels.values()) {
             if (channel.caption.equals(caption)) {
@@ -394,6 +374,14 @@ final class Store {
         return null;
     }
 
+    /**
+     * Reads a seed file: one item a line, fields separated by " | ", '#' starts a comment.
+     * "channel | caption | description [| super]" adds a public channel of the seed's curator
+     * account, a super channel with "super";
+     * "image | name | #rrggbb" adds a library image augmentation, a plain square of that colour;
+     * "aura | channel caption | name | #rrggbb" adds an anywhere aura of the curator to that
+     * channel: that square as an image augmentation on a world picture of it in a white frame.
+     */
     void loadSeed(Path file) throws IOException {
         User curator = addUser("curator", null, null);
         for (String line : Files.readAllLines(file, StandardCharsets.UTF_8)) {
@@ -402,16 +390,15 @@ final class Store {
                 continue;
             }
             String[] fields = trimmed.split("\\s*\\|\\s*");
+            Channel auraChannel = fields[0].equals("aura") && fields.length == 4 ? channelByCaption(fields[1]) : null;
             if (fields[0].equals("channel") && fields.length >= 2) {
                 Channel channel = addChannel(curator.id, fields[1], fields.length > 2 ? fields[2] : null, null);
                 channel.superChannel = fields.length > 3 && fields[3].equals("super");
-            } else if (fields[0].equals("aura") && fields.length == 4 && channelByCaption(fields[1]) != null) {
+            } else if (auraChannel != null) {
                 Color colour = Color.decode(fields[3]);
                 World world = new World(newId());
-                world.name = fields[2];
                 world.picture = framedPicture(colour, 8);
                 world.trackable = trackable(world.picture);
-                world.ownerId = curator.id;
                 worlds.put(world.id, world);
                 Augmentation augmentation = new Augmentation(newId());
                 augmentation.name = fields[2];
@@ -422,7 +409,7 @@ final class Store {
                 Link link = new Link(newId());
                 link.augId = augmentation.id;
                 link.worldId = world.id;
-                link.channelId = channelByCaption(fields[1]).id;
+                link.channelId = auraChannel.id;
                 link.name = fields[2];
                 link.anchorPoints = "(0,0,0) (1,0,0) (0,1,0)";
                 link.ownerId = curator.id;
