@@ -4,10 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TabHost;
@@ -34,6 +36,9 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -102,8 +107,12 @@ public final class TestServer {
     public static void newInstall() throws Exception {
         DataManager old = ReflectionHelpers.getStaticField(DataManager.class, "instance");
         if (old != null) {
-            // the old process ends: its threads finish what they run, and what they posted for
-            // the main thread goes with it, so none of it reaches the new install
+            // the old process ends: its screens stop listening, its threads finish what they run,
+            // and what they posted for the main thread goes with it, so none of it reaches the new
+            // install
+            for (Activity activity : new ArrayList<>(RESUMED)) {
+                new Instrumentation().callActivityOnPause(activity);
+            }
             ScheduledExecutorService executor = ReflectionHelpers.<ScheduledExecutorService>getField(old, "executorService");
             ChannelRepository store = ReflectionHelpers.<ChannelRepository>getField(old, "repository");
             old.shutdown();
@@ -118,9 +127,26 @@ public final class TestServer {
             RuntimeEnvironment.getApplication().deleteDatabase("rentatix.db");
         }
         ReflectionHelpers.setStaticField(OfflineDataStore.class, "cachedDir", null);
+        RESUMED.clear();
         Application application = RuntimeEnvironment.getApplication();
         application.getSharedPreferences("Rentatix", 0).edit().clear().commit();
+        if (watched != application) {
+            watched = application;
+            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                public void onActivityResumed(Activity activity) { RESUMED.add(activity); }
+                public void onActivityPaused(Activity activity) { RESUMED.remove(activity); }
+                public void onActivityCreated(Activity activity, Bundle state) { }
+                public void onActivityStarted(Activity activity) { }
+                public void onActivityStopped(Activity activity) { }
+                public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+                public void onActivityDestroyed(Activity activity) { }
+            });
+        }
     }
+
+    /** The activities resumed and not paused since, in this test or an earlier one; the application watched. */
+    private static final Set<Activity> RESUMED = new LinkedHashSet<>();
+    private static Application watched;
 
     /**
      * Taps a tab of a tab bar: its host selects it and the tab's activity starts inside the bar
