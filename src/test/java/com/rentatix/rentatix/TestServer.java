@@ -84,6 +84,7 @@ public final class TestServer {
         newInstall();
         Application application = RuntimeEnvironment.getApplication();
         DataManager manager = DataManager.create(application);
+        last = manager;
         LaunchOptions options = new LaunchOptions();
         options.setUserAgent(AppConfig.appName);
         options.setVersion(AppConfig.version);
@@ -105,27 +106,18 @@ public final class TestServer {
      * the process-wide cache of the unpacked resource directory and the saved settings go.
      */
     public static void newInstall() throws Exception {
-        DataManager old = ReflectionHelpers.getStaticField(DataManager.class, "instance");
-        if (old != null) {
-            // the old process ends: its screens stop listening, its threads finish what they run,
-            // and what they posted for the main thread goes with it, so none of it reaches the new
-            // install
-            for (Activity activity : new ArrayList<>(RESUMED)) {
-                new Instrumentation().callActivityOnPause(activity);
-            }
-            ScheduledExecutorService executor = ReflectionHelpers.<ScheduledExecutorService>getField(old, "executorService");
-            ChannelRepository store = ReflectionHelpers.<ChannelRepository>getField(old, "repository");
-            old.shutdown();
-            if (executor != null) {
-                executor.awaitTermination(5, TimeUnit.SECONDS);
-            }
-            if (store != null) {
-                ReflectionHelpers.<Handler>getField(store, "handler").getLooper().getThread().join(5000);
-            }
-            old.getHandler().removeCallbacksAndMessages(null);
-            ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
+        // A test's install outlives the test: for the next one Robolectric makes a new application,
+        // a DataManager that takes the singleton's place. Both end here, each as its process would.
+        DataManager current = ReflectionHelpers.getStaticField(DataManager.class, "instance");
+        if (last != null && last != current) {
+            end(last);
+        }
+        if (current != null) {
+            end(current);
             RuntimeEnvironment.getApplication().deleteDatabase("rentatix.db");
         }
+        last = null;
+        ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
         ReflectionHelpers.setStaticField(OfflineDataStore.class, "cachedDir", null);
         RESUMED.clear();
         Application application = RuntimeEnvironment.getApplication();
@@ -143,6 +135,30 @@ public final class TestServer {
             });
         }
     }
+
+    /**
+     * Ends an install as its process's end would: its screens stop listening, its threads finish
+     * what they run, and what they posted for the main thread goes with it.
+     */
+    private static void end(DataManager old) throws InterruptedException {
+        ReflectionHelpers.setStaticField(DataManager.class, "instance", old);
+        for (Activity activity : new ArrayList<>(RESUMED)) {
+            new Instrumentation().callActivityOnPause(activity);
+        }
+        ScheduledExecutorService executor = ReflectionHelpers.<ScheduledExecutorService>getField(old, "executorService");
+        ChannelRepository store = ReflectionHelpers.<ChannelRepository>getField(old, "repository");
+        old.shutdown();
+        if (executor != null) {
+            executor.awaitTermination(5, TimeUnit.SECONDS);
+        }
+        if (store != null) {
+            ReflectionHelpers.<Handler>getField(store, "handler").getLooper().getThread().join(5000);
+        }
+        old.getHandler().removeCallbacksAndMessages(null);
+    }
+
+    /** The install last started here or by the launcher, which a later test's application hides. */
+    static DataManager last;
 
     /** The activities resumed and not paused since, in this test or an earlier one; the application watched. */
     private static final Set<Activity> RESUMED = new LinkedHashSet<>();
