@@ -4,12 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TabHost;
@@ -36,9 +34,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.LinkedHashSet;
-import java.util.Set;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -119,32 +114,15 @@ public final class TestServer {
         last = null;
         ReflectionHelpers.setStaticField(DataManager.class, "instance", null);
         ReflectionHelpers.setStaticField(OfflineDataStore.class, "cachedDir", null);
-        RESUMED.clear();
-        Application application = RuntimeEnvironment.getApplication();
-        application.getSharedPreferences("Rentatix", 0).edit().clear().commit();
-        if (watched != application) {
-            watched = application;
-            application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-                public void onActivityResumed(Activity activity) { RESUMED.add(activity); }
-                public void onActivityPaused(Activity activity) { RESUMED.remove(activity); }
-                public void onActivityCreated(Activity activity, Bundle state) { }
-                public void onActivityStarted(Activity activity) { }
-                public void onActivityStopped(Activity activity) { }
-                public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-                public void onActivityDestroyed(Activity activity) { }
-            });
-        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("Rentatix", 0).edit().clear().commit();
     }
 
     /**
-     * Ends an install as its process's end would: its screens stop listening, its threads finish
-     * what they run, and what they posted for the main thread goes with it.
+     * Ends an install as its process's end would: its threads finish what they run, and what they
+     * posted for the main thread goes with it.
      */
     private static void end(DataManager old) throws InterruptedException {
         ReflectionHelpers.setStaticField(DataManager.class, "instance", old);
-        for (Activity activity : new ArrayList<>(RESUMED)) {
-            new Instrumentation().callActivityOnPause(activity);
-        }
         ScheduledExecutorService executor = ReflectionHelpers.<ScheduledExecutorService>getField(old, "executorService");
         ChannelRepository store = ReflectionHelpers.<ChannelRepository>getField(old, "repository");
         old.shutdown();
@@ -160,9 +138,6 @@ public final class TestServer {
     /** The install last started here or by the launcher, which a later test's application hides. */
     static DataManager last;
 
-    /** The activities resumed and not paused since, in this test or an earlier one; the application watched. */
-    private static final Set<Activity> RESUMED = new LinkedHashSet<>();
-    private static Application watched;
 
     /**
      * Taps a tab of a tab bar: its host selects it and the tab's activity starts inside the bar
