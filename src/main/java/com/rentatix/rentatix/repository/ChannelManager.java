@@ -178,15 +178,11 @@ public final class ChannelManager extends DatabaseRepository {
 
     private static boolean deleteRankings(SQLiteDatabase database, Iterable<String> rankings, ChannelFlags type) {
         String whereClause = "kind = (?)";
-        // The kind and the ids are all bound arguments.
-        List<String> args = new ArrayList<String>();
-        args.add(String.format("%1$d", type.ordinal()));
-        for (String channelId : rankings) {
-            args.add(channelId);
-        }
-        String idCriteria = " AND channelId IN (" + placeholders(args.size() - 1) + ")";
+        // Ids are embedded as double-quoted literals, not bound parameters; the kind is the only
+        // bound argument.
+        String idCriteria = " AND channelId IN (" + quotedIdList(rankings) + ")";
         whereClause += idCriteria;
-        String[] whereArgs = args.toArray(new String[args.size()]);
+        String[] whereArgs = new String[]{String.format("%1$d", type.ordinal()),};
         boolean success = deleteRows(database, "rankings", whereClause, whereArgs);
         if (!success) {
             return false;
