@@ -5,12 +5,10 @@ package com.rentatix.rentatix.shadows;
 import com.rentatix.rentatix.Augmentation;
 import com.rentatix.rentatix.WorldModel;
 import com.rentatix.rentatix.application.Tracker;
-import com.rentatix.rentatix.application.WebViewController;
 import com.rentatix.rentatix.augmentationevents.AugmentationEventHandler;
 import com.rentatix.rentatix.interfaces.AugmentationErrorCallback;
 import com.rentatix.rentatix.interfaces.TrainingAssessmentStatus;
 import com.rentatix.rentatix.trackerevents.TrackerEventHandler;
-import com.rentatix.rentatix.trackingar.AugmentationLoader;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -23,10 +21,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps what the engine is given and hands back what the Java side reads: the callbacks, the
- * world and link stores, augmentation data by id, the fixed augmentation, the last camera frame
- * and the sensor values. It draws nothing, recognises nothing and fires no event by itself; a test
- * gets the callbacks from here to fire events as the engine would.
+ * Keeps only what the Java side reads back from the engine: the callbacks, the world and link
+ * stores, augmentation data by id, the fixed augmentation's corners and the last camera frame.
+ * It draws nothing, recognises nothing and fires no event by itself; a test gets the callbacks
+ * from here to fire events as the engine would.
  */
 @Implements(Tracker.class)
 public class ShadowTracker {
@@ -34,34 +32,19 @@ public class ShadowTracker {
     @RealObject
     private Tracker tracker;
 
-    private AugmentationEventHandler dataLoader;
-    private AugmentationLoader augmentationLoader;
-    private WebViewController webViewController;
-    private int sensorRotation;
     private AugmentationEventHandler augmentationEventCallback;
     private AugmentationErrorCallback errorCallback;
     private TrackerEventHandler trackerEventCallback;
-
-    private boolean started;
-    private int deviceOrientation;
 
     private final Map<String, WorldModel> worlds = new LinkedHashMap<String, WorldModel>();
     private final Map<String, Link> links = new LinkedHashMap<String, Link>();
     /** Augmentation data by id: PNG bytes, or the path of the file holding it. */
     private final Map<String, Object> augmentationData = new LinkedHashMap<String, Object>();
 
-    private String fixedAugmentationId;
-    private int fixedAugmentationType;
-    private String fixedAugmentationUrl;
     private double[] fixedAugmentationCorners;
-    private int dragMode;
 
     /** The last camera frame as RGB pixels, or null before the first. */
     private int[] lastFrame;
-
-    /** The last sensor values given, null before the first. */
-    private double[] acceleration;
-    private double[] location;
 
     /** A stored link and the data URL the engine keeps for it. */
     private static final class Link {
@@ -91,21 +74,10 @@ public class ShadowTracker {
     // lifecycle
 
     @Implementation
-    protected void init(AugmentationEventHandler dataLoader, AugmentationLoader jAugLoader,
-            WebViewController jWebViewHandler, int sensorRotation) {
-        this.dataLoader = dataLoader;
-        this.augmentationLoader = jAugLoader;
-        this.webViewController = jWebViewHandler;
-        this.sensorRotation = sensorRotation;
-    }
-
-    @Implementation
     protected void destroy() {
-        started = false;
         worlds.clear();
         links.clear();
         augmentationData.clear();
-        fixedAugmentationId = null;
         fixedAugmentationCorners = null;
         lastFrame = null;
     }
@@ -156,23 +128,8 @@ public class ShadowTracker {
     // tracker state
 
     @Implementation
-    protected void trackerStart() {
-        started = true;
-    }
-
-    @Implementation
-    protected void trackerStop() {
-        started = false;
-    }
-
-    @Implementation
     protected void cleanUpAugmentations() {
         // no augmentation is ever on screen
-    }
-
-    @Implementation
-    protected void setupBlankFixedPoseInternal(int deviceOrientation) {
-        this.deviceOrientation = deviceOrientation;
     }
 
     // the fixed augmentation
@@ -184,9 +141,6 @@ public class ShadowTracker {
     @Implementation
     protected void createFixedAugmentationSynchronised(String augmentationUid, int augType,
             double augDuration, String url, boolean temp, double depth) {
-        fixedAugmentationId = augmentationUid;
-        fixedAugmentationType = augType;
-        fixedAugmentationUrl = url;
         fixedAugmentationCorners = new double[] {
             -0.5, 0.5, depth,
             0.5, 0.5, depth,
@@ -195,19 +149,12 @@ public class ShadowTracker {
 
     @Implementation
     protected void deleteFixedAugmentationSynchronised() {
-        fixedAugmentationId = null;
-        fixedAugmentationUrl = null;
         fixedAugmentationCorners = null;
     }
 
     @Implementation
     protected double[] getFixedAugmentationCornersScaled() {
         return fixedAugmentationCorners == null ? null : fixedAugmentationCorners.clone();
-    }
-
-    @Implementation
-    protected void setFixedAugmentationDragMode(int mode) {
-        dragMode = mode;
     }
 
     // frames
@@ -464,18 +411,5 @@ public class ShadowTracker {
 
     @Implementation
     protected void didDoubleTap(float x, float y) {
-    }
-
-    // sensors: {x, y, z, time} and {latitude, longitude, altitude, time}
-
-    @Implementation
-    protected void setAccelerationInMPerS(double XX, double XY, double XZ, double timestamp) {
-        acceleration = new double[] { XX, XY, XZ, timestamp };
-    }
-
-    @Implementation
-    protected void setLocationInDegrees(double latitude, double longitude, double altitudeInM,
-            double secondsSinceBoot) {
-        location = new double[] { latitude, longitude, altitudeInM, secondsSinceBoot };
     }
 }
