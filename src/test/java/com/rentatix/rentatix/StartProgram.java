@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVideoView;
-import org.robolectric.util.ReflectionHelpers;
 
 import replacement.server.ContentServer;
 
@@ -106,7 +105,7 @@ public class StartProgram {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             launch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        TestServer.last = ReflectionHelpers.getStaticField(DataManager.class, "instance");
+        TestServer.last = DataManager.get();
         return showing.get();
     }
 

@@ -55,6 +55,9 @@ public final class TestServer {
     private TestServer() {
     }
 
+    /** The install last started here or by the launcher, which a later test's application hides. */
+    static DataManager last;
+
     /**
      * Starts the server on first use in this process (test sandboxes included) and points the app
      * at it; returns its URL.
@@ -134,10 +137,6 @@ public final class TestServer {
         }
         old.getHandler().removeCallbacksAndMessages(null);
     }
-
-    /** The install last started here or by the launcher, which a later test's application hides. */
-    static DataManager last;
-
 
     /**
      * Taps a tab of a tab bar: its host selects it and the tab's activity starts inside the bar

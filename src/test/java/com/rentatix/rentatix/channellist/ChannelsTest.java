@@ -253,7 +253,7 @@ public class ChannelsTest {
         return made;
     }
 
-    /** An aura of the channel at a place, made as the camera screen makes one. */
+    /** A new install whose user signs up under this name. */
     static DataManager viewer(String user) throws Exception {
         TestServer.dataManager();
         return TestServer.signIn(user);
