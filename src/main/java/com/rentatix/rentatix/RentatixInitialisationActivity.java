@@ -282,6 +282,9 @@ public abstract class RentatixInitialisationActivity extends Activity {
             Uri uri;
             if (data.getScheme().equals("http")) {
                 // For http links, the leading "/" is dropped from the path before decoding.
+                if (data.getPath() == null || data.getPath().length() == 0) {
+                    throw new RentatixNumberedException(R.string.rentatix_receivedSharedAnywhereFailure);
+                }
                 uri = SharedUrlBuilder.decodeUri(data.getPath().substring(1));
             } else {
                 if (!data.getScheme().equals("rentatix")) {

@@ -111,7 +111,16 @@ public class StartTest {
 
     @Test
     public void badShareLinkGetsFailureDialog() throws Exception {
-        Activity shown = StartProgram.follow(new Intent(Intent.ACTION_VIEW, Uri.parse("rentatix://bm90IGEgbGluaw==")),
+        failureDialogOnLaunch("rentatix://bm90IGEgbGluaw==");
+    }
+
+    @Test
+    public void shareLinkWithNothingAfterTheHostGetsFailureDialog() throws Exception {
+        failureDialogOnLaunch("http://" + AppConfig.shareHost);
+    }
+
+    private void failureDialogOnLaunch(String link) throws Exception {
+        Activity shown = StartProgram.follow(new Intent(Intent.ACTION_VIEW, Uri.parse(link)),
                 activity -> ShadowDialog.getLatestDialog() != null, 20000);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
