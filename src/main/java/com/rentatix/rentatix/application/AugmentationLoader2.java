@@ -89,6 +89,11 @@ public final class AugmentationLoader2 implements LocationListener2 {
 	 * Only one nearby search runs at a time; calls while one is pending are ignored.
 	 */
 	void requestAugmentations(LatLong location) {
+		// A loader dropped by stop no longer searches.
+		if (instance != this) {
+			return;
+		}
+
 		if (locationRequest == null) {
 			// Skips the search only when active, not freshly started, and the best location is
 			// within the 0.005 degree window of the last request.
