@@ -22,9 +22,9 @@ public final class GeoUtils {
     double lambda1 = Math.toRadians(long1);
     double lambda2 = Math.toRadians(long2);
     // Spherical law of cosines with a mean Earth radius of 6371 km. Equal points give acos(1) = 0.
-    // Rounding can push the argument just past 1 and yield NaN.
-    return Math.acos(Math.sin(phi1) * Math.sin(phi2) 
-        + Math.cos(phi1) * Math.cos(phi2) * Math.cos(lambda2 - lambda1)) * 6371.0 * 1000.0;
+    // Rounding can push the argument just past 1, so it is clamped to [-1, 1].
+    return Math.acos(Math.max(-1.0, Math.min(1.0, Math.sin(phi1) * Math.sin(phi2) 
+        + Math.cos(phi1) * Math.cos(phi2) * Math.cos(lambda2 - lambda1)))) * 6371.0 * 1000.0;
   }
   
   /**
