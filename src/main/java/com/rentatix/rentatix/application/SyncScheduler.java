@@ -92,7 +92,7 @@ public final class SyncScheduler implements LocationListener2, ProgressListener 
       if (instance.syncTask != null) {
         instance.syncTask.cancel();
       }
-      // The session-manager listener added in the constructor is not removed here.
+      DataManager.get().getSessionManager().removeListener(instance);
       instance = null;
     }
 
