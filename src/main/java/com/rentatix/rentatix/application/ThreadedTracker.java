@@ -27,11 +27,11 @@ public final class ThreadedTracker extends Tracker {
   private final Thread trackerThread;
 
   /**
-   * Written by the looper threads and read here without synchronisation; the constructor
-   * busy-waits on it.
+   * Written by the looper threads and read here through volatile fields; the constructor
+   * busy-waits on them.
    */
-  Handler mainHandler = null;
-  Handler useImageHandler = null;
+  volatile Handler mainHandler = null;
+  volatile Handler useImageHandler = null;
 
   public ThreadedTracker(int width, int height, File appCacheDir, File offlineDataDir, AugmentationEventHandler eventHandler) {
     super(width, height, appCacheDir, offlineDataDir, eventHandler);
@@ -46,8 +46,8 @@ public final class ThreadedTracker extends Tracker {
     trackerThread = new TrackerLooperThread(this, "TrackerBackgroundThread");
     trackerThread.start();
 
-    // wait for the tracker thread's handler to be created
-    while (mainHandler == null) {
+    // wait for both threads' handlers to be created
+    while (mainHandler == null || useImageHandler == null) {
       try {
         Thread.sleep(10);
       } catch (InterruptedException e) {
