@@ -381,11 +381,11 @@ public class Tracker implements AugmentationEngine {
 
             final float[] realValues = sensorListener.getValues();
 
-            // convert from m/s^2 to multiples of standard gravity
+            // pass the readings on in m/s^2
             setAccelerationInMPerS(
-                    realValues[1] / 9.806650161743164,
-                    realValues[0] / 9.806650161743164,
-                    realValues[2] / 9.806650161743164,
+                    realValues[1],
+                    realValues[0],
+                    realValues[2],
                     sensorListener.getTimestamp());
 
             // A location is fetched on the first frame or whenever gps is set; otherwise the last
