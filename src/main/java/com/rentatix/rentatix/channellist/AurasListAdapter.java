@@ -116,7 +116,7 @@ final class AurasListAdapter extends ArrayAdapter<Aura> {
     			}
     		}
     		
-    		// With no icon, the recycled view keeps whatever image it showed before.
+    		// With no icon, any image left on a recycled view is cleared.
     		if (aura.hasIcon())
     		{
     			Drawable iconDrawable;
@@ -131,6 +131,10 @@ final class AurasListAdapter extends ArrayAdapter<Aura> {
     				iconDrawable = aura.getDrawable(parent.getContext());
     			}
     			this.holder.iconView.setImageDrawable(iconDrawable);
+    		}
+    		else
+    		{
+    			this.holder.iconView.setImageDrawable(null);
     		}
     		this.holder.iconView.setOnTouchListener(new NoOpTouchListener(this));
     		this.holder.iconView.setVisibility(View.VISIBLE);
