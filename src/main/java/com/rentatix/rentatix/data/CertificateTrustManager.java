@@ -47,8 +47,8 @@ final class CertificateTrustManager implements X509TrustManager
             {
             } catch (CertificateException e)
             {
-                // A certificate that cannot be encoded ends the whole process.
-                System.exit(0);
+                // A certificate that cannot be encoded is rejected.
+                throw e;
             }
         }
     }
