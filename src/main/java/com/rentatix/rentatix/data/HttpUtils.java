@@ -178,11 +178,11 @@ public final class HttpUtils
         try
         {
             final String unreserved = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789-_.!~*'()";
-            for (int i = 0; i < len; i++)
+            for (int i = 0; i < len; i += Character.charCount(in.codePointAt(i)))
             {
-                // Works per UTF-16 char, so a surrogate pair is split and each half is encoded on
-                // its own.
-                final String ch = in.substring(i, i + 1);
+                // Works per code point, so a surrogate pair is kept together and encoded as one
+                // character.
+                final String ch = in.substring(i, i + Character.charCount(in.codePointAt(i)));
                 if (unreserved.indexOf(ch) == -1)
                 {
                     // A non-unreserved char becomes its UTF-8 bytes as %XX, e.g. space gives "%20"
@@ -345,11 +345,11 @@ public final class HttpUtils
             }
 
             final Uri.Builder ub = Uri.parse(baseUrl).buildUpon();
-            ub.query(encodeForm(data.entrySet()));
+            ub.encodedQuery(encodeForm(data.entrySet()));
 
-            // The whole url is decoded after encoding, so reserved characters such as "&" or "="
-            // inside values end up unescaped in the result.
-            return Uri.decode(ub.build().toString());
+            // The query is already encoded, so it is set as is and the url is returned without
+            // further decoding.
+            return ub.build().toString();
 
         } catch (final URISyntaxException e)
         {
