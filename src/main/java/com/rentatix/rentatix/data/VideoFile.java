@@ -28,12 +28,14 @@ public final class VideoFile extends MediaSource {
     final int resolutionAsXBySColIdx = cursor.getColumnIndex(MediaStore.Video.Media.RESOLUTION);
     if (resolutionAsXBySColIdx >= 0){
       final String resolutionAsXBySString = cursor.getString(resolutionAsXBySColIdx);
-      final String[] xAndSAsStrings = resolutionAsXBySString.split("x");
+      final String[] xAndSAsStrings = resolutionAsXBySString == null ? new String[0] : resolutionAsXBySString.split("x");
       try{
         final int width = Integer.parseInt(xAndSAsStrings[0]);
         final int height = Integer.parseInt(xAndSAsStrings[1]);
         aspectRatio = ((double)height) / width;
       }catch(final NumberFormatException e){
+        //ok, no aspect ratio available for the video
+      }catch(final ArrayIndexOutOfBoundsException e){
         //ok, no aspect ratio available for the video
       }
     }
