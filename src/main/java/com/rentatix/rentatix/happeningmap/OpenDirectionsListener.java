@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import java.util.Locale;
+
 import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.LatLong;
 import com.rentatix.rentatix.R;
@@ -50,15 +52,15 @@ final class OpenDirectionsListener implements View.OnClickListener {
             LatLong auraLocation;
             auraLocation = aura.getLocation();
 
-            // With %f, each coordinate gets six decimals in the default locale. For example, 51.5
+            // With %f, each coordinate gets six decimals in the US locale. For example, 51.5
             // becomes 51.500000.
             uriBuilder.appendQueryParameter(
                     map.getString(com.rentatix.rentatix.R.string.rentatix_mapsGoogleMapsStartAddr),
-                    String.format("%1$f,%2$f", userPosition.getLatitude(), userPosition
+                    String.format(Locale.US, "%1$f,%2$f", userPosition.getLatitude(), userPosition
                             .getLongitude()));
             uriBuilder.appendQueryParameter(
                     map.getString(com.rentatix.rentatix.R.string.rentatix_mapsGoogleMapsDestAddr),
-                    String.format("%1$f,%2$f", auraLocation.getLatitude(), auraLocation
+                    String.format(Locale.US, "%1$f,%2$f", auraLocation.getLatitude(), auraLocation
                             .getLongitude()));
 
             Intent mapsIntent;

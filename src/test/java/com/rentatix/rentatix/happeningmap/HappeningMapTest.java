@@ -160,6 +160,15 @@ public class HappeningMapTest {
         Uri uri = directions.getData();
         assertEquals("12.000000,22.000000", uri.getQueryParameter("saddr"));
         assertEquals("12.000500,22.000500", uri.getQueryParameter("daddr"));
+        // the same on a device whose numbers take a decimal comma
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            more(map, 0).findViewById(R.id.rentatix_direction_button).performClick();
+            assertEquals("12.000000,22.000000", shadowOf(map).getNextStartedActivity().getData().getQueryParameter("saddr"));
+        } finally {
+            Locale.setDefault(given);
+        }
 
         for (String provider : locations.getAllProviders()) {
             shadowOf(locations).setProviderEnabled(provider, false);
