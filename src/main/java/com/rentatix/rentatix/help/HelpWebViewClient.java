@@ -45,6 +45,7 @@ final class HelpWebViewClient  extends WebViewClient {
     } else {
       // For an unknown link, the index is reloaded in this view.
       view.loadUrl(activity.helpBaseUrl + "main-menu.html");
+      return true;
     }
 
     // Request code 400 must match the check in HelpMainActivity.onActivityResult.
