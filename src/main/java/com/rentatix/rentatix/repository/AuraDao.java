@@ -408,9 +408,7 @@ public final class AuraDao extends DatabaseRepository {
         SQLiteDatabase writableDatabase = helper.getWritableDatabase();
         // Only Auras that are not hidden and have no location are changed.
         for (Aura aura : getAurasByCreator(username)) {
-            // The channel ID is passed to update in a different position here than in
-            // setChannelForAura.
-            aura.update(null, null, null, null, null, null, null, channelId, null);
+            aura.update(null, null, null, channelId, null, null, null, null, null);
             updateRow(writableDatabase, aura);
         }
     }
@@ -421,7 +419,7 @@ public final class AuraDao extends DatabaseRepository {
         if (aura == null) {
             return;
         }
-        aura.update(channelId, null, null, null, null, null, null, null, null);
+        aura.update(null, null, null, channelId, null, null, null, null, null);
         updateRow(writableDatabase, aura);
     }
 
