@@ -18,6 +18,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 /**
  * Initializes and upgrades the SQLite database. The schema files live on disk under {assetPath}/schema/{oldVersion}_{newVersion}
@@ -61,7 +62,9 @@ public final class AuraDatabaseHelper extends SQLiteOpenHelper {
     }
 
     public final void onCreate(SQLiteDatabase db) {
-        runSchemaFile(db, new File(this.schemaDir, "base"));
+        if (!runSchemaFile(db, new File(this.schemaDir, "base"))) {
+            throw new IllegalStateException("Schema file could not be applied: base");
+        }
     }
 
     /**
@@ -115,11 +118,11 @@ public final class AuraDatabaseHelper extends SQLiteOpenHelper {
         File file;
         // Upgrades go one version at a time, e.g. 4 to 6 runs "4_5" and then "5_6".
         for (int i = oldVersion; i < newVersion; i++) {
-            file = new File(this.schemaDir, String.format("%1$d_%2$d", new Object[]{Integer.valueOf(i), Integer.valueOf(i + 1)}));
+            file = new File(this.schemaDir, String.format(Locale.US, "%1$d_%2$d", new Object[]{Integer.valueOf(i), Integer.valueOf(i + 1)}));
             // If any step fails, the remaining steps and the storage reset and sync below are
             // skipped.
             if (!runSchemaFile(db, file)) {
-                return;
+                throw new IllegalStateException("Schema file could not be applied: " + file.getName());
             }
         }
         // After a full upgrade the stored data is reset and a sync is requested so that the tables
