@@ -283,40 +283,46 @@ public final class ChannelManager extends DatabaseRepository {
     private List<String> internalApplyUpdate(SQLiteDatabase database, ChannelListing channelListing) {
         database.beginTransactionWithListener(new NamedTransactionListener("channel man: internalUpdateChannelRankings"));
 
-        List<String> updated = upsertChannels(
-                database, new ArrayList<Channel>(channelListing.channels.values())
-        );
+        try {
+            List<String> updated = upsertChannels(
+                    database, new ArrayList<Channel>(channelListing.channels.values())
+            );
 
-        deleteRankingsExcept(database, channelListing.channels.keySet());
-        insertRankings(database, channelListing.popular, ChannelFlags.POPULAR);
-        insertRankings(database, channelListing.recent, ChannelFlags.RECENT);
-        insertRankings(database, channelListing.recommended, ChannelFlags.RECOMMENDED);
-        insertRankings(database, channelListing.subscribed, ChannelFlags.SUBSCRIBED);
-        insertRankings(database, channelListing.nearby, ChannelFlags.NEARBY);
-        insertRankings(database, channelListing.my, ChannelFlags.MY);
+            deleteRankingsExcept(database, channelListing.channels.keySet());
+            insertRankings(database, channelListing.popular, ChannelFlags.POPULAR);
+            insertRankings(database, channelListing.recent, ChannelFlags.RECENT);
+            insertRankings(database, channelListing.recommended, ChannelFlags.RECOMMENDED);
+            insertRankings(database, channelListing.subscribed, ChannelFlags.SUBSCRIBED);
+            insertRankings(database, channelListing.nearby, ChannelFlags.NEARBY);
+            insertRankings(database, channelListing.my, ChannelFlags.MY);
 
-        if (channelListing.subscribed != null) {
-            splitSubscriptions(channelListing);
-        }
+            if (channelListing.subscribed != null) {
+                splitSubscriptions(channelListing);
+            }
 
-        // Closes only the nested transaction opened above; the outer one stays open for
-        // applyUpdate to commit.
-        if (database.inTransaction()) {
-            database.setTransactionSuccessful();
+            if (database.inTransaction()) {
+                database.setTransactionSuccessful();
+            }
+
+            return updated;
+        } finally {
+            // Closes only the nested transaction opened above; the outer one stays open for
+            // applyUpdate to commit.
             database.endTransaction();
         }
-
-        return updated;
     }
 
     public void insertChannels(List<Channel> channels) {
         SQLiteDatabase database = helper.getWritableDatabase();
         database.beginTransactionWithListener(new NamedTransactionListener("channel man: insertResultList"));
 
-        upsertChannels(database, channels);
+        try {
+            upsertChannels(database, channels);
 
-        if (database.inTransaction()) {
-            database.setTransactionSuccessful();
+            if (database.inTransaction()) {
+                database.setTransactionSuccessful();
+            }
+        } finally {
             database.endTransaction();
         }
     }
@@ -381,13 +387,17 @@ public final class ChannelManager extends DatabaseRepository {
                 database, Channel.constructorRequiredFields, whereClause, new String[]{channelId}, null
         );
 
-        // Returns null for no match; the cursor is not closed on either path.
-        cursor.moveToFirst();
-        if (cursor.getCount() > 0) {
-            return createChannel(cursor);
-        }
+        // Returns null for no match; the cursor is closed on either path.
+        try {
+            cursor.moveToFirst();
+            if (cursor.getCount() > 0) {
+                return createChannel(cursor);
+            }
 
-        return null;
+            return null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public List<Channel> getChannelsByFlag(ChannelFlags flags) {
