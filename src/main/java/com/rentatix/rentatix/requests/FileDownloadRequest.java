@@ -69,10 +69,12 @@ public final class FileDownloadRequest extends DownloadRequest<String>
         catch (MalformedURLException ex) 
         {
             // the result stays unset
+            throw ex;
         } 
         catch (IOException e) 
         {
             // the result stays unset
+            throw e;
         } finally
         {
             if(fos !=null)
