@@ -79,6 +79,11 @@ public final class TestDevice {
 
     /** A GPS fix at the place, accurate to 10 m, as the device's location moves there. */
     public static void fix(double latitude, double longitude) {
+        fix(latitude, longitude, 0);
+    }
+
+    /** The same, taken ageMillis ago. */
+    public static void fix(double latitude, double longitude, long ageMillis) {
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -86,7 +91,7 @@ public final class TestDevice {
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
+        fix.setTime(System.currentTimeMillis() - ageMillis);
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager).simulateLocation(fix);
     }

@@ -108,12 +108,12 @@ public final class LocationProvider implements LocationListener {
     public final Location getBestLocation() throws LocationNotFoundException {
         List providers = this.locationManager.getProviders(true);
         // Seed with infinite inaccuracy so any real fix with an accuracy replaces it; its time is
-        // now, so it never counts as expired.
+        // zero, so it always counts as expired.
         Location dummy = new Location("dummylocation");
         dummy.setLatitude(0.0d);
         dummy.setLongitude(0.0d);
         dummy.setAccuracy(Float.MAX_VALUE);
-        dummy.setTime(System.currentTimeMillis());
+        dummy.setTime(0L);
         Location best = dummy;
         Iterator it = providers.iterator();
         while (it.hasNext()) {

@@ -169,6 +169,10 @@ public class HappeningMapTest {
         } finally {
             Locale.setDefault(given);
         }
+        // a fix from before the last five minutes is the best there is, and gives the start too
+        TestDevice.fix(12, 22, 10 * 60 * 1000);
+        more(map, 0).findViewById(R.id.rentatix_direction_button).performClick();
+        assertEquals("12.000000,22.000000", shadowOf(map).getNextStartedActivity().getData().getQueryParameter("saddr"));
 
         for (String provider : locations.getAllProviders()) {
             shadowOf(locations).setProviderEnabled(provider, false);
