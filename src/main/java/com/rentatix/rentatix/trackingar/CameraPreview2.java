@@ -235,7 +235,8 @@ public final class CameraPreview2 implements PreviewCallback
         AugmentationEngine augmentationengine = DataManager.get().getStorage();
         android.hardware.Camera.Parameters parameters = camera.getParameters();
         // The preview width and height come from these two engine getters, in that order.
-        parameters.setPreviewSize(augmentationengine.getTrackerStatus(), augmentationengine.getAugmentationCount());
+        if (augmentationengine != null)
+            parameters.setPreviewSize(augmentationengine.getTrackerStatus(), augmentationengine.getAugmentationCount());
         parameters.setPreviewFrameRate(30);
         // 17 is the NV21 preview format.
         parameters.setPreviewFormat(17);
@@ -250,6 +251,8 @@ public final class CameraPreview2 implements PreviewCallback
         }
         catch (RuntimeException runtimeexception1)
         {
+            camera.release();
+            camera = null;
             throw new RentatixNumberedException(R.string.rentatix_generalCameraError);
         }
         focusHintEnabled = DataManager.get().getPreferences().getBoolean("needToShowFocus", true);
