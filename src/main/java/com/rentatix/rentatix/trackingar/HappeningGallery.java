@@ -75,9 +75,12 @@ public class HappeningGallery extends HorizontalListView implements OnItemSelect
 					// Must be a better happening
 					if (nearestHappeningComparator.compare(aura, get(size()-1)) < 0)
 					{
-						// Evicts the farthest to keep at most 50; its id stays in uuidSet and it
-						// cannot be re-added.
-						this.remove(this.get(MAX_DISPLAYED_HAPPENINGS-1));
+						// Evicts the farthest to keep at most 50, dropping its id and thumbnail
+						// so it can be re-added later.
+						Aura farthest = this.get(MAX_DISPLAYED_HAPPENINGS-1);
+						this.remove(farthest);
+						uuidSet.remove(farthest.getAuraId());
+						thumbnailCache.remove(farthest.getAuraId());
 					}
 					else // Skip happening. It is too far to be a lesser value
 					{
