@@ -29,6 +29,11 @@ final class LinkHappeningCallback extends GetAuraAction
     // Clearing the handle lets a later AugmentationStarted or AttachedRunnable see that no lookup
     // is running.
     this.eventHandler.activity.actionHandle = null;
+    if (this.eventHandler.activity.isPaused)
+    {
+      this.eventHandler.activity.onCameraStopped();
+      this.eventHandler.activity.isPaused = false;
+    }
   }
 
   @Override
