@@ -317,9 +317,15 @@ public class MainActivity extends Activity
                 getString( R.string.rentatix_share_link_host ) );
         try
         {
-            // The leading slash of the path is dropped before parsing; a null path throws
-            // NullPointerException, which is not caught here.
-            Uri link = SharedUrlBuilder.decodeUri( uri.getPath().substring( 1 ) );
+            // The leading slash of the path is dropped before parsing; a null or empty path is
+            // treated like a link that cannot be decoded.
+            String path = uri.getPath();
+            if ( path == null || path.isEmpty() )
+            {
+                runOnUiThread( new ShowSharedChannelDialogRunnable( this ) );
+                return;
+            }
+            Uri link = SharedUrlBuilder.decodeUri( path.substring( 1 ) );
             String action = link.getQueryParameter( "action" );
             String channelId = link.getQueryParameter( "channelid" );
             // Both parameters are required; any missing one shows the missing-parameters message
