@@ -17,11 +17,11 @@ final class PlaybackThread extends Thread
      */
     private boolean finished;
     
-    private boolean playRequested;
+    private volatile boolean playRequested;
     
-    private boolean pauseRequested;
+    private volatile boolean pauseRequested;
     
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     
     /**
      * Starts paused, so queued buffers wait until play is requested.
