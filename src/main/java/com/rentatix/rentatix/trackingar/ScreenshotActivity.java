@@ -28,6 +28,7 @@ import com.rentatix.rentatix.data.ImageBody;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ScreenshotActivity extends Activity
 {
@@ -212,17 +213,24 @@ public class ScreenshotActivity extends Activity
             // The millisecond timestamp keeps successive saves from overwriting each other.
             final String filePath = folder.getAbsolutePath() + "/rentatixScreenShot_" + System.currentTimeMillis() + ".jpg";
             final FileOutputStream stream = new FileOutputStream( filePath );
-            // Quality 100 is the highest JPEG setting; the stream is not closed here.
-            result.compress( Bitmap.CompressFormat.JPEG, 100, stream );
+            // Quality 100 is the highest JPEG setting; the stream is closed once writing ends.
+            try
+            {
+                result.compress( Bitmap.CompressFormat.JPEG, 100, stream );
+            }
+            finally
+            {
+                stream.close();
+            }
             // make the media scanner pick up the new file
-            sendBroadcast( new Intent( Intent.ACTION_MEDIA_MOUNTED,
-                    Uri.parse( "file://" + Environment.getExternalStorageDirectory() ) ) );
+            sendBroadcast( new Intent( Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.fromFile( new File( filePath ) ) ) );
             Toast.makeText( this, R.string.rentatix_savescreenshotsavedtoasttext, Toast.LENGTH_LONG ).show();
             // A successful save ends the activity, and onDestroy then deletes the temporary
             // screenshot.
             finish();
         }
-        catch ( FileNotFoundException e )
+        catch ( IOException e )
         {
             showDialog( R.string.rentatix_savescreenshotsavefailed );
         }
