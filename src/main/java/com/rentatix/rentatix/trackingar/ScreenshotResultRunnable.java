@@ -21,11 +21,12 @@ final class ScreenshotResultRunnable implements Runnable
     {
         owner.owner.activity.screenshotButton.setEnabled(true);
         owner.owner.activity.dismissDialog(0);
-        // A null or empty trigger event id shows the failure dialog, but the screenshot screen
-        // below still opens in either case.
+        // A null or empty trigger event id shows the failure dialog, and the screenshot screen
+        // below is not opened.
         if (owner.owner.activity.tag == null || "".equals(owner.owner.activity.tag))
         {
             owner.owner.activity.showDialog(R.string.rentatix_screenshotFailed);
+            return;
         }
 
         // open the screenshot screen with the file path of the screenshot
