@@ -116,8 +116,12 @@ public final class BitmapUtils
 
         final Bitmap scaled = Bitmap.createBitmap(input, 0, 0, width, height, matrix, true);
         final Bitmap rounded = roundCorners(scaled);
-        // The scaled copy is always recycled, because roundCorners has already copied it.
-        scaled.recycle();
+        // The scaled copy is recycled unless it is the input itself, because roundCorners has
+        // already copied it.
+        if (scaled != input)
+        {
+            scaled.recycle();
+        }
         if (recycle && input != rounded)
         {
             input.recycle();
