@@ -17,8 +17,8 @@ public class GLContainer extends GLSurfaceView implements LifecycleListener
     private MainOnTouchListener touchListener;
     private Timer renderTimer;
     private int initialVisibility = 0;
-    String capturedPath;
-    boolean captureFailed;
+    volatile String capturedPath;
+    volatile boolean captureFailed;
     GLFrameRenderer renderer;
 
 
