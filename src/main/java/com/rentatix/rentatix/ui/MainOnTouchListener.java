@@ -162,7 +162,7 @@ public final class MainOnTouchListener implements View.OnTouchListener {
 						if (gestureType == GestureType.ROTATE) {
 							// The rotation is closed and the bases rebased on the last readings,
 							// so the zoom factor starts near 1 from here.
-							tracker.endRotate(startX, startY, currentAngle);
+							tracker.endRotate(startX, startY, currentAngle - baseAngle);
 							swipeStarted = false;
 							baseAngle = currentAngle;
 							baseDistance = currentDistance;
@@ -225,6 +225,10 @@ public final class MainOnTouchListener implements View.OnTouchListener {
 				// Fingers 10 units apart or closer leave the state as it is, since span and angle
 				// are too unstable that close.
 				if (dist > 10) {
+					if (gestureType == GestureType.PAN && swipeStarted) {
+						tracker.endSwipe(coordX, coordY);
+					}
+					swipeStarted = false;
 					gestureType = GestureType.MULTI;
 					baseDistance = dist;
 					currentDistance = dist;
