@@ -71,14 +71,15 @@ public class TranslatedWebView extends LinearLayout {
 		float screenWidth = (float) this.getWidth();
 		float screenHeight = (float) this.getHeight();
 
-		// These calls change transformMatrix itself, so each draw stacks onto what earlier draws
-		// left until setTransform resets the values.
-		transformMatrix.preTranslate(offsetX, offsetY);
-		transformMatrix.preScale(scaleX / webView.getWidth(), scaleY / webView.getHeight());
+		// These calls change a copy of transformMatrix, so each draw starts from the values
+		// last given to setTransform.
+		Matrix drawMatrix = new Matrix(transformMatrix);
+		drawMatrix.preTranslate(offsetX, offsetY);
+		drawMatrix.preScale(scaleX / webView.getWidth(), scaleY / webView.getHeight());
 		// The y scale is negative, turning a y-up centred space into y-down screen pixels.
-		transformMatrix.postScale(screenWidth / 2, -screenHeight / 2);
-		transformMatrix.postTranslate(canvas.getWidth() / 2.0f, canvas.getHeight() / 2.0f);
-		canvas.setMatrix(transformMatrix);
+		drawMatrix.postScale(screenWidth / 2, -screenHeight / 2);
+		drawMatrix.postTranslate(canvas.getWidth() / 2.0f, canvas.getHeight() / 2.0f);
+		canvas.setMatrix(drawMatrix);
 
 		super.dispatchDraw(canvas);
 	}
