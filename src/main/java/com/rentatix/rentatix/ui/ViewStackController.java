@@ -148,6 +148,14 @@ public class ViewStackController extends FrameLayout implements LifecycleListene
         // hidden.
         hideGroup(this);
         showChild(toShow);
+
+        // Ancestors hidden above, up to and including this controller, are made visible again.
+        View target = findViewById(toShow);
+        while (null != target && target != this)
+        {
+            target = (View) target.getParent();
+            target.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
