@@ -18,6 +18,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -182,7 +183,7 @@ public final class ChannelManager extends DatabaseRepository {
         // bound argument.
         String idCriteria = " AND channelId IN (" + quotedIdList(rankings) + ")";
         whereClause += idCriteria;
-        String[] whereArgs = new String[]{String.format("%1$d", type.ordinal()),};
+        String[] whereArgs = new String[]{String.format(Locale.US, "%1$d", type.ordinal()),};
         boolean success = deleteRows(database, "rankings", whereClause, whereArgs);
         if (!success) {
             return false;
