@@ -32,7 +32,7 @@ public final class ChannelRepository {
     final AuraDao channelDb;
     final ChannelManager channelManager;
     final UsageManager usageManager;
-    Handler handler;
+    volatile Handler handler;
 
     public final void addChannelListener(final ChannelListener listener) {
         this.channelManager.addListener(listener);
