@@ -82,7 +82,7 @@ public final class NearbyAurasAction extends DataManagerAction<List<Aura>> {
 			}
 			request.setListener( listener );
 			request.setPriority( 4 );
-			request.cancel();
+			request.gzipBody();
 			dataManager.getSessionManager().sendRequest( id, request );
 		}
 	}

@@ -72,7 +72,7 @@ public final class SessionRequest
     // which a redirect can change.
     // The system property rentatix.server (scheme://host:port) points both at another server.
     String str = this.useServerRoot ? System.getProperty("rentatix.server", "https://phone.server.example") : SessionManager.baseUrl;
-    return HttpUtils.createRequest(bool ? str + this.path : this.path, this.spec.getParams(), this.spec.attachments, this.spec.post, this.spec.isCancelled());
+    return HttpUtils.createRequest(bool ? str + this.path : this.path, this.spec.getParams(), this.spec.attachments, this.spec.post, this.spec.isBodyGzipped());
   }
 
   @Override

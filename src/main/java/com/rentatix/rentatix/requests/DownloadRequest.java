@@ -38,7 +38,7 @@ public abstract class DownloadRequest<ResponseType> implements Comparable<Object
     private final long creationTime;
     
     private int priority;
-    private boolean cancelled, finished;
+    private boolean bodyGzipped, finished;
     
     /** Lower priority values sort first; equal priorities sort by creation time. */
     public final int comparePriority(DownloadRequest<?> p_dr)
@@ -73,7 +73,7 @@ public abstract class DownloadRequest<ResponseType> implements Comparable<Object
         // New requests start with priority 3.
         priority = 3;
         finished = false;
-        cancelled = false;
+        bodyGzipped = false;
     }
     
     /**
@@ -239,14 +239,14 @@ public abstract class DownloadRequest<ResponseType> implements Comparable<Object
         finished = true;
     }
     
-    public final boolean isCancelled()
+    public final boolean isBodyGzipped()
     {
-        return cancelled;
+        return bodyGzipped;
     }
     
-    public final void cancel()
+    public final void gzipBody()
     {
-        cancelled = true;
+        bodyGzipped = true;
     }
 
     /**
