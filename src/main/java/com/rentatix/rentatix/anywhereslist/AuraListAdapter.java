@@ -16,8 +16,8 @@ import com.rentatix.rentatix.R;
 import java.util.List;
 
 /**
- * Rows of an anywheres list: picture and name; the selected row shows share and, for the user's
- * own list, delete.
+ * Rows of an anywheres list: picture and name; in the user's own list the selected row shows
+ * share and delete.
  */
 final class AuraListAdapter extends ArrayAdapter<Aura> {
 
