@@ -12,18 +12,18 @@ final class AnywhereAddClickListener
   final Dialog dialog;
   final TrackingActivity activity;
 
-  AnywhereAddClickListener(TrackingActivity paramTrackingActivity, Dialog paramDialog)
+  AnywhereAddClickListener(TrackingActivity trackingActivity, Dialog shareDialog)
   {
-    this.activity = paramTrackingActivity;
-    this.dialog = paramDialog;
+    this.activity = trackingActivity;
+    this.dialog = shareDialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Action code 1002 selects "add" in startShareAction; the dialog is closed after the action
     // starts.
-    ShareAction localShareAction = new ShareAction(0, 1002);
-    TrackingActivity.shareAura(this.activity, localShareAction);
+    ShareAction shareAction = new ShareAction(0, 1002);
+    TrackingActivity.shareAura(this.activity, shareAction);
     this.dialog.dismiss();
   }
 }

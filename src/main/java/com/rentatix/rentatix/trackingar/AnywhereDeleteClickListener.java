@@ -12,18 +12,18 @@ final class AnywhereDeleteClickListener
   final Dialog dialog;
   final TrackingActivity activity;
 
-  AnywhereDeleteClickListener(TrackingActivity paramTrackingActivity, Dialog paramDialog)
+  AnywhereDeleteClickListener(TrackingActivity trackingActivity, Dialog shareDialog)
   {
-    this.activity = paramTrackingActivity;
-    this.dialog = paramDialog;
+    this.activity = trackingActivity;
+    this.dialog = shareDialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Action code 1003 selects "delete" in startShareAction; the dialog is closed after the action
     // starts.
-    ShareAction localShareAction = new ShareAction(0, 1003);
-    TrackingActivity.shareAura(this.activity, localShareAction);
+    ShareAction shareAction = new ShareAction(0, 1003);
+    TrackingActivity.shareAura(this.activity, shareAction);
     this.dialog.dismiss();
   }
 }

@@ -12,18 +12,18 @@ final class AnywhereEditClickListener
   final Dialog dialog;
   final TrackingActivity activity;
 
-  AnywhereEditClickListener(TrackingActivity paramTrackingActivity, Dialog paramDialog)
+  AnywhereEditClickListener(TrackingActivity trackingActivity, Dialog shareDialog)
   {
-    this.activity = paramTrackingActivity;
-    this.dialog = paramDialog;
+    this.activity = trackingActivity;
+    this.dialog = shareDialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Action code 1001 selects "edit" in startShareAction; the dialog is closed after the action
     // starts.
-    ShareAction localShareAction = new ShareAction(0, 1001);
-    TrackingActivity.shareAura(this.activity, localShareAction);
+    ShareAction shareAction = new ShareAction(0, 1001);
+    TrackingActivity.shareAura(this.activity, shareAction);
     this.dialog.dismiss();
   }
 }

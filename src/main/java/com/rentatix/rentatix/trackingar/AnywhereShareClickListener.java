@@ -12,18 +12,18 @@ final class AnywhereShareClickListener
   final Dialog dialog;
   final TrackingActivity activity;
 
-  AnywhereShareClickListener(TrackingActivity paramTrackingActivity, Dialog paramDialog)
+  AnywhereShareClickListener(TrackingActivity trackingActivity, Dialog shareDialog)
   {
-    this.activity = paramTrackingActivity;
-    this.dialog = paramDialog;
+    this.activity = trackingActivity;
+    this.dialog = shareDialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Action code 1004 selects "share" in startShareAction; the dialog is closed after the action
     // starts.
-    ShareAction localShareAction = new ShareAction(0, 1004);
-    TrackingActivity.shareAura(this.activity, localShareAction);
+    ShareAction shareAction = new ShareAction(0, 1004);
+    TrackingActivity.shareAura(this.activity, shareAction);
     this.dialog.dismiss();
   }
 }

@@ -5,9 +5,9 @@ final class AttachedRunnable
 {
   final TrackingEventHandler handler;
 
-  AttachedRunnable(TrackingEventHandler paramTrackingEventHandler)
+  AttachedRunnable(TrackingEventHandler eventHandler)
   {
-    this.handler = paramTrackingEventHandler;
+    this.handler = eventHandler;
   }
 
   public final void run()

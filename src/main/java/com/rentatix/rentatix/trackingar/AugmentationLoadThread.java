@@ -10,10 +10,10 @@ final class AugmentationLoadThread extends Thread
   final long augmentationId;
   final AugmentationLoader loader;
 
-  AugmentationLoadThread(AugmentationLoader paramAugmentationLoader, long paramLong)
+  AugmentationLoadThread(AugmentationLoader augmentationLoader, long auraId)
   {
-    this.loader = paramAugmentationLoader;
-    this.augmentationId = paramLong;
+    this.loader = augmentationLoader;
+    this.augmentationId = auraId;
   }
 
   @Override

@@ -11,32 +11,32 @@ final class AuraCreateCallback2
 {
     final MainActivity activity;
 
-    AuraCreateCallback2(MainActivity mainactivity)
+    AuraCreateCallback2(MainActivity mainActivity)
     {
-        activity = mainactivity;
+        activity = mainActivity;
     }
 
-    public final void onDownloadStarted(AuraDownloadRequest auradownloadrequest)
+    public final void onDownloadStarted(AuraDownloadRequest request)
     {
-        switch (auradownloadrequest.getAuraType())
+        switch (request.getAuraType())
         {
         case TYPE_ANYWHERE:
         case TYPE_HAPPENING:
             // 1 is Toast.LENGTH_LONG. The URL fills the format placeholder.
             Toast.makeText(activity, String.format(activity.getString(R.string.rentatix_auraCreated), new Object[] {
-                auradownloadrequest.getUrl()
-            }), 1).show();
+                request.getUrl()
+            }), Toast.LENGTH_LONG).show();
             break;
         case TYPE_SHARED:
-            Toast.makeText(activity, R.string.rentatix_receivedSharedAnywhere, 1).show();
+            Toast.makeText(activity, R.string.rentatix_receivedSharedAnywhere, Toast.LENGTH_LONG).show();
             break;
         }
     }
 
-    public final void onDownloadFinished(AuraDownloadRequest auradownloadrequest)
+    public final void onDownloadFinished(AuraDownloadRequest request)
     {
         // A finished download of these types shows the "create failed" dialog.
-        switch (auradownloadrequest.getAuraType())
+        switch (request.getAuraType())
         {
         case TYPE_ANYWHERE:
         case TYPE_HAPPENING:

@@ -8,15 +8,14 @@ final class BackKeyListener
 {
     final FullscreenChromeClient chrome;
 
-    BackKeyListener(FullscreenChromeClient fullscreenchromeclient)
+    BackKeyListener(FullscreenChromeClient chromeClient)
     {
-        chrome = fullscreenchromeclient;
+        chrome = chromeClient;
     }
 
-    public final boolean onKey(View view, int i, KeyEvent keyevent)
+    public final boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        // 4 is KEYCODE_BACK.
-        if (i == 4)
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
         	chrome.webView.chromeClient.onHideCustomView();
             return true;

@@ -51,33 +51,33 @@ public final class CameraPreview2 implements PreviewCallback
         focusAttempts = 0;
         if (camera == null)
             openCamera();
-        android.hardware.Camera.Parameters cameraparameters = camera.getParameters();
-        android.hardware.Camera.Size size = cameraparameters.getPreviewSize();
+        android.hardware.Camera.Parameters parameters = camera.getParameters();
+        android.hardware.Camera.Size size = parameters.getPreviewSize();
         (new StringBuilder()).append("previewSize: ").append(size.width).append("x").append(size.height).toString();
-        int i = ImageFormat.getBitsPerPixel(cameraparameters.getPreviewFormat());
+        int bitsPerPixel = ImageFormat.getBitsPerPixel(parameters.getPreviewFormat());
         // Bytes for one frame at the current format. For example, a 640x480 NV21 preview at 12
         // bits per pixel gives 12*307200/8 = 460800 bytes.
-        frameBufferSize = (i * (size.width * size.height)) / 8;
+        frameBufferSize = (bitsPerPixel * (size.width * size.height)) / 8;
         frameBuffer = new byte[frameBufferSize];
         // The buffer must be queued before preview starts, or no frames are delivered.
         registerPreviewBuffer();
     }
 
-    public final void setSurfaceHolder(SurfaceHolder surfaceholder)
+    public final void setSurfaceHolder(SurfaceHolder holder)
         throws RentatixNumberedException
     {
         // Stops the preview on the old surface before the new holder is attached.
         if (surfaceHolder != null && camera != null)
             camera.stopPreview();
-        surfaceHolder = surfaceholder;
+        surfaceHolder = holder;
         startPreview();
     }
 
-    public final void clearSurfaceHolder(SurfaceHolder surfaceholder)
+    public final void clearSurfaceHolder(SurfaceHolder holder)
     {
         // Only the holder that is currently attached may clear it, so a stale surface callback
         // cannot stop a newer preview.
-        if (surfaceHolder == surfaceholder)
+        if (surfaceHolder == holder)
         {
             surfaceHolder = null;
             if (camera != null)
@@ -148,13 +148,13 @@ public final class CameraPreview2 implements PreviewCallback
         startPreview();
     }
 
-    public final void onPreviewFrame(byte abyte0[], Camera camera1)
+    public final void onPreviewFrame(byte data[], Camera previewCamera)
     {
         // Every 100 frames the rate is measured over the time since the last mark, and the flag is
         // passed on to the engine.
         frameCount = frameCount + 1;
         boolean flag;
-        double d;
+        double elapsedSeconds;
         if (frameCount >= 100)
         {
             flag = true;
@@ -164,18 +164,18 @@ public final class CameraPreview2 implements PreviewCallback
         }
         if (flag)
         {
-            d = GeoUtils.uptimeSeconds() - lastFpsTimestamp;
-            (new StringBuilder()).append("Drew ").append(frameCount).append(" frames in ").append(d).append(" seconds. Frame rate is ").append((double)frameCount / d).append(" fps.").toString();
+            elapsedSeconds = GeoUtils.uptimeSeconds() - lastFpsTimestamp;
+            (new StringBuilder()).append("Drew ").append(frameCount).append(" frames in ").append(elapsedSeconds).append(" seconds. Frame rate is ").append((double)frameCount / elapsedSeconds).append(" fps.").toString();
             frameCount = 0;
             lastFpsTimestamp = GeoUtils.uptimeSeconds();
         }
-        AugmentationEngine augmentationengine = DataManager.get().getStorage();
+        AugmentationEngine engine = DataManager.get().getStorage();
         // The buffer is returned later through PreviewBufferReturner. Without an engine it goes
         // straight back, so the preview never starves.
-        if (augmentationengine != null)
-            augmentationengine.loadTrackerData(abyte0, true, flag, new PreviewBufferReturner(this, abyte0));
+        if (engine != null)
+            engine.loadTrackerData(data, true, flag, new PreviewBufferReturner(this, data));
         else
-            camera1.addCallbackBuffer(abyte0);
+            previewCamera.addCallbackBuffer(data);
     }
 
     public final void requestAutoFocus()
@@ -188,7 +188,7 @@ public final class CameraPreview2 implements PreviewCallback
             {
                 camera.autoFocus(new FocusCallback(this));
             }
-            catch (RuntimeException runtimeexception)
+            catch (RuntimeException e)
             {
                 // auto-focus failures are ignored
             }
@@ -201,18 +201,18 @@ public final class CameraPreview2 implements PreviewCallback
         return focusHintEnabled && focusAttempts < 5;
     }
 
-    public static void autoFocus(android.hardware.Camera.AutoFocusCallback autofocuscallback)
+    public static void autoFocus(android.hardware.Camera.AutoFocusCallback callback)
     {
         if (camera != null)
             try
             {
-                camera.autoFocus(autofocuscallback);
+                camera.autoFocus(callback);
             }
-            catch (RuntimeException runtimeexception)
+            catch (RuntimeException e)
             {
                 // A failed call is reported to the caller as an unsuccessful focus instead of an
                 // exception.
-                autofocuscallback.onAutoFocus(false, camera);
+                callback.onAutoFocus(false, camera);
             }
     }
 
@@ -223,23 +223,22 @@ public final class CameraPreview2 implements PreviewCallback
         {
             camera = Camera.open();
         }
-        catch (RuntimeException runtimeexception)
+        catch (RuntimeException e)
         {
             // The message text decides between the "in use" error and the general error. A null
             // message would throw a NullPointerException here.
-            if (runtimeexception.getMessage().contains("camera") || runtimeexception.getMessage().contains("Camera"))
+            if (e.getMessage().contains("camera") || e.getMessage().contains("Camera"))
                 throw new RentatixNumberedException(R.string.rentatix_cameraBeingUsedError);
             else
                 throw new RentatixNumberedException(R.string.rentatix_generalCameraError);
         }
-        AugmentationEngine augmentationengine = DataManager.get().getStorage();
+        AugmentationEngine engine = DataManager.get().getStorage();
         android.hardware.Camera.Parameters parameters = camera.getParameters();
         // The preview width and height come from these two engine getters, in that order.
-        if (augmentationengine != null)
-            parameters.setPreviewSize(augmentationengine.getTrackerStatus(), augmentationengine.getAugmentationCount());
+        if (engine != null)
+            parameters.setPreviewSize(engine.getTrackerStatus(), engine.getAugmentationCount());
         parameters.setPreviewFrameRate(30);
-        // 17 is the NV21 preview format.
-        parameters.setPreviewFormat(17);
+        parameters.setPreviewFormat(ImageFormat.NV21);
         if (AppConfig.trackingEnabled)
         {
             camera.setDisplayOrientation(90);
@@ -249,24 +248,24 @@ public final class CameraPreview2 implements PreviewCallback
         {
             camera.setParameters(parameters);
         }
-        catch (RuntimeException runtimeexception1)
+        catch (RuntimeException e)
         {
             camera.release();
             camera = null;
             throw new RentatixNumberedException(R.string.rentatix_generalCameraError);
         }
         focusHintEnabled = DataManager.get().getPreferences().getBoolean("needToShowFocus", true);
-        int i;
+        int attempts;
         if (focusHintEnabled)
         {
-            i = 0;
+            attempts = 0;
         } else
         {
             // When the hint is disabled the count starts at the cap, so needsFocusHint is false
             // from the start.
-            i = 5;
+            attempts = 5;
         }
-        focusAttempts = i;
+        focusAttempts = attempts;
     }
 
     private void registerPreviewBuffer()
@@ -284,18 +283,18 @@ public final class CameraPreview2 implements PreviewCallback
         {
             camera.setPreviewDisplay(surfaceHolder);
         }
-        catch (IOException ioexception)
+        catch (IOException e)
         {
-            (new StringBuilder()).append("caught IOException in camera.setPreviewDisplay ").append(ioexception.toString()).toString();
+            (new StringBuilder()).append("caught IOException in camera.setPreviewDisplay ").append(e.toString()).toString();
             throw new RentatixNumberedException(R.string.rentatix_generalCameraError);
         }
         try
         {
             camera.startPreview();
         }
-        catch (RuntimeException runtimeexception)
+        catch (RuntimeException e)
         {
-            (new StringBuilder()).append("camera.startPreview() RuntimeException ").append(runtimeexception.toString()).toString();
+            (new StringBuilder()).append("camera.startPreview() RuntimeException ").append(e.toString()).toString();
             throw new RentatixNumberedException(R.string.rentatix_generalCameraError);
         }
         // The fps window and the frame count are reset every time preview starts.

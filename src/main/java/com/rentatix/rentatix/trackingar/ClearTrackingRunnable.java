@@ -5,9 +5,9 @@ final class ClearTrackingRunnable
 {
   final TrackingEventHandler handler;
 
-  ClearTrackingRunnable(TrackingEventHandler paramTrackingEventHandler)
+  ClearTrackingRunnable(TrackingEventHandler eventHandler)
   {
-    this.handler = paramTrackingEventHandler;
+    this.handler = eventHandler;
   }
 
   public final void run()

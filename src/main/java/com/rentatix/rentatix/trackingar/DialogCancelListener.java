@@ -8,15 +8,15 @@ final class DialogCancelListener
 {
   final ScreenshotActivity activity;
 
-  DialogCancelListener(ScreenshotActivity paramScreenshotActivity)
+  DialogCancelListener(ScreenshotActivity screenshotActivity)
   {
-    this.activity = paramScreenshotActivity;
+    this.activity = screenshotActivity;
   }
 
   /**
    * Cancelling the progress dialog also cancels any share upload still in progress.
    */
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     // shareTask may be null if no upload was started.
     if (this.activity.shareTask != null)

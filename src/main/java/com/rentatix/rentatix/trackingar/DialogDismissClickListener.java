@@ -10,13 +10,13 @@ final class DialogDismissClickListener
   final Dialog dialog;
   final TrackingActivity activity;
 
-  DialogDismissClickListener(TrackingActivity paramTrackingActivity, Dialog paramDialog)
+  DialogDismissClickListener(TrackingActivity trackingActivity, Dialog ratingDialog)
   {
-    this.activity = paramTrackingActivity;
-    this.dialog = paramDialog;
+    this.activity = trackingActivity;
+    this.dialog = ratingDialog;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Uses cancel, not dismiss, so any cancel listener on the dialog also runs.
     this.dialog.cancel();

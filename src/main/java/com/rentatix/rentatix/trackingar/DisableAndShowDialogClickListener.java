@@ -8,12 +8,12 @@ final class DisableAndShowDialogClickListener
 {
   final TrackingActivity activity;
 
-  DisableAndShowDialogClickListener(TrackingActivity paramTrackingActivity)
+  DisableAndShowDialogClickListener(TrackingActivity trackingActivity)
   {
-    this.activity = paramTrackingActivity;
+    this.activity = trackingActivity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The share button stays disabled after this; nothing here enables it again.
     this.activity.shareButton.setEnabled(false);

@@ -8,12 +8,12 @@ final class FacebookShareClickListener
 {
   final ScreenshotActivity activity;
 
-  FacebookShareClickListener(ScreenshotActivity paramScreenshotActivity)
+  FacebookShareClickListener(ScreenshotActivity screenshotActivity)
   {
-    this.activity = paramScreenshotActivity;
+    this.activity = screenshotActivity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The target name must match the "facebook" check in ScreenshotUploadCallback.
     this.activity.shareScreenshot("facebook");

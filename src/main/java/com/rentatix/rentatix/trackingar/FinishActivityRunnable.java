@@ -5,9 +5,9 @@ final class FinishActivityRunnable
 {
   final ScreenshotActivity activity;
 
-  FinishActivityRunnable(ScreenshotActivity paramScreenshotActivity)
+  FinishActivityRunnable(ScreenshotActivity screenshotActivity)
   {
-    this.activity = paramScreenshotActivity;
+    this.activity = screenshotActivity;
   }
 
   public final void run()

@@ -1,19 +1,20 @@
 package com.rentatix.rentatix.trackingar;
 
+import android.app.Activity;
+
 final class FinishActivityRunnable2
     implements Runnable
 {
     final MainActivity activity;
 
-    FinishActivityRunnable2(MainActivity mainactivity)
+    FinishActivityRunnable2(MainActivity mainActivity)
     {
-        activity = mainactivity;
+        activity = mainActivity;
     }
 
     public final void run()
     {
-        // -1 is RESULT_OK.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.finish();
     }
 }

@@ -10,12 +10,12 @@ final class FocusCallback
 {
     final CameraPreview2 owner;
 
-    FocusCallback(CameraPreview2 camerapreview)
+    FocusCallback(CameraPreview2 cameraPreview)
     {
-        owner = camerapreview;
+        owner = cameraPreview;
     }
 
-    public final void onAutoFocus(boolean flag, Camera camera)
+    public final void onAutoFocus(boolean success, Camera camera)
     {
         // focus results are ignored
     }

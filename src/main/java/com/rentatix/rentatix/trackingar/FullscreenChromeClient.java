@@ -15,53 +15,53 @@ final class FullscreenChromeClient extends WebChromeClient
     final Html5WebView webView;
     private View loadingView;
 
-	FullscreenChromeClient(Html5WebView html5webview)
+	FullscreenChromeClient(Html5WebView html5WebView)
     {
-        webView = html5webview;
+        webView = html5WebView;
     }
 
 	@Override
 	public final void onShowCustomView(View view,
-			CustomViewCallback customviewcallback)
+			CustomViewCallback callback)
     {
         // The web view is hidden first. A second custom view is refused at once, and the web view
         // then stays hidden.
-        webView.setVisibility(8);
+        webView.setVisibility(View.GONE);
         if (webView.customView != null)
         {
-        	customviewcallback.onCustomViewHidden();
+        	callback.onCustomViewHidden();
             return;
         }
         webView.fullscreenContent.addView(view);
         webView.customView = view;
         if (view instanceof FrameLayout)
         {
-            FrameLayout framelayout = (FrameLayout)view;
-            android.view.View view1 = framelayout.getFocusedChild();
+            FrameLayout frameLayout = (FrameLayout)view;
+            android.view.View focusedChild = frameLayout.getFocusedChild();
             // Back on the focused child closes the fullscreen view.
-            if (view1 != null)
-                view1.setOnKeyListener(new BackKeyListener(this));
+            if (focusedChild != null)
+                focusedChild.setOnKeyListener(new BackKeyListener(this));
             // Inline video is started directly and closes itself when it finishes.
-            if (framelayout.getFocusedChild() instanceof VideoView)
+            if (frameLayout.getFocusedChild() instanceof VideoView)
             {
-                VideoView videoview = (VideoView)framelayout.getFocusedChild();
-                videoview.setOnCompletionListener(new VideoCompletionListener(this));
-                videoview.setOnKeyListener(new VideoKeyListener(this, videoview));
-                videoview.start();
+                VideoView videoView = (VideoView)frameLayout.getFocusedChild();
+                videoView.setOnCompletionListener(new VideoCompletionListener(this));
+                videoView.setOnKeyListener(new VideoKeyListener(this, videoView));
+                videoView.start();
             }
         }
-        webView.customViewCallback = customviewcallback;
-        webView.fullscreenContent.setVisibility(0);
+        webView.customViewCallback = callback;
+        webView.fullscreenContent.setVisibility(View.VISIBLE);
     }
 
 	/**
 	 * This overload drops the orientation and shares the handling.
 	 */
 	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public final void onShowCustomView(View view, int i,
-			CustomViewCallback customviewcallback)
+    public final void onShowCustomView(View view, int requestedOrientation,
+			CustomViewCallback callback)
     {
-        onShowCustomView(view, customviewcallback);
+        onShowCustomView(view, callback);
     }
 
     public final void onHideCustomView()
@@ -70,12 +70,12 @@ final class FullscreenChromeClient extends WebChromeClient
         // callback has been told.
         if (webView.customView == null)
             return;
-        webView.customView.setVisibility(8);
+        webView.customView.setVisibility(View.GONE);
         webView.fullscreenContent.removeView(webView.customView);
         webView.customView = null;
-        webView.fullscreenContent.setVisibility(8);
+        webView.fullscreenContent.setVisibility(View.GONE);
         webView.customViewCallback.onCustomViewHidden();
-        webView.setVisibility(0);
+        webView.setVisibility(View.VISIBLE);
     }
 
     public final View getVideoLoadingProgressView()

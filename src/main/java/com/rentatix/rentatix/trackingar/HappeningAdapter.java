@@ -15,9 +15,9 @@ public final class HappeningAdapter extends BaseAdapter
 {
     final HappeningGallery gallery;
 
-    public HappeningAdapter(HappeningGallery happeninggallery)
+    public HappeningAdapter(HappeningGallery happeningGallery)
     {
-        gallery = happeninggallery;
+        gallery = happeningGallery;
     }
 
     public final int getCount()
@@ -28,53 +28,53 @@ public final class HappeningAdapter extends BaseAdapter
     /**
      * The item is its own position. The adapter reads auras directly from the gallery.
      */
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return Integer.valueOf(i);
+        return Integer.valueOf(position);
     }
 
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return i;
+        return position;
     }
 
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int i, View view, ViewGroup parent)
     {
-        View view1 = view;
+        View itemView = view;
         if (view == null)
         {
-            view1 = ((LayoutInflater)gallery.getContext().getSystemService("layout_inflater")).inflate(R.layout.rentatix_happeningtrayitem, null);
+            itemView = ((LayoutInflater)gallery.getContext().getSystemService("layout_inflater")).inflate(R.layout.rentatix_happeningtrayitem, null);
         }
         Aura aura = (Aura)gallery.happenings.get(i);
         if (aura != null)
         {
-            ImageView imageview = (ImageView)view1.findViewById(R.id.rentatix_worldimage);
-            TextView textview = (TextView)view1.findViewById(R.id.rentatix_caption);
+            ImageView imageView = (ImageView)itemView.findViewById(R.id.rentatix_worldimage);
+            TextView textView = (TextView)itemView.findViewById(R.id.rentatix_caption);
             String s;
-            String s1;
+            String name;
             // Distance is shown only when both locations are known. Otherwise it is empty.
             if (aura.getLocation() != null && gallery.currentLocation != null)
                 s = (new StringBuilder()).append(Math.round(GeoUtils.distanceMeters(aura.getLocation(), gallery.currentLocation))).append("m").toString();
             else
                 s = "";
-            if (imageview != null)
+            if (imageView != null)
             {
-                imageview.setImageDrawable(gallery.happenings.getThumbnail(i));
+                imageView.setImageDrawable(gallery.happenings.getThumbnail(i));
                 // The caption budget is 100 divided by the text size, in characters. For example,
                 // at size 20 it is 5: a name of 5 or more characters is cut to 3 followed by
                 // "...", and at a budget of 4 or less the caption is blank.
-                i = Math.round(100F / textview.getTextSize());
-                s1 = aura.getName();
-                if (s1.length() < i)
-                    s = (new StringBuilder()).append(s1).append(" - ").append(s).toString();
+                i = Math.round(100F / textView.getTextSize());
+                name = aura.getName();
+                if (name.length() < i)
+                    s = (new StringBuilder()).append(name).append(" - ").append(s).toString();
                 else
                 if (i > 4)
-                    s = (new StringBuilder()).append(s1.substring(0, i - 2)).append("...").append("- ").append(s).toString();
+                    s = (new StringBuilder()).append(name.substring(0, i - 2)).append("...").append("- ").append(s).toString();
                 else
                     s = "";
-                textview.setText(s);
+                textView.setText(s);
             }
         }
-        return view1;
+        return itemView;
     }
 }

@@ -14,21 +14,21 @@ final class HappeningComparator
 {
     final HappeningGallery.LocalHappeningList localList;
 
-    HappeningComparator(HappeningGallery.LocalHappeningList localhappeninglist)
+    HappeningComparator(HappeningGallery.LocalHappeningList happeningList)
     {
-        localList = localhappeninglist;
+        localList = happeningList;
     }
 
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
-        Aura aura = (Aura)obj;
-        Aura aura1 = (Aura)obj1;
+        Aura firstAura = (Aura)first;
+        Aura secondAura = (Aura)second;
         if (localList.gallery.currentLocation == null)
-            return aura.hashCode() - aura1.hashCode();
-        double d = GeoUtils.distanceMeters(aura.getLocation(), localList.gallery.currentLocation) - GeoUtils.distanceMeters(aura1.getLocation(), localList.gallery.currentLocation);
-        if (d == 0.0D)
-            return aura.hashCode() - aura1.hashCode();
-        if (d < 0.0D)
+            return firstAura.hashCode() - secondAura.hashCode();
+        double distanceDiff = GeoUtils.distanceMeters(firstAura.getLocation(), localList.gallery.currentLocation) - GeoUtils.distanceMeters(secondAura.getLocation(), localList.gallery.currentLocation);
+        if (distanceDiff == 0.0D)
+            return firstAura.hashCode() - secondAura.hashCode();
+        if (distanceDiff < 0.0D)
             return -1;
         else
             return 1;

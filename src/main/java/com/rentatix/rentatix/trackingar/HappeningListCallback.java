@@ -17,26 +17,26 @@ final class HappeningListCallback extends GetNearbyAurasAction
 {
     final HappeningGallery gallery;
 
-    HappeningListCallback(HappeningGallery happeninggallery, LatLong latlong)
+    HappeningListCallback(HappeningGallery happeningGallery, LatLong location)
     {
-        super(latlong);
-        gallery = happeninggallery;
+        super(location);
+        gallery = happeningGallery;
     }
 
     @Override
-    public final void onFailed(DataManagerAction<List<Aura>> datamanageraction, ActionErrorInfo actionerrorinfo)
+    public final void onFailed(DataManagerAction<List<Aura>> action, ActionErrorInfo errorInfo)
     {
     }
 
     @Override
-    public final void onFinished(DataManagerAction datamanageraction, Object obj)
+    public final void onFinished(DataManagerAction action, Object result)
     {
-        List list = (List)obj;
+        List auras = (List)result;
         // The old entries are cleared first, so the result replaces the list rather than adding to
         // it.
         gallery.happenings.clear();
         Aura aura;
-        for (Iterator iterator = list.iterator(); iterator.hasNext(); gallery.addAndOpen(aura))
+        for (Iterator iterator = auras.iterator(); iterator.hasNext(); gallery.addAndOpen(aura))
             aura = (Aura)iterator.next();
 
     }

@@ -8,15 +8,15 @@ final class HideAndRefreshClickListener
 {
   final TrackingActivity activity;
 
-  HideAndRefreshClickListener(TrackingActivity paramTrackingActivity)
+  HideAndRefreshClickListener(TrackingActivity trackingActivity)
   {
-    this.activity = paramTrackingActivity;
+    this.activity = trackingActivity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Hides the extra aura view before asking to confirm the delete.
-    this.activity.moreAuraView.setVisibility(8);
+    this.activity.moreAuraView.setVisibility(View.GONE);
     TrackingActivity.confirmDelete(this.activity);
   }
 }

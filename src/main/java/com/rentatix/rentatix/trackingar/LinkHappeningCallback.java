@@ -4,7 +4,6 @@ import com.rentatix.rentatix.Aura;
 import com.rentatix.rentatix.actions.ActionErrorInfo;
 import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.actions.GetAuraAction;
-import com.rentatix.rentatix.application.TagLogger;
 
 /**
  * Looks up the aura for a link and, once it arrives, hands it to MainActivity.
@@ -14,17 +13,16 @@ final class LinkHappeningCallback extends GetAuraAction
   final TrackingEventHandler eventHandler;
   final String linkId;
 
-  LinkHappeningCallback(TrackingEventHandler paramTrackingEventHandler, String paramString1, String paramString2)
+  LinkHappeningCallback(TrackingEventHandler trackingEventHandler, String auraId, String requestedLinkId)
   {
-    super(paramString1);
-    this.eventHandler = paramTrackingEventHandler;
-    this.linkId = paramString2;
+    super(auraId);
+    this.eventHandler = trackingEventHandler;
+    this.linkId = requestedLinkId;
   }
 
   @Override
-  public final void onFailed(DataManagerAction<Aura> paramDataManagerAction, ActionErrorInfo paramActionErrorInfo)
+  public final void onFailed(DataManagerAction<Aura> action, ActionErrorInfo errorInfo)
   {
-    TagLogger localTagLogger = LinkHappeningCallback.log;
     new StringBuilder("Database error getting happenning for linkId: ").append(this.linkId).toString();
     // Clearing the handle lets a later AugmentationStarted or AttachedRunnable see that no lookup
     // is running.
@@ -37,17 +35,16 @@ final class LinkHappeningCallback extends GetAuraAction
   }
 
   @Override
-  public final void onFinished(DataManagerAction paramDataManagerAction, Object paramObject)
+  public final void onFinished(DataManagerAction action, Object result)
   {
-    Aura localAura = (Aura)paramObject;
+    Aura aura = (Aura)result;
     this.eventHandler.activity.actionHandle = null;
     // A null aura is still passed on to onAuraFound; it is not dropped here.
-    if (localAura == null)
+    if (aura == null)
     {
-      TagLogger localTagLogger = LinkHappeningCallback.log;
       new StringBuilder("Database returned null aura for linkId: ").append(this.linkId).toString();
     }
-    this.eventHandler.activity.onAuraFound(localAura);
+    this.eventHandler.activity.onAuraFound(aura);
     // If an attach came in while the lookup was running, the deferred camera stop happens now.
     if (this.eventHandler.activity.isPaused)
     {

@@ -11,15 +11,15 @@ final class LinkRequest extends ShareAnywhereAction
   final TrackingActivity activity;
   final ShareAction item;
 
-  LinkRequest(TrackingActivity paramTrackingActivity, String paramString, ShareAction paramShareAction)
+  LinkRequest(TrackingActivity trackingActivity, String auraId, ShareAction shareAction)
   {
-    super(paramString);
-    this.activity = paramTrackingActivity;
-    this.item = paramShareAction;
+    super(auraId);
+    this.activity = trackingActivity;
+    this.item = shareAction;
   }
 
   @Override
-  public final void onFailed(DataManagerAction<String> paramDataManagerAction, ActionErrorInfo paramActionErrorInfo)
+  public final void onFailed(DataManagerAction<String> action, ActionErrorInfo errorInfo)
   {
     // Dialog 0 is closed on both outcomes before the next UI step.
     this.activity.dismissDialog(0);
@@ -27,11 +27,11 @@ final class LinkRequest extends ShareAnywhereAction
   }
 
   @Override
-  public final void onFinished(DataManagerAction paramDataManagerAction, Object paramObject)
+  public final void onFinished(DataManagerAction action, Object result)
   {
-    String str = (String)paramObject;
+    String link = (String)result;
     this.activity.dismissDialog(0);
     // The returned link is opened with the chosen ShareAction.
-    this.activity.openAuraLink(str, this.item);
+    this.activity.openAuraLink(link, this.item);
   }
 }

@@ -11,16 +11,16 @@ final class OpenChannelsClickListener
 {
   final TrackingActivity activity;
 
-  OpenChannelsClickListener(TrackingActivity paramTrackingActivity)
+  OpenChannelsClickListener(TrackingActivity trackingActivity)
   {
-    this.activity = paramTrackingActivity;
+    this.activity = trackingActivity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    Intent localIntent = new Intent(this.activity, ChannelsTabBar.class);
+    Intent intent = new Intent(this.activity, ChannelsTabBar.class);
     // Opens the channel list with no transition animation.
-    localIntent.setFlags(65536);
-    this.activity.startActivity(localIntent);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+    this.activity.startActivity(intent);
   }
 }

@@ -17,6 +17,6 @@ final class PeriodicReportRunnable implements Runnable {
     public final void run() {
         final UsageEventsUploadAction action = new UsageEventsUploadAction();
         DataManager.get().execute(action);
-        ((MainActivity)activity).handler.postDelayed(this, 60000L);
+        activity.handler.postDelayed(this, 60000L);
     }
 }

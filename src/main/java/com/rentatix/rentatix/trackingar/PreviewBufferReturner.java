@@ -10,10 +10,10 @@ final class PreviewBufferReturner
     final CameraPreview2 owner;
     final byte[] buffer;
 
-    PreviewBufferReturner(CameraPreview2 camerapreview, byte abyte0[])
+    PreviewBufferReturner(CameraPreview2 cameraPreview, byte frameBuffer[])
     {
-        owner = camerapreview;
-        buffer = abyte0;
+        owner = cameraPreview;
+        buffer = frameBuffer;
     }
 
     public final void run()

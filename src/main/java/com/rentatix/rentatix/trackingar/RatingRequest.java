@@ -12,14 +12,14 @@ final class RatingRequest extends RateChannelAction
 {
   final RatingSubmitClickListener parent;
 
-  RatingRequest(RatingSubmitClickListener paramRatingSubmitClickListener, String paramString, float paramFloat)
+  RatingRequest(RatingSubmitClickListener listener, String channelId, float rating)
   {
-    super(paramString, paramFloat);
-    this.parent = paramRatingSubmitClickListener;
+    super(channelId, rating);
+    this.parent = listener;
   }
 
   @Override
-  public final void onFailed(DataManagerAction<String> paramDataManagerAction, ActionErrorInfo paramActionErrorInfo)
+  public final void onFailed(DataManagerAction<String> action, ActionErrorInfo errorInfo)
   {
     // Dialog 0 must be closed before the network error dialog is shown.
     this.parent.activity.dismissDialog(0);
@@ -27,7 +27,7 @@ final class RatingRequest extends RateChannelAction
   }
 
   @Override
-  public final void onFinished(DataManagerAction paramDataManagerAction, Object paramObject)
+  public final void onFinished(DataManagerAction action, Object result)
   {
     this.parent.activity.dismissDialog(0);
   }

@@ -15,21 +15,21 @@ final class RatingSubmitClickListener
   final RatingBar ratingBar;
   final String text;
 
-  RatingSubmitClickListener(TrackingActivity paramTrackingActivity, Dialog paramDialog, String paramString, RatingBar paramRatingBar)
+  RatingSubmitClickListener(TrackingActivity trackingActivity, Dialog ratingDialog, String channelId, RatingBar bar)
   {
-    this.activity = paramTrackingActivity;
-    this.dialog = paramDialog;
-    this.text = paramString;
-    this.ratingBar = paramRatingBar;
+    this.activity = trackingActivity;
+    this.dialog = ratingDialog;
+    this.text = channelId;
+    this.ratingBar = bar;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The rating dialog closes and dialog 0 is shown before the request is queued.
     this.dialog.cancel();
     this.activity.showDialog(0);
     // Sends the bar's current float rating together with the stored text.
-    RatingRequest localRatingRequest = new RatingRequest(this, this.text, this.ratingBar.getRating());
-    DataManager.get().execute(localRatingRequest);
+    RatingRequest request = new RatingRequest(this, this.text, this.ratingBar.getRating());
+    DataManager.get().execute(request);
   }
 }

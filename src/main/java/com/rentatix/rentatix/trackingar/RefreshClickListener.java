@@ -8,12 +8,12 @@ final class RefreshClickListener
 {
   final TrackingActivity activity;
 
-  RefreshClickListener(TrackingActivity paramTrackingActivity)
+  RefreshClickListener(TrackingActivity trackingActivity)
   {
-    this.activity = paramTrackingActivity;
+    this.activity = trackingActivity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Asks to confirm the delete of the current aura.
     TrackingActivity.confirmDelete(this.activity);

@@ -1,5 +1,6 @@
 package com.rentatix.rentatix.trackingar;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -38,7 +39,7 @@ final class RoundEndRunnable implements Runnable
             bannerView.setImageDrawable(owner.activity.getResources().getDrawable(
                 (owner.activity.sharedState.getSport() == ScoreBoard.DISPLAY_PRIMARY) ? R.drawable.rentatix_football_banner
                         : R.drawable.rentatix_hockey_banner));
-            bannerView.setBackgroundColor(0);
+            bannerView.setBackgroundColor(Color.TRANSPARENT);
             bannerView.setVisibility(View.VISIBLE);
             bannerView.setOnTouchListener(new BannerTouchListener(owner, bannerView));
         }

@@ -8,12 +8,12 @@ final class ScreenshotActionClickListener
 {
   final ScreenshotActivity activity;
 
-  ScreenshotActionClickListener(ScreenshotActivity paramScreenshotActivity)
+  ScreenshotActionClickListener(ScreenshotActivity screenshotActivity)
   {
-    this.activity = paramScreenshotActivity;
+    this.activity = screenshotActivity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Hands the screenshot action to ScreenshotActivity.
     this.activity.saveScreenshot();

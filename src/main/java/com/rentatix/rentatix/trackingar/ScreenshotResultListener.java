@@ -7,5 +7,5 @@ public interface ScreenshotResultListener
 {
   public abstract void onCleared();
 
-  public abstract void onUrlReady(String paramString);
+  public abstract void onUrlReady(String url);
 }

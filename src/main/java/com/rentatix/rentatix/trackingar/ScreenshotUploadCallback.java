@@ -9,7 +9,6 @@ import com.rentatix.rentatix.actions.ActionErrorInfo;
 import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.addaura.SharedUrlBuilder;
 import com.rentatix.rentatix.application.AppConfig;
-import com.rentatix.rentatix.application.TagLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -22,56 +21,54 @@ final class ScreenshotUploadCallback
 {
   final ScreenshotActivity activity;
 
-  ScreenshotUploadCallback(ScreenshotActivity paramScreenshotActivity)
+  ScreenshotUploadCallback(ScreenshotActivity screenshotActivity)
   {
-    this.activity = paramScreenshotActivity;
+    this.activity = screenshotActivity;
   }
 
-  public final void onFailed(DataManagerAction paramDataManagerAction, ActionErrorInfo paramActionErrorInfo)
+  public final void onFailed(DataManagerAction action, ActionErrorInfo errorInfo)
   {
-    TagLogger localTagLogger = this.activity.log;
     // The progress dialog is closed before the failure dialog is shown.
     this.activity.dismissProgressDialog();
     this.activity.showDialog(R.string.rentatix_screenshotUploadFailed);
   }
 
-  public final void onFinished(DataManagerAction paramDataManagerAction, Object paramObject)
+  public final void onFinished(DataManagerAction action, Object result)
   {
-    // paramObject holds the uploaded URL; the action's result holds the share target name.
-    String str1 = (String)paramObject;
-    String str = (String)paramDataManagerAction.getResult();
+    // result holds the uploaded URL; the action's result holds the share target name.
+    String url = (String)result;
+    String target = (String)action.getResult();
     this.activity.dismissProgressDialog();
-    Intent localIntent = null;
-    if ("twitter".equals(str))
+    Intent intent = null;
+    if ("twitter".equals(target))
     {
       try
       {
-        ScreenshotActivity localScreenshotActivity2 = this.activity;
+        ScreenshotActivity screenshotActivity = this.activity;
         // Only the text is URL-encoded; the uploaded URL is added to the query as it is.
-        String str4 = "http://www.twitter.com/share/?text=" + URLEncoder.encode(localScreenshotActivity2.getString(R.string.rentatix_twitterscreenshottext), "UTF-8") + "!&url=" + str1 + "&via=arviewer";
-        Intent localIntent1 = new Intent("android.intent.action.VIEW", Uri.parse(str4));
-        // 65536 is FLAG_ACTIVITY_NO_ANIMATION.
-        localIntent1.setFlags(65536);
-        localIntent = localIntent1;
+        String shareUrl = "http://www.twitter.com/share/?text=" + URLEncoder.encode(screenshotActivity.getString(R.string.rentatix_twitterscreenshottext), "UTF-8") + "!&url=" + url + "&via=arviewer";
+        Intent twitterIntent = new Intent("android.intent.action.VIEW", Uri.parse(shareUrl));
+        twitterIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent = twitterIntent;
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException e)
       {
       }
     }
-    else if ("facebook".equals(str))
+    else if ("facebook".equals(target))
     {
       new SharedUrlBuilder(AppConfig.productId, AppConfig.shareHost);
-      String str3 = "http://www.facebook.com/sharer.php?u=" + str1;
-      Intent localIntent2 = new Intent("android.intent.action.VIEW", Uri.parse(str3));
-      localIntent2.setFlags(65536);
-      localIntent = localIntent2;
+      String shareUrl = "http://www.facebook.com/sharer.php?u=" + url;
+      Intent facebookIntent = new Intent("android.intent.action.VIEW", Uri.parse(shareUrl));
+      facebookIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+      intent = facebookIntent;
     }
     // Cleanup runs whether or not an intent was built.
     this.activity.shareTask = null;
     // An unknown target or an encoding failure leaves no intent, and the failure dialog is shown.
-    if (localIntent != null)
+    if (intent != null)
     {
-      this.activity.startActivity(localIntent);
+      this.activity.startActivity(intent);
       this.activity.finish();
       return;
     }

@@ -8,12 +8,12 @@ final class ShowDialog20ClickListener
 {
   final TrackingActivity activity;
 
-  ShowDialog20ClickListener(TrackingActivity paramTrackingActivity)
+  ShowDialog20ClickListener(TrackingActivity trackingActivity)
   {
-    this.activity = paramTrackingActivity;
+    this.activity = trackingActivity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Opens dialog 20.
     this.activity.showDialog(20);

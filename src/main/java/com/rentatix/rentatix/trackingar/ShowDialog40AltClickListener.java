@@ -8,12 +8,12 @@ final class ShowDialog40AltClickListener
 {
   final TrackingActivity activity;
 
-  ShowDialog40AltClickListener(TrackingActivity paramTrackingActivity)
+  ShowDialog40AltClickListener(TrackingActivity trackingActivity)
   {
-    this.activity = paramTrackingActivity;
+    this.activity = trackingActivity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Opens dialog 40, the same as ShowDialog40ClickListener.
     this.activity.showDialog(40);

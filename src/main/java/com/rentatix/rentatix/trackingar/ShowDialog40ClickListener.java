@@ -8,12 +8,12 @@ final class ShowDialog40ClickListener
 {
   final TrackingActivity activity;
 
-  ShowDialog40ClickListener(TrackingActivity paramTrackingActivity)
+  ShowDialog40ClickListener(TrackingActivity trackingActivity)
   {
-    this.activity = paramTrackingActivity;
+    this.activity = trackingActivity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // Opens dialog 40.
     this.activity.showDialog(40);

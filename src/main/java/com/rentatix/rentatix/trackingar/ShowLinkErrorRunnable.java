@@ -7,9 +7,9 @@ final class ShowLinkErrorRunnable
 {
   final TrackingEventHandler handler;
 
-  ShowLinkErrorRunnable(TrackingEventHandler paramTrackingEventHandler)
+  ShowLinkErrorRunnable(TrackingEventHandler eventHandler)
   {
-    this.handler = paramTrackingEventHandler;
+    this.handler = eventHandler;
   }
 
   public final void run()

@@ -18,39 +18,39 @@ final class ShowOnMapClickListener
 {
   final TrackingActivity activity;
 
-  ShowOnMapClickListener(TrackingActivity paramTrackingActivity)
+  ShowOnMapClickListener(TrackingActivity trackingActivity)
   {
-    this.activity = paramTrackingActivity;
+    this.activity = trackingActivity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // 8 is View.GONE.
-    this.activity.moreAuraView.setVisibility(8);
-    LocationProvider localLocationProvider = DataManager.get().getTrackingManager();
+    this.activity.moreAuraView.setVisibility(View.GONE);
+    LocationProvider locationProvider = DataManager.get().getTrackingManager();
     // Dialog 102 is shown when no location provider is enabled.
-    if (!localLocationProvider.isAnyProviderEnabled())
+    if (!locationProvider.isAnyProviderEnabled())
     {
       this.activity.showDialog(102);
       return;
     }
     // Location is on but there is no fix yet.
-    if (localLocationProvider.getLatLong() == null)
+    if (locationProvider.getLatLong() == null)
     {
       this.activity.showDialog(R.string.rentatix_location_services_on_error);
       return;
     }
-    LatLong localLatLong = this.activity.aura.getLocation();
-    Uri.Builder localBuilder = Uri.parse(this.activity.getString(R.string.rentatix_mapsGoogleMapsUri)).buildUpon();
-    String str = this.activity.getString(R.string.rentatix_mapsGoogleMapsDestAddr);
-    Object[] arrayOfObject = new Object[2];
-    arrayOfObject[0] = Double.valueOf(localLatLong.getLatitude());
-    arrayOfObject[1] = Double.valueOf(localLatLong.getLongitude());
+    LatLong location = this.activity.aura.getLocation();
+    Uri.Builder builder = Uri.parse(this.activity.getString(R.string.rentatix_mapsGoogleMapsUri)).buildUpon();
+    String destAddrParam = this.activity.getString(R.string.rentatix_mapsGoogleMapsDestAddr);
+    Object[] formatArgs = new Object[2];
+    formatArgs[0] = Double.valueOf(location.getLatitude());
+    formatArgs[1] = Double.valueOf(location.getLongitude());
     // Locale.US makes the decimal separator a dot, e.g. "51.500000,-0.120000".
-    localBuilder.appendQueryParameter(str, String.format(Locale.US, "%1$f,%2$f", arrayOfObject));
-    Intent localIntent = new Intent("android.intent.action.VIEW", localBuilder.build());
+    builder.appendQueryParameter(destAddrParam, String.format(Locale.US, "%1$f,%2$f", formatArgs));
+    Intent intent = new Intent("android.intent.action.VIEW", builder.build());
     // Sends the intent straight to the Google Maps activity.
-    localIntent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-    this.activity.startActivity(localIntent);
+    intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+    this.activity.startActivity(intent);
   }
 }

@@ -10,33 +10,33 @@ public final class SmsIntentFactory
   /**
    * Builds an SMS compose intent from an sms: or smsto: URI.
    */
-  public static Intent createSmsIntent(String paramString)
+  public static Intent createSmsIntent(String uriString)
   {
-    Intent localIntent = new Intent("android.intent.action.VIEW");
-    localIntent.setType("vnd.android-dir/mms-sms");
-    localIntent.putExtra("exit_on_sent", true);
-    localIntent.setFlags(65536);
-    Uri localUri1 = Uri.parse(paramString);
-    String str1 = localUri1.getEncodedQuery();
-    String str2 = localUri1.getEncodedSchemeSpecificPart();
-    if (str2 != null)
+    Intent intent = new Intent("android.intent.action.VIEW");
+    intent.setType("vnd.android-dir/mms-sms");
+    intent.putExtra("exit_on_sent", true);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+    Uri uri = Uri.parse(uriString);
+    String encodedQuery = uri.getEncodedQuery();
+    String schemeSpecificPart = uri.getEncodedSchemeSpecificPart();
+    if (schemeSpecificPart != null)
     {
-      String str5 = str2;
-      if (str1 != null)
-        str5 = str5.replaceAll(Pattern.quote(str1), "");
+      String rawAddress = schemeSpecificPart;
+      if (encodedQuery != null)
+        rawAddress = rawAddress.replaceAll(Pattern.quote(encodedQuery), "");
       // Removes the query and the "?" from the scheme-specific part; an empty result gives no
       // address extra.
-      String str6 = str5.replaceAll(Pattern.quote("?"), "");
-      if ((str6 != null) && (!"".equals(str6)))
-        localIntent.putExtra("address", str6);
+      String address = rawAddress.replaceAll(Pattern.quote("?"), "");
+      if ((address != null) && (!"".equals(address)))
+        intent.putExtra("address", address);
     }
-    String str3 = localUri1.getQuery();
-    if ((str3 != null) && (str3.startsWith("body=")))
+    String query = uri.getQuery();
+    if ((query != null) && (query.startsWith("body=")))
     {
       // Removes every "body=" in the query, not only the leading one.
-      String str4 = str3.replaceAll("body=", "");
-      localIntent.putExtra("sms_body", str4);
+      String body = query.replaceAll("body=", "");
+      intent.putExtra("sms_body", body);
     }
-    return localIntent;
+    return intent;
   }
 }

@@ -7,9 +7,9 @@ final class StartTrackingRunnable
 {
     final TrackerEventListener handler;
 
-    StartTrackingRunnable(TrackerEventListener trackereventlistener)
+    StartTrackingRunnable(TrackerEventListener eventListener)
     {
-        handler = trackereventlistener;
+        handler = eventListener;
     }
 
     public final void run()
@@ -19,10 +19,10 @@ final class StartTrackingRunnable
             handler.activity.mainView.getController().restart();
             return;
         }
-        catch (RentatixNumberedException aurasmanumberedexception)
+        catch (RentatixNumberedException e)
         {
             // Restart failures are shown as a dialog keyed by the exception's message id.
-            handler.activity.showDialog(aurasmanumberedexception.getMsgId());
+            handler.activity.showDialog(e.getMsgId());
         }
     }
 }

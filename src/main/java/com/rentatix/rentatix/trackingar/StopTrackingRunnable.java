@@ -5,9 +5,9 @@ final class StopTrackingRunnable
 {
     final TrackerEventListener handler;
 
-    StopTrackingRunnable(TrackerEventListener trackereventlistener)
+    StopTrackingRunnable(TrackerEventListener eventListener)
     {
-        handler = trackereventlistener;
+        handler = eventListener;
     }
 
     public final void run()

@@ -1,7 +1,6 @@
 package com.rentatix.rentatix.trackingar;
 
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.augmentationevents.AugmentationLogEvent;
 import com.rentatix.rentatix.actions.LoadAugmentationAction;
 import com.rentatix.rentatix.interfaces.AugmentationErrorCallback;
@@ -11,25 +10,24 @@ final class TrackerErrorListener
 {
   final MainActivity activity;
 
-  TrackerErrorListener(MainActivity paramMainActivity)
+  TrackerErrorListener(MainActivity mainActivity)
   {
-    this.activity = paramMainActivity;
+    this.activity = mainActivity;
   }
 
   /**
-   * paramInt1 is the event code, and paramInt2 goes into the log JSON together with both strings.
+   * code is the event code, and level goes into the log JSON together with both strings.
    */
-  public final void onTrackerError(int paramInt1, int paramInt2, String paramString1, String paramString2)
+  public final void onTrackerError(int code, int level, String tag, String message)
   {
-    TagLogger localTagLogger = MainActivity.log;
     Object[] arrayOfObject = new Object[2];
-    arrayOfObject[0] = paramString1;
-    arrayOfObject[1] = Integer.valueOf(paramInt1);
-    String str = AugmentationLogEvent.buildLogJson(paramString1, paramString2, paramInt2);
-    DataManager localDataManager = DataManager.get();
+    arrayOfObject[0] = tag;
+    arrayOfObject[1] = Integer.valueOf(code);
+    String logJson = AugmentationLogEvent.buildLogJson(tag, message, level);
+    DataManager dataManager = DataManager.get();
     // Each event carries the current user name, user ID and location at the time of the error.
-    AugmentationLogEvent localAugmentationLogEvent = new AugmentationLogEvent(paramInt1, str, localDataManager.getSessionManager().getUserName(), localDataManager.getSessionManager().getUserId(), localDataManager.getTrackingManager().getLatLong());
+    AugmentationLogEvent logEvent = new AugmentationLogEvent(code, logJson, dataManager.getSessionManager().getUserName(), dataManager.getSessionManager().getUserId(), dataManager.getTrackingManager().getLatLong());
     // The log event is queued through DataManager and is not sent on the calling thread.
-    localDataManager.execute(new LoadAugmentationAction(localAugmentationLogEvent));
+    dataManager.execute(new LoadAugmentationAction(logEvent));
   }
 }

@@ -7,9 +7,9 @@ final class TrackerErrorRunnable
 {
   final TrackingEventHandler handler;
 
-  TrackerErrorRunnable(TrackingEventHandler paramTrackingEventHandler)
+  TrackerErrorRunnable(TrackingEventHandler eventHandler)
   {
-    this.handler = paramTrackingEventHandler;
+    this.handler = eventHandler;
   }
 
   public final void run()

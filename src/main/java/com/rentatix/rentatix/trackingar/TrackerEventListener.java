@@ -17,50 +17,50 @@ final class TrackerEventListener
 {
     final MainActivity activity;
 
-    TrackerEventListener(MainActivity mainactivity)
+    TrackerEventListener(MainActivity mainActivity)
     {
-        activity = mainactivity;
+        activity = mainActivity;
     }
 
-    public final void onTrackerEvent(TrackerEvent trackerevent)
+    public final void onTrackerEvent(TrackerEvent event)
     {
-        if (trackerevent instanceof WorldFound)
+        if (event instanceof WorldFound)
         {
             // Each found world gets a new tag with the dashes removed. A dropped event reuses the
             // tag so the two can be paired.
             activity.tag = UUID.randomUUID().toString().replaceAll("-", "");
             activity.isStarted = false;
-            JSONObject worlddata = new JSONObject();
+            JSONObject worldData = new JSONObject();
             try
             {
-                worlddata.put("worldId", ((WorldFound)trackerevent).getWorldId());
-                worlddata.put("triggerEventId", activity.tag);
+                worldData.put("worldId", ((WorldFound)event).getWorldId());
+                worldData.put("triggerEventId", activity.tag);
             }
-            catch (JSONException jsonexception)
+            catch (JSONException e)
             {
                 // send whatever was put so far
             }
             // 1005 marks found and 1006 marks dropped. The JSON may be partial if put failed.
-            activity.reportEvent((short)1005, worlddata.toString());
+            activity.reportEvent((short)1005, worldData.toString());
         } else
-        if (trackerevent instanceof WorldDropped)
+        if (event instanceof WorldDropped)
         {
-            JSONObject worlddata1 = new JSONObject();
+            JSONObject worldData = new JSONObject();
             try
             {
-                worlddata1.put("worldId", ((WorldDropped)trackerevent).getWorldId());
-                worlddata1.put("triggerEventId", activity.tag);
+                worldData.put("worldId", ((WorldDropped)event).getWorldId());
+                worldData.put("triggerEventId", activity.tag);
             }
-            catch (JSONException jsonexception1)
+            catch (JSONException e)
             {
                 // send whatever was put so far
             }
-            activity.reportEvent((short)1006, worlddata1.toString());
+            activity.reportEvent((short)1006, worldData.toString());
         } else
-        if (trackerevent instanceof FinishedAttachingEvent)
+        if (event instanceof FinishedAttachingEvent)
             activity.runOnUiThread(new StopTrackingRunnable(this));
         else
-        if (trackerevent instanceof StartedDetachingEvent)
+        if (event instanceof StartedDetachingEvent)
             activity.runOnUiThread(new StartTrackingRunnable(this));
     }
 }

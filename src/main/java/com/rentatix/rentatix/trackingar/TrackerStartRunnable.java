@@ -12,6 +12,6 @@ final class TrackerStartRunnable implements Runnable {
      * not at construction.
      */
     public final void run() {
-        ((MainActivity)activity).arTracker.trackerStart();
+        activity.arTracker.trackerStart();
     }
 }

@@ -753,16 +753,16 @@ public class TrackingActivity extends MainActivity implements ConnectionListener
         activity.moreAuraView.setVisibility(View.VISIBLE);
         
         // Build the click callbacks for the Rentatix that we're specifically shown.
-        final ShowOnMapClickListener callback1 = new ShowOnMapClickListener(activity);
+        final ShowOnMapClickListener mapListener = new ShowOnMapClickListener(activity);
         
-        final ShowDialog20ClickListener callback2 = new ShowDialog20ClickListener(activity);
+        final ShowDialog20ClickListener shareListener = new ShowDialog20ClickListener(activity);
         
-        final ShowDialog40ClickListener callback3 = new ShowDialog40ClickListener(activity);
+        final ShowDialog40ClickListener rateListener = new ShowDialog40ClickListener(activity);
         
-        final HideAndRefreshClickListener callback4 = new HideAndRefreshClickListener(activity);
+        final HideAndRefreshClickListener hideListener = new HideAndRefreshClickListener(activity);
         
         // Finally show the aura
-        activity.moreAuraView.bindAura(activity.aura, bitmap, callback2, callback1, callback4, callback3, null);
+        activity.moreAuraView.bindAura(activity.aura, bitmap, shareListener, mapListener, hideListener, rateListener, null);
     }
     
     /**
@@ -835,15 +835,15 @@ public class TrackingActivity extends MainActivity implements ConnectionListener
         final int visibility = view.getVisibility();
         
         // Preserve the visibility status of the GamePlayView elements.
-        final View view2 = findViewById(R.id.rentatix_final_score_board);
+        final View scoreBoardView = findViewById(R.id.rentatix_final_score_board);
         // Saved before refreshControls for the same reason as the splash view.
-        final int visibility2 = view2.getVisibility();
+        final int scoreBoardVisibility = scoreBoardView.getVisibility();
         
         // Refresh the rest
         refreshControls();
         
         // Restore the visibility status of the GamePlayView elements.
-        findViewById(R.id.rentatix_final_score_board).setVisibility(visibility2);
+        findViewById(R.id.rentatix_final_score_board).setVisibility(scoreBoardVisibility);
         // Restored in the reverse order of saving.
         findViewById(R.id.rentatix_game_splash_view).setVisibility(visibility);
     }

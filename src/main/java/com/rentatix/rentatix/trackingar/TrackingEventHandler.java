@@ -8,7 +8,6 @@ import com.rentatix.rentatix.CTA.ActionLoadURL;
 import com.rentatix.rentatix.actions.UsageEventsUploadAction;
 import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.augmentationevents.AugmentationAttached;
 import com.rentatix.rentatix.augmentationevents.AugmentationErrorEvent;
 import com.rentatix.rentatix.augmentationevents.AugmentationEvent;
@@ -31,16 +30,16 @@ final class TrackingEventHandler
 {
   final MainActivity activity;
 
-  TrackingEventHandler(MainActivity paramMainActivity)
+  TrackingEventHandler(MainActivity mainActivity)
   {
-    this.activity = paramMainActivity;
+    this.activity = mainActivity;
   }
 
-  public final void onAugmentationEvent(AugmentationEvent paramAugmentationEvent)
+  public final void onAugmentationEvent(AugmentationEvent event)
   {
     // The augmentation ID doubles as the link ID in every usage event sent from here.
-    String str = paramAugmentationEvent.getAugID();
-    if ((paramAugmentationEvent instanceof AugmentationStarted))
+    String augmentationId = event.getAugID();
+    if ((event instanceof AugmentationStarted))
     {
       // Only the first AugmentationStarted starts a lookup; later starts still send a usage event
       // below.
@@ -49,23 +48,22 @@ final class TrackingEventHandler
         this.activity.isStarted = true;
         // actionHandle stays non-null until the lookup finishes or fails, and AttachedRunnable
         // reads it to tell whether the lookup is still running.
-        this.activity.actionHandle = new LinkHappeningCallback(this, str, str);
+        this.activity.actionHandle = new LinkHappeningCallback(this, augmentationId, augmentationId);
         DataManager.get().execute(this.activity.actionHandle);
       }
-      JSONObject localJSONObject1 = new JSONObject();
+      JSONObject eventData = new JSONObject();
       try
       {
-        localJSONObject1.put("linkId", str);
-        localJSONObject1.put("triggerEventId", this.activity.tag);
+        eventData.put("linkId", augmentationId);
+        eventData.put("triggerEventId", this.activity.tag);
       }
-      catch (JSONException localJSONException1)
+      catch (JSONException e)
       {
-        TagLogger localTagLogger1 = MainActivity.log;
       }
-      MainActivity.reportEvent(paramAugmentationEvent.getType(), localJSONObject1.toString());
+      MainActivity.reportEvent(event.getType(), eventData.toString());
       return;
     }
-    if ((paramAugmentationEvent instanceof AugmentationResigned))
+    if ((event instanceof AugmentationResigned))
     {
       // Cancels any lookup still running so that its callback does not act after the augmentation
       // has gone.
@@ -76,7 +74,7 @@ final class TrackingEventHandler
       DataManager.get().execute(new UsageEventsUploadAction());
       return;
     }
-    if ((paramAugmentationEvent instanceof AugmentationAttached))
+    if ((event instanceof AugmentationAttached))
     {
       // Set here, before the UI runnable is posted, so the flag is already true when
       // AttachedRunnable runs.
@@ -84,69 +82,65 @@ final class TrackingEventHandler
       this.activity.runOnUiThread(new AttachedRunnable(this));
       return;
     }
-    if ((paramAugmentationEvent instanceof ActionLoadURL))
+    if ((event instanceof ActionLoadURL))
     {
-      String str8 = ((ActionLoadURL)paramAugmentationEvent).getUrl();
-      String str9 = null;
+      String url = ((ActionLoadURL)event).getUrl();
+      String encodedUrl = null;
       try
       {
-        // If encoding fails, str9 stays null and the "url" field is left out of the event.
-        str9 = URLEncoder.encode(str8, "UTF-8");
+        // If encoding fails, encodedUrl stays null and the "url" field is left out of the event.
+        encodedUrl = URLEncoder.encode(url, "UTF-8");
       }
-      catch (UnsupportedEncodingException localUnsupportedEncodingException)
+      catch (UnsupportedEncodingException e)
       {
-        TagLogger localTagLogger2 = MainActivity.log;
-        Object[] arrayOfObject = { str8 };
       }
-      JSONObject localJSONObject2 = new JSONObject();
+      JSONObject eventData = new JSONObject();
       try
       {
-        localJSONObject2.put("linkId", str);
-        localJSONObject2.put("url", str9);
-        localJSONObject2.put("triggerEventId", this.activity.tag);
+        eventData.put("linkId", augmentationId);
+        eventData.put("url", encodedUrl);
+        eventData.put("triggerEventId", this.activity.tag);
       }
-      catch (JSONException localJSONException2)
+      catch (JSONException e)
       {
-        TagLogger localTagLogger3 = MainActivity.log;
       }
-      MainActivity.reportEvent(paramAugmentationEvent.getType(), localJSONObject2.toString());
+      MainActivity.reportEvent(event.getType(), eventData.toString());
       try
       {
         // Share links on this host are handled inside the app and take priority over all other
         // rules.
-        if (str8.startsWith("http://" + AppConfig.shareHost + "/"))
+        if (url.startsWith("http://" + AppConfig.shareHost + "/"))
         {
-          this.activity.handleShareLink(Uri.parse(str8));
+          this.activity.handleShareLink(Uri.parse(url));
           return;
         }
         // Plain web links open in the in-app browser; store and video links go to external apps
-        if ((!str8.contains("market.android.com")) && (!str8.contains("youtube.")) && (!str8.contains("youtu.be")) && ((str8.startsWith("http://")) || (str8.startsWith("https://"))))
+        if ((!url.contains("market.android.com")) && (!url.contains("youtube.")) && (!url.contains("youtu.be")) && ((url.startsWith("http://")) || (url.startsWith("https://"))))
         {
-          Intent localIntent = new Intent(this.activity, WebActivity.class);
-          localIntent.putExtra("webUrl", str8);
-          this.activity.startActivity(localIntent);
+          Intent intent = new Intent(this.activity, WebActivity.class);
+          intent.putExtra("webUrl", url);
+          this.activity.startActivity(intent);
           return;
         }
         // SMS links need extras built from the URI (address, body), so a plain VIEW intent is not
         // used.
-        if ((str8.startsWith("sms:")) || (str8.startsWith("smsto:")))
+        if ((url.startsWith("sms:")) || (url.startsWith("smsto:")))
         {
-          this.activity.startActivity(SmsIntentFactory.createSmsIntent(str8));
+          this.activity.startActivity(SmsIntentFactory.createSmsIntent(url));
           return;
         }
         // Anything left over, including store and video links, goes to whatever app handles the
         // URI.
-        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str8)));
+        this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
         return;
       }
-      catch (ActivityNotFoundException localActivityNotFoundException)
+      catch (ActivityNotFoundException e)
       {
-        TagLogger localTagLogger4 = MainActivity.log;
         this.activity.runOnUiThread(new ShowLinkErrorRunnable(this));
         return;
       }
     }
-    if ((paramAugmentationEvent instanceof AugmentationErrorEvent))
+    if ((event instanceof AugmentationErrorEvent))
     {
       this.activity.runOnUiThread(new TrackerErrorRunnable(this));
     }

@@ -8,12 +8,12 @@ final class TwitterShareClickListener
 {
   final ScreenshotActivity activity;
 
-  TwitterShareClickListener(ScreenshotActivity paramScreenshotActivity)
+  TwitterShareClickListener(ScreenshotActivity screenshotActivity)
   {
-    this.activity = paramScreenshotActivity;
+    this.activity = screenshotActivity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     // The target name must match the "twitter" check in ScreenshotUploadCallback.
     this.activity.shareScreenshot("twitter");

@@ -7,12 +7,12 @@ final class VideoCompletionListener
 {
     final FullscreenChromeClient chrome;
 
-    VideoCompletionListener(FullscreenChromeClient fullscreenchromeclient)
+    VideoCompletionListener(FullscreenChromeClient chromeClient)
     {
-        chrome = fullscreenchromeclient;
+        chrome = chromeClient;
     }
 
-    public final void onCompletion(MediaPlayer mediaplayer)
+    public final void onCompletion(MediaPlayer mediaPlayer)
     {
         chrome.webView.chromeClient.onHideCustomView();
     }

@@ -10,18 +10,18 @@ final class VideoKeyListener
     final VideoView videoView;
     final FullscreenChromeClient chrome;
 
-    VideoKeyListener(FullscreenChromeClient fullscreenchromeclient, VideoView videoview)
+    VideoKeyListener(FullscreenChromeClient chromeClient, VideoView video)
     {
-        chrome = fullscreenchromeclient;
-        videoView = videoview;
+        chrome = chromeClient;
+        videoView = video;
     }
 
-    public final boolean onKey(View view, int i, KeyEvent keyevent)
+    public final boolean onKey(View view, int keyCode, KeyEvent event)
     {
-        (new StringBuilder("video.setOnKeyListener onKey(); key code: ")).append(i).toString();
-        if (i == 4)
+        (new StringBuilder("video.setOnKeyListener onKey(); key code: ")).append(keyCode).toString();
+        if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-        	(new StringBuilder("video.setOnKeyListener onKey(); key code: ")).append(i).toString();
+        	(new StringBuilder("video.setOnKeyListener onKey(); key code: ")).append(keyCode).toString();
             // Back closes the view only while the video is playing. Otherwise the key is passed
             // on.
             if (videoView.isPlaying())

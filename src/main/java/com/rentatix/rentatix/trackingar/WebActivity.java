@@ -64,7 +64,7 @@ public class WebActivity extends Activity
         setContentView(webView.getContentLayout());
 
         // Hardware acceleration is requested only on API 11 and above, where the flag exists.
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             // Hardware accelerate video playing (not supported before Honeycomb).
             Window window = getWindow();
