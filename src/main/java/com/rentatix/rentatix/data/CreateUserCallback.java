@@ -1,7 +1,6 @@
 package com.rentatix.rentatix.data;
 
 import com.rentatix.rentatix.R;
-import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.requests.ResponseListener;
 
 /**
@@ -14,33 +13,28 @@ final class CreateUserCallback
   final String password;
   final String username;
 
-  CreateUserCallback(SessionManager paramSessionManager, String paramString1, String paramString2)
+  CreateUserCallback(SessionManager sessionManager, String user, String pwd)
   {
-    this.manager = paramSessionManager;
-    this.username = paramString1;
-    this.password = paramString2;
+    this.manager = sessionManager;
+    this.username = user;
+    this.password = pwd;
   }
 
   @Override
-  public final void onError(int paramInt)
+  public final void onError(int errorResId)
   {
-    TagLogger localTagLogger = SessionManager.log;
-    String str = "Create user failed for user " + this.username;
-    this.manager.notifyError(paramInt);
+    this.manager.notifyError(errorResId);
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object response)
   {
     // The response is treated like a login reply, so creation and first login share one request.
-    if (this.manager.handleLoginResponse((String)paramObject, this.password))
+    if (this.manager.handleLoginResponse((String)response, this.password))
     {
-      TagLogger localTagLogger = SessionManager.log;
-      String str = "Account created for user " + this.username;
       this.manager.endLogin();
       return;
     }
-    TagLogger localTagLogger = SessionManager.log;
     // A creation reply that cannot be read as a login counts as a login failure.
     this.manager.notifyError(R.string.rentatix_LoginFailure);
   }

@@ -12,15 +12,15 @@ final class ErrorCallback
   final int code;
   final SessionManager manager;
 
-  ErrorCallback(SessionManager paramSessionManager, int paramInt)
+  ErrorCallback(SessionManager sessionManager, int errorId)
   {
-    this.manager = paramSessionManager;
-    this.code = paramInt;
+    this.manager = sessionManager;
+    this.code = errorId;
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object listener)
   {
-    ((ProgressListener)paramObject).onProgressChanged(this.code);
+    ((ProgressListener)listener).onProgressChanged(this.code);
   }
 }

@@ -72,16 +72,16 @@ public final class FeatureFlags
   // Hex bit mask of the first flagCount flags, followed by ";3;3"
   public final String encodeFlags()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
-    int i = 0;
+    StringBuilder builder = new StringBuilder();
+    int mask = 0;
     for (int j = 0; j < flagCount; j++)
       if (this.flags.get(j))
-        i = (int)(i + Math.pow(2.0D, j));
-    localStringBuilder.append(Integer.toHexString(i).toUpperCase());
-    localStringBuilder.append(";");
-    localStringBuilder.append(3);
-    localStringBuilder.append(";");
-    localStringBuilder.append(3);
-    return localStringBuilder.toString();
+        mask = (int)(mask + Math.pow(2.0D, j));
+    builder.append(Integer.toHexString(mask).toUpperCase());
+    builder.append(";");
+    builder.append(3);
+    builder.append(";");
+    builder.append(3);
+    return builder.toString();
   }
 }

@@ -29,21 +29,21 @@ public final class ImageBody extends MediaSource
         decodeOptions.inSampleSize = 4;
     }
 
-    public ImageBody(ContextWrapper paramContextWrapper, Intent paramIntent)
+    public ImageBody(ContextWrapper context, Intent intent)
     {
-        Cursor localCursor = queryFirstRow(paramContextWrapper, paramIntent);
-        readPath(localCursor);
+        Cursor cursor = queryFirstRow(context, intent);
+        readPath(cursor);
         // Reads the rotation in degrees from the same row that supplied the path.
-        this.orientation = localCursor.getInt(localCursor.getColumnIndex("orientation"));
+        this.orientation = cursor.getInt(cursor.getColumnIndex("orientation"));
     }
 
-    public ImageBody(Bitmap paramBitmap)
+    public ImageBody(Bitmap image)
     {
         // The file name given here is only the name sent with the upload; no file is read for this
         // source.
         super("image.png");
         this.orientation = 0;
-        this.bitmap = paramBitmap;
+        this.bitmap = image;
     }
 
     @Override
@@ -52,16 +52,16 @@ public final class ImageBody extends MediaSource
         // Decode lazily, downsampled and rotated to the stored orientation
         if (this.bitmap == null)
         {
-            Bitmap localBitmap = BitmapFactory.decodeFile(this.path, decodeOptions);
-            Matrix localMatrix = new Matrix();
-            localMatrix.postRotate(this.orientation);
+            Bitmap decoded = BitmapFactory.decodeFile(this.path, decodeOptions);
+            Matrix matrix = new Matrix();
+            matrix.postRotate(this.orientation);
             // Passing the downsampled bitmap through a rotation matrix keeps uploads upright; with
             // orientation 0 the platform may return the same bitmap.
-            this.bitmap = Bitmap.createBitmap(localBitmap, 0, 0, localBitmap.getWidth(), localBitmap.getHeight(), localMatrix, true);
+            this.bitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
             // Only recycle the decoded copy when a new bitmap was produced, otherwise the cached
             // result would be freed.
-            if (localBitmap != this.bitmap)
-                localBitmap.recycle();
+            if (decoded != this.bitmap)
+                decoded.recycle();
         }
         return this.bitmap;
     }
@@ -71,8 +71,8 @@ public final class ImageBody extends MediaSource
     {
         // Overrides the file upload from MediaSource so the downsampled, rotated bitmap is sent,
         // not the original file.
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        getBitmap().compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
-        return new ByteArrayBody(localByteArrayOutputStream.toByteArray(), getFileName());
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        getBitmap().compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+        return new ByteArrayBody(outputStream.toByteArray(), getFileName());
     }
 }

@@ -1,7 +1,6 @@
 package com.rentatix.rentatix.data;
 
 import com.rentatix.rentatix.R;
-import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.requests.ResponseListener;
 
 /**
@@ -14,32 +13,29 @@ final class LoginCallback
   final SessionManager manager;
   final String username;
 
-  LoginCallback(SessionManager paramSessionManager, String paramString1, String paramString2)
+  LoginCallback(SessionManager sessionManager, String user, String name)
   {
-    this.manager = paramSessionManager;
-    this.username = paramString1;
-    this.displayName = paramString2;
+    this.manager = sessionManager;
+    this.username = user;
+    this.displayName = name;
   }
 
   @Override
-  public final void onError(int paramInt)
+  public final void onError(int errorResId)
   {
-    this.manager.notifyError(paramInt);
+    this.manager.notifyError(errorResId);
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object response)
   {
     // The username is passed where the other callbacks pass the password.
-    if (this.manager.handleLoginResponse((String)paramObject, this.username))
+    if (this.manager.handleLoginResponse((String)response, this.username))
     {
-      TagLogger localTagLogger = SessionManager.log;
-      String str = "login succeeded for user " + this.displayName;
       // Session setup follows only when the response was accepted.
       this.manager.endLogin();
       return;
     }
-    TagLogger localTagLogger = SessionManager.log;
     // A rejected response is reported with the generic login failure message.
     this.manager.notifyError(R.string.rentatix_LoginFailure);
   }

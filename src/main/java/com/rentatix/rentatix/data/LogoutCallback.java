@@ -12,19 +12,19 @@ final class LogoutCallback
 {
   final SessionManager manager;
 
-  LogoutCallback(SessionManager paramSessionManager)
+  LogoutCallback(SessionManager sessionManager)
   {
-    this.manager = paramSessionManager;
+    this.manager = sessionManager;
   }
 
   @Override
-  public final void onError(int paramInt)
+  public final void onError(int errorResId)
   {
-    this.manager.notifyError(paramInt);
+    this.manager.notifyError(errorResId);
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object response)
   {
     // Queued requests are dropped first so none go out with the old session.
     this.manager.requestManager.clearQueue();
@@ -33,15 +33,15 @@ final class LogoutCallback
     this.manager.email = null;
     this.manager.password = null;
     this.manager.userMode = UserMode.GUEST;
-    SessionManager localSessionManager = this.manager;
-    String[] arrayOfString = new String[5];
-    arrayOfString[0] = "UserName";
-    arrayOfString[1] = "Password";
-    arrayOfString[2] = "UserId";
-    arrayOfString[3] = "SuperGuest";
-    arrayOfString[4] = "Email";
+    SessionManager sessionManager = this.manager;
+    String[] keys = new String[5];
+    keys[0] = "UserName";
+    keys[1] = "Password";
+    keys[2] = "UserId";
+    keys[3] = "SuperGuest";
+    keys[4] = "Email";
     // Removes the persisted credentials so the next start begins as a guest.
-    localSessionManager.removePreferences(Arrays.asList(arrayOfString));
+    sessionManager.removePreferences(Arrays.asList(keys));
     // Each listener is told the logout finished through LogoutListener.
     this.manager.listeners.dispatch(new LogoutListener(this));
   }

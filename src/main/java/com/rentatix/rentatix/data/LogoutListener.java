@@ -11,17 +11,17 @@ final class LogoutListener
 {
   final LogoutCallback callbackOwner;
 
-  LogoutListener(LogoutCallback paramLogoutCallback)
+  LogoutListener(LogoutCallback callback)
   {
-    this.callbackOwner = paramLogoutCallback;
+    this.callbackOwner = callback;
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
-    ProgressListener localProgressListener = (ProgressListener)paramObject;
+    ProgressListener listener = (ProgressListener)result;
     // Null listeners are skipped.
-    if (localProgressListener != null)
-      localProgressListener.onFinished();
+    if (listener != null)
+      listener.onFinished();
   }
 }

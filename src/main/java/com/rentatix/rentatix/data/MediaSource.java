@@ -21,19 +21,19 @@ public abstract class MediaSource extends RequestBodySource
     {
     }
 
-    protected MediaSource(String paramString)
+    protected MediaSource(String filePath)
     {
-        this.path = paramString;
+        this.path = filePath;
     }
 
-    protected static Cursor queryFirstRow(ContextWrapper paramContextWrapper, Intent paramIntent)
+    protected static Cursor queryFirstRow(ContextWrapper context, Intent intent)
     {
         // Queries the intent's data URI with no projection, so every column is available to
         // readers.
-        Cursor localCursor = paramContextWrapper.getContentResolver().query(paramIntent.getData(), null, null, null, null);
+        Cursor cursor = context.getContentResolver().query(intent.getData(), null, null, null, null);
         // Positions on the first row before column reads; the result of the move is not checked.
-        localCursor.moveToFirst();
-        return localCursor;
+        cursor.moveToFirst();
+        return cursor;
     }
 
     public abstract Bitmap getBitmap();
@@ -43,10 +43,10 @@ public abstract class MediaSource extends RequestBodySource
         return new File(this.path).getName();
     }
 
-    protected final void readPath(Cursor paramCursor)
+    protected final void readPath(Cursor cursor)
     {
         // The "_data" column holds the file system path of the media item.
-        this.path = paramCursor.getString(paramCursor.getColumnIndex("_data"));
+        this.path = cursor.getString(cursor.getColumnIndex("_data"));
     }
 
     @Override

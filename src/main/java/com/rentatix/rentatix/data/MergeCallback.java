@@ -1,7 +1,6 @@
 package com.rentatix.rentatix.data;
 
 import com.rentatix.rentatix.R;
-import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.requests.ResponseListener;
 
 /**
@@ -13,32 +12,27 @@ final class MergeCallback
   final SessionManager manager;
   final String password;
 
-  MergeCallback(SessionManager paramSessionManager, String paramString)
+  MergeCallback(SessionManager sessionManager, String pwd)
   {
-    this.manager = paramSessionManager;
-    this.password = paramString;
+    this.manager = sessionManager;
+    this.password = pwd;
   }
 
   @Override
-  public final void onError(int paramInt)
+  public final void onError(int errorResId)
   {
-    TagLogger localTagLogger = SessionManager.log;
-    String str = "Merge failed for user " + this.manager.userName;
-    this.manager.notifyError(paramInt);
+    this.manager.notifyError(errorResId);
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object response)
   {
     // A merge reply carries the same login data, so it goes through the login parser.
-    if (this.manager.handleLoginResponse((String)paramObject, this.password))
+    if (this.manager.handleLoginResponse((String)response, this.password))
     {
-      TagLogger localTagLogger = SessionManager.log;
-      String str = "login succeeded for user " + this.manager.userName;
       this.manager.endLogin();
       return;
     }
-    TagLogger localTagLogger = SessionManager.log;
     this.manager.notifyError(R.string.rentatix_LoginFailure);
   }
 }

@@ -1,6 +1,5 @@
 package com.rentatix.rentatix.data;
 
-import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.requests.ResponseListener;
 
 /**
@@ -14,32 +13,30 @@ final class PasswordChangeCallback
   final String oldPassword;
   final String username;
 
-  PasswordChangeCallback(SessionManager paramSessionManager, String paramString1, String paramString2, String paramString3)
+  PasswordChangeCallback(SessionManager sessionManager, String user, String oldPwd, String newPwd)
   {
-    this.manager = paramSessionManager;
-    this.username = paramString1;
-    this.oldPassword = paramString2;
-    this.newPassword = paramString3;
+    this.manager = sessionManager;
+    this.username = user;
+    this.oldPassword = oldPwd;
+    this.newPassword = newPwd;
   }
 
   @Override
-  public final void onError(int paramInt)
+  public final void onError(int errorResId)
   {
-    TagLogger localTagLogger = SessionManager.log;
-    String str = "Change password failed for user " + this.username;
-    this.manager.notifyError(paramInt);
+    this.manager.notifyError(errorResId);
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object response)
   {
     // The stored password is set to the old one before updateAccount gets both, so the account
     // change starts from the credentials it can still use.
     this.manager.password = this.oldPassword;
-    String str1 = this.username;
-    String str2 = this.oldPassword;
+    String user = this.username;
+    String pwd = this.oldPassword;
     // A null email here leaves the saved email unchanged or cleared, as saveSession decides.
-    this.manager.saveCredentials(str1, str2, null);
+    this.manager.saveCredentials(user, pwd, null);
     this.manager.renameUser(this.username, this.oldPassword, this.newPassword);
   }
 }

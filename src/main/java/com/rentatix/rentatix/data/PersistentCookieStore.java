@@ -32,27 +32,27 @@ public final class PersistentCookieStore
   private final ConcurrentHashMap<String, Cookie> cookies;
   private final SharedPreferences prefs;
 
-  public PersistentCookieStore(SharedPreferences paramSharedPreferences)
+  public PersistentCookieStore(SharedPreferences preferences)
   {
-    this.prefs = paramSharedPreferences;
+    this.prefs = preferences;
     this.cookies = new ConcurrentHashMap();
     // "cookieNames" holds a comma-separated list of names; each cookie lives under "cookie_" plus
     // its name.
-    String str1 = this.prefs.getString("cookieNames", null);
-    if (str1 != null)
+    String cookieNames = this.prefs.getString("cookieNames", null);
+    if (cookieNames != null)
     {
-      String[] arrayOfString = TextUtils.split(str1, ",");
-      int i = arrayOfString.length;
-      for (int j = 0; j < i; j++)
+      String[] names = TextUtils.split(cookieNames, ",");
+      int count = names.length;
+      for (int j = 0; j < count; j++)
       {
-        String str2 = arrayOfString[j];
-        String str3 = this.prefs.getString("cookie_" + str2, null);
-        if (str3 != null)
+        String name = names[j];
+        String encodedCookie = this.prefs.getString("cookie_" + name, null);
+        if (encodedCookie != null)
         {
-          Cookie localCookie = deserializeCookie(str3);
+          Cookie cookie = deserializeCookie(encodedCookie);
           // Entries that fail to deserialize are left out of memory but stay in preferences.
-          if (localCookie != null)
-            this.cookies.put(str2, localCookie);
+          if (cookie != null)
+            this.cookies.put(name, cookie);
         }
       }
       // Expired cookies are dropped right after loading and removed from preferences too.
@@ -61,121 +61,121 @@ public final class PersistentCookieStore
   }
 
   // Parses the hex string written by toHex back into a cookie
-  private static Cookie deserializeCookie(String paramString)
+  private static Cookie deserializeCookie(String hex)
   {
     // Each pair of hex digits gives one byte, so "0AFF" becomes two bytes, 0x0A and 0xFF.
-    byte[] arrayOfByte = new byte[paramString.length() / 2];
-    for (int i = 0; i < paramString.length(); i += 2)
-      arrayOfByte[(i / 2)] = ((byte)((Character.digit(paramString.charAt(i), 16) << 4) + Character.digit(paramString.charAt(i + 1), 16)));
-    Cookie localObject = null;
-    ByteArrayInputStream localByteArrayInputStream = new ByteArrayInputStream(arrayOfByte);
+    byte[] bytes = new byte[hex.length() / 2];
+    for (int i = 0; i < hex.length(); i += 2)
+      bytes[(i / 2)] = ((byte)((Character.digit(hex.charAt(i), 16) << 4) + Character.digit(hex.charAt(i + 1), 16)));
+    Cookie cookie = null;
+    ByteArrayInputStream inputStream = new ByteArrayInputStream(bytes);
     try
     {
-      ObjectInputStream localObjectInputStream = new ObjectInputStream(localByteArrayInputStream);
-      SerializableCookie localSerializableCookie = (SerializableCookie)localObjectInputStream.readObject();
-      localObject = localSerializableCookie.getCookie();
+      ObjectInputStream objectInputStream = new ObjectInputStream(inputStream);
+      SerializableCookie serializableCookie = (SerializableCookie)objectInputStream.readObject();
+      cookie = serializableCookie.getCookie();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
-    return localObject;
+    return cookie;
   }
 
-  private static String serializeCookie(SerializableCookie paramSerializableCookie)
+  private static String serializeCookie(SerializableCookie cookie)
   {
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
+    ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
     try
     {
-      ObjectOutputStream localObjectOutputStream = new ObjectOutputStream(localByteArrayOutputStream);
-      localObjectOutputStream.writeObject(paramSerializableCookie);
+      ObjectOutputStream objectOutputStream = new ObjectOutputStream(outputStream);
+      objectOutputStream.writeObject(cookie);
       // Serialized bytes are stored as hex because preferences can hold only strings.
-      return toHex(localByteArrayOutputStream.toByteArray());
+      return toHex(outputStream.toByteArray());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
     }
     return null;
   }
 
-  private static String toHex(byte[] paramArrayOfByte)
+  private static String toHex(byte[] data)
   {
-    StringBuffer localStringBuffer = new StringBuffer(paramArrayOfByte.length * 2);
-    int i = paramArrayOfByte.length;
-    byte[] arrayOfByte = paramArrayOfByte;
-    for (int j = 0; j < i; j++)
+    StringBuffer buffer = new StringBuffer(data.length * 2);
+    int length = data.length;
+    byte[] bytes = data;
+    for (int j = 0; j < length; j++)
     {
-      int k = 0xFF & arrayOfByte[j];
+      int value = 0xFF & bytes[j];
       // Pads single digit values, so 0x0A is written as "0A" and every byte takes two characters.
-      if (k < 16)
-        localStringBuffer.append('0');
-      localStringBuffer.append(Integer.toHexString(k));
+      if (value < 16)
+        buffer.append('0');
+      buffer.append(Integer.toHexString(value));
     }
-    return localStringBuffer.toString().toUpperCase();
+    return buffer.toString().toUpperCase();
   }
 
   @Override
-  public final void addCookie(Cookie paramCookie)
+  public final void addCookie(Cookie cookie)
   {
-    String str = paramCookie.getName();
-    SharedPreferences.Editor localEditor = this.prefs.edit();
+    String name = cookie.getName();
+    SharedPreferences.Editor editor = this.prefs.edit();
     // Adding an already expired cookie acts as a delete.
-    if (!paramCookie.isExpired(new Date()))
+    if (!cookie.isExpired(new Date()))
     {
-      this.cookies.put(str, paramCookie);
-      localEditor.putString("cookie_" + str, serializeCookie(new SerializableCookie(paramCookie)));
+      this.cookies.put(name, cookie);
+      editor.putString("cookie_" + name, serializeCookie(new SerializableCookie(cookie)));
     }
     else
     {
-      this.cookies.remove(str);
-      localEditor.remove("cookie_" + str);
+      this.cookies.remove(name);
+      editor.remove("cookie_" + name);
     }
     // The name list is rewritten on every add so it matches the in-memory map.
-    localEditor.putString("cookieNames", TextUtils.join(",", this.cookies.keySet()));
-    EditorCompat.commitCompat(localEditor);
+    editor.putString("cookieNames", TextUtils.join(",", this.cookies.keySet()));
+    EditorCompat.commitCompat(editor);
   }
 
   @Override
   public final void clear()
   {
-    SharedPreferences.Editor localEditor = this.prefs.edit();
-    Iterator localIterator = this.cookies.keySet().iterator();
-    while (localIterator.hasNext())
+    SharedPreferences.Editor editor = this.prefs.edit();
+    Iterator iterator = this.cookies.keySet().iterator();
+    while (iterator.hasNext())
     {
-      String str = (String)localIterator.next();
-      localEditor.remove("cookie_" + str);
+      String name = (String)iterator.next();
+      editor.remove("cookie_" + name);
     }
     // In-memory entries are cleared only after their preference keys have been queued for removal.
     this.cookies.clear();
-    localEditor.remove("cookieNames");
-    EditorCompat.commitCompat(localEditor);
+    editor.remove("cookieNames");
+    EditorCompat.commitCompat(editor);
   }
 
   @Override
-  public final boolean clearExpired(Date paramDate)
+  public final boolean clearExpired(Date date)
   {
-    boolean bool = false;
-    SharedPreferences.Editor localEditor = this.prefs.edit();
-    Iterator localIterator = this.cookies.entrySet().iterator();
-    while (localIterator.hasNext())
+    boolean removed = false;
+    SharedPreferences.Editor editor = this.prefs.edit();
+    Iterator iterator = this.cookies.entrySet().iterator();
+    while (iterator.hasNext())
     {
-      Map.Entry localEntry = (Map.Entry)localIterator.next();
-      String str = (String)localEntry.getKey();
-      if (((Cookie)localEntry.getValue()).isExpired(paramDate))
+      Map.Entry entry = (Map.Entry)iterator.next();
+      String name = (String)entry.getKey();
+      if (((Cookie)entry.getValue()).isExpired(date))
       {
         // Removing through the map while iterating is allowed because ConcurrentHashMap iterators
         // do not fail fast.
-        this.cookies.remove(str);
-        localEditor.remove("cookie_" + str);
-        bool = true;
+        this.cookies.remove(name);
+        editor.remove("cookie_" + name);
+        removed = true;
       }
     }
     // The name list is rewritten only when something was removed, but the editor is committed
     // either way.
-    if (bool)
-      localEditor.putString("cookieNames", TextUtils.join(",", this.cookies.keySet()));
-    EditorCompat.commitCompat(localEditor);
-    return bool;
+    if (removed)
+      editor.putString("cookieNames", TextUtils.join(",", this.cookies.keySet()));
+    EditorCompat.commitCompat(editor);
+    return removed;
   }
 
   @Override

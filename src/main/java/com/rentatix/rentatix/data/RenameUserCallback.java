@@ -1,6 +1,5 @@
 package com.rentatix.rentatix.data;
 
-import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.requests.ResponseListener;
 
 /**
@@ -14,36 +13,32 @@ final class RenameUserCallback
   final String password;
   final String username;
 
-  RenameUserCallback(SessionManager paramSessionManager, String paramString1, String paramString2, String paramString3)
+  RenameUserCallback(SessionManager sessionManager, String user, String name, String pwd)
   {
-    this.manager = paramSessionManager;
-    this.username = paramString1;
-    this.newName = paramString2;
-    this.password = paramString3;
+    this.manager = sessionManager;
+    this.username = user;
+    this.newName = name;
+    this.password = pwd;
   }
 
   @Override
-  public final void onError(int paramInt)
+  public final void onError(int errorResId)
   {
-    TagLogger localTagLogger = SessionManager.log;
-    String str = "Rename user failed for user " + this.username;
-    this.manager.notifyError(paramInt);
+    this.manager.notifyError(errorResId);
   }
 
   @Override
-  public final void onSuccess(Object paramObject)
+  public final void onSuccess(Object response)
   {
     // Rename implies a registered account, so the mode becomes logged in whatever it was.
     this.manager.userMode = UserMode.LOGGED_IN;
     this.manager.userName = this.username;
     // The new name is stored in the email field and passed to saveSession as the email.
     this.manager.email = this.newName;
-    String str1 = this.username;
-    String str2 = this.password;
-    String str3 = this.newName;
-    this.manager.saveCredentials(str1, str2, str3);
-    TagLogger localTagLogger = SessionManager.log;
-    String str4 = "Account renamed for user " + this.manager.userName;
+    String user = this.username;
+    String pwd = this.password;
+    String email = this.newName;
+    this.manager.saveCredentials(user, pwd, email);
     // Runs last so session setup sees the updated name, email and mode.
     this.manager.endLogin();
   }

@@ -20,40 +20,40 @@ final class RetryHandler
 {
   final SessionManager manager;
 
-  RetryHandler(SessionManager paramSessionManager)
+  RetryHandler(SessionManager sessionManager)
   {
-    this.manager = paramSessionManager;
+    this.manager = sessionManager;
   }
 
   @Override
-  public final boolean retryRequest(IOException paramIOException, int paramInt, HttpContext paramHttpContext)
+  public final boolean retryRequest(IOException exception, int executionCount, HttpContext context)
   {
     // Gives up once three attempts have been made.
-    if (paramInt >= 3)
+    if (executionCount >= 3)
       return false;
-    if ((paramIOException instanceof HttpResponseException))
+    if ((exception instanceof HttpResponseException))
     {
       // The request URI is needed for the decision, so without a context there is no retry.
-      if (paramHttpContext != null)
+      if (context != null)
       {
-        String str = ((HttpRequest)paramHttpContext.getAttribute("http.request")).getRequestLine().getUri();
-        SessionManager localSessionManager = this.manager;
-        HttpResponseException localHttpResponseException = (HttpResponseException)paramIOException;
-        return localSessionManager.shouldRetry(localHttpResponseException, paramInt, str);
+        String uri = ((HttpRequest)context.getAttribute("http.request")).getRequestLine().getUri();
+        SessionManager sessionManager = this.manager;
+        HttpResponseException responseException = (HttpResponseException)exception;
+        return sessionManager.shouldRetry(responseException, executionCount, uri);
       }
       return false;
     }
-    if ((paramIOException instanceof NoHttpResponseException))
+    if ((exception instanceof NoHttpResponseException))
       return true;
     // No response and connect timeouts may succeed on a second try.
-    if ((paramIOException instanceof ConnectTimeoutException))
+    if ((exception instanceof ConnectTimeoutException))
       return true;
     // DNS, socket and retry errors are treated as lasting and not retried.
-    if ((paramIOException instanceof UnknownHostException))
+    if ((exception instanceof UnknownHostException))
       return false;
-    if ((paramIOException instanceof SocketException))
+    if ((exception instanceof SocketException))
       return false;
-    if ((paramIOException instanceof HttpRetryException))
+    if ((exception instanceof HttpRetryException))
       return false;
     // Any other IOException is retried.
     return true;

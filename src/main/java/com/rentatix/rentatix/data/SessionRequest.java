@@ -3,7 +3,6 @@ package com.rentatix.rentatix.data;
 import android.net.Uri;
 
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.requests.DownloadRequest;
 
 import java.io.IOException;
@@ -27,114 +26,110 @@ public final class SessionRequest
   private final int requestId;
   private final boolean useServerRoot;
 
-  SessionRequest(SessionManager paramSessionManager, DownloadRequest paramDownloadRequest, int paramInt)
+  SessionRequest(SessionManager sessionManager, DownloadRequest request, int id)
   {
-    this(paramSessionManager, paramDownloadRequest, false, paramInt);
+    this(sessionManager, request, false, id);
   }
 
-  SessionRequest(SessionManager paramSessionManager, DownloadRequest paramDownloadRequest, boolean paramBoolean, int paramInt)
+  SessionRequest(SessionManager sessionManager, DownloadRequest request, boolean serverRoot, int id)
   {
-    this.manager = paramSessionManager;
-    this.spec = paramDownloadRequest;
-    this.useServerRoot = paramBoolean;
-    this.path = paramDownloadRequest.url;
-    this.requestId = paramInt;
+    this.manager = sessionManager;
+    this.spec = request;
+    this.useServerRoot = serverRoot;
+    this.path = request.url;
+    this.requestId = id;
     // Registration makes the request visible to the manager from the moment it is built.
-    paramSessionManager.pendingRequests.put(this.requestId, this);
+    sessionManager.pendingRequests.put(this.requestId, this);
   }
 
   // Copy of a request that follows a redirect to a new location
-  private SessionRequest(SessionManager paramSessionManager, SessionRequest paramSessionRequest, String paramString)
+  private SessionRequest(SessionManager sessionManager, SessionRequest original, String location)
   {
-    this.manager = paramSessionManager;
-    this.spec = paramSessionRequest.spec;
-    this.requestId = paramSessionRequest.requestId;
-    this.useServerRoot = paramSessionRequest.useServerRoot;
-    this.path = paramString;
+    this.manager = sessionManager;
+    this.spec = original.spec;
+    this.requestId = original.requestId;
+    this.useServerRoot = original.useServerRoot;
+    this.path = location;
     // Reuses the original id, so the redirected copy replaces the original in the pending map.
-    paramSessionManager.pendingRequests.put(this.requestId, this);
+    sessionManager.pendingRequests.put(this.requestId, this);
   }
 
   private boolean isRelativePath()
   {
     // Throws on an empty path; a leading slash means the path is relative to a server.
     char c = this.path.charAt(0);
-    boolean bool = false;
+    boolean relative = false;
     if (c == '/')
-      bool = true;
-    return bool;
+      relative = true;
+    return relative;
   }
 
   public final HttpUriRequest buildRequest()
   {
-    boolean bool = isRelativePath();
+    boolean relative = isRelativePath();
     // Requests flagged for the server root always go to the fixed host; others use the base URL,
     // which a redirect can change.
     // The system property rentatix.server (scheme://host:port) points both at another server.
-    String str = this.useServerRoot ? System.getProperty("rentatix.server", "https://phone.server.example") : SessionManager.baseUrl;
-    return HttpUtils.createRequest(bool ? str + this.path : this.path, this.spec.getParams(), this.spec.attachments, this.spec.post, this.spec.isBodyGzipped());
+    String serverUrl = this.useServerRoot ? System.getProperty("rentatix.server", "https://phone.server.example") : SessionManager.baseUrl;
+    return HttpUtils.createRequest(relative ? serverUrl + this.path : this.path, this.spec.getParams(), this.spec.attachments, this.spec.post, this.spec.isBodyGzipped());
   }
 
   @Override
-  public final int compareTo(Object paramObject)
+  public final int compareTo(Object other)
   {
     // Ordering follows the request's priority, not its id.
-    return this.spec.comparePriority(((SessionRequest)paramObject).spec);
+    return this.spec.comparePriority(((SessionRequest)other).spec);
   }
 
-  public final boolean checkResponse(int paramInt, HttpResponse paramHttpResponse)
+  public final boolean checkResponse(int attemptCount, HttpResponse response)
     throws HttpResponseException
   {
-    int i = paramHttpResponse.getStatusLine().getStatusCode();
-    HttpResponseException localHttpResponseException;
+    int statusCode = response.getStatusLine().getStatusCode();
+    HttpResponseException error;
     // Any status other than 200, redirects included, becomes an error here.
-    if (i != 200)
+    if (statusCode != 200)
     {
-      TagLogger localTagLogger = SessionManager.log;
-      String str = "Error occured for %1$s. Unexpected HTTP response: " + i;
       Object[] arrayOfObject = new Object[1];
       arrayOfObject[0] = this.path;
-      localHttpResponseException = new HttpResponseException(i, "Unexpected HTTP response for " + this.path);
+      error = new HttpResponseException(statusCode, "Unexpected HTTP response for " + this.path);
     }
     else
     {
       // A 200 is accepted unless a logged-in user asked for a relative path and no user header
       // came back, which suggests the session was lost.
-      if ((paramHttpResponse.getFirstHeader("X-Rentatix-User") != null) || (this.spec.isFinished()) || (!isRelativePath()) || (this.manager.userMode == UserMode.GUEST))
+      if ((response.getFirstHeader("X-Rentatix-User") != null) || (this.spec.isFinished()) || (!isRelativePath()) || (this.manager.userMode == UserMode.GUEST))
         return false;
       // A guest response to a logged-in request is turned into a 403 so it goes through the same
       // retry handling.
-      localHttpResponseException = new HttpResponseException(403, "Guest data retrieved but not permitted for " + this.path);
+      error = new HttpResponseException(403, "Guest data retrieved but not permitted for " + this.path);
     }
     try
     {
       // The body is consumed so the connection can be reused.
-      if (paramHttpResponse.getEntity() != null)
-        paramHttpResponse.getEntity().consumeContent();
+      if (response.getEntity() != null)
+        response.getEntity().consumeContent();
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      TagLogger localTagLogger = SessionManager.log;
     }
     if (this.useServerRoot)
     {
       // A client-side error from the fixed server ends the session; server errors of 500 and up do
       // not.
-      if (i < 500)
+      if (statusCode < 500)
         this.manager.logout();
-      TagLogger localTagLogger = SessionManager.log;
-      throw localHttpResponseException;
+      throw error;
     }
     // Returns true to ask the caller to send again; otherwise the error goes up to the caller.
-    if (this.manager.shouldRetry(localHttpResponseException, paramInt, this.path))
+    if (this.manager.shouldRetry(error, attemptCount, this.path))
       return true;
-    throw localHttpResponseException;
+    throw error;
   }
 
-  public final void handleResponse(HttpResponse paramHttpResponse)
+  public final void handleResponse(HttpResponse response)
     throws Exception
   {
-    this.spec.readResponse(paramHttpResponse);
+    this.spec.readResponse(response);
   }
 
   public final void invokeCallback()
@@ -148,15 +143,14 @@ public final class SessionRequest
     return this.spec;
   }
 
-  public final void onFailure(int paramInt)
+  public final void onFailure(int errorResId)
   {
     // Completion in either direction removes the entry from the pending map.
     this.manager.pendingRequests.remove(Integer.valueOf(this.requestId));
-    TagLogger localTagLogger = SessionManager.log;
     Object[] arrayOfObject = new Object[1];
     arrayOfObject[0] = this.path;
     DataManager.get().getConnectionNotifier().notifyNoServer();
-    this.spec.deliverError(paramInt);
+    this.spec.deliverError(errorResId);
   }
 
   public final void onSuccess()
@@ -166,47 +160,42 @@ public final class SessionRequest
     this.spec.deliverResult();
   }
 
-  public final SessionRequest redirect(HttpResponse paramHttpResponse, int paramInt)
+  public final SessionRequest redirect(HttpResponse response, int responseCount)
   {
-    int i = paramHttpResponse.getStatusLine().getStatusCode();
-    Header localHeader = paramHttpResponse.getFirstHeader("location");
+    int statusCode = response.getStatusLine().getStatusCode();
+    Header locationHeader = response.getFirstHeader("location");
     // Follows at most five hops and only for 301, 302, 303 and 307 with a location header.
-    if ((localHeader != null) && (paramInt <= 5) && ((i == 301) || (i == 302) || (i == 303) || (i == 307)))
+    if ((locationHeader != null) && (responseCount <= 5) && ((statusCode == 301) || (statusCode == 302) || (statusCode == 303) || (statusCode == 307)))
     {
-      String str = localHeader.getValue();
+      String location = locationHeader.getValue();
       try
       {
         // The body is consumed before the new request so the connection is free for it.
-        if (paramHttpResponse.getEntity() != null)
-          paramHttpResponse.getEntity().consumeContent();
+        if (response.getEntity() != null)
+          response.getEntity().consumeContent();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        TagLogger localTagLogger = SessionManager.log;
       }
       // A permanent redirect from the fixed server moves the base URL for later requests
-      if ((this.useServerRoot) && (i == 301))
+      if ((this.useServerRoot) && (statusCode == 301))
       {
         try
         {
-          URI localURI = new URI(str);
-          Uri localUri = new Uri.Builder().scheme(localURI.getScheme()).encodedAuthority(localURI.getRawAuthority()).build();
-          SessionManager.baseUrl = localUri.toString();
-          TagLogger localTagLogger = SessionManager.log;
-          String str2 = "Set new server URL: " + SessionManager.baseUrl;
+          URI locationUri = new URI(location);
+          Uri baseUri = new Uri.Builder().scheme(locationUri.getScheme()).encodedAuthority(locationUri.getRawAuthority()).build();
+          SessionManager.baseUrl = baseUri.toString();
         }
-        catch (URISyntaxException localURISyntaxException)
+        catch (URISyntaxException e)
         {
-          TagLogger localTagLogger = SessionManager.log;
         }
       }
-      TagLogger localTagLogger = SessionManager.log;
       Object[] arrayOfObject = new Object[2];
       arrayOfObject[0] = this.path;
-      arrayOfObject[1] = str;
+      arrayOfObject[1] = location;
       // The new request goes to the location as given; a relative location keeps using the base
       // URL.
-      return new SessionRequest(this.manager, this, str);
+      return new SessionRequest(this.manager, this, location);
     }
     // Null means the response is not a redirect to follow.
     return null;

@@ -11,14 +11,14 @@ final class StartCallback
 {
   final SessionManager manager;
 
-  StartCallback(SessionManager paramSessionManager)
+  StartCallback(SessionManager sessionManager)
   {
-    this.manager = paramSessionManager;
+    this.manager = sessionManager;
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object listener)
   {
-    ((ProgressListener)paramObject).onStarted();
+    ((ProgressListener)listener).onStarted();
   }
 }

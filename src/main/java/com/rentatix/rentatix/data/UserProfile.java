@@ -20,12 +20,12 @@ public final class UserProfile extends BaseListener
      * the fields.
      */
     @JsonCreator
-    public UserProfile(@JsonProperty("id") String paramString1, @JsonProperty("email") String paramString2, @JsonProperty("name") String paramString3, @JsonProperty("username") String paramString4)
+    public UserProfile(@JsonProperty("id") String userId, @JsonProperty("email") String emailAddress, @JsonProperty("name") String fullName, @JsonProperty("username") String loginName)
     {
-        this.id = paramString1;
-        this.email = paramString2;
-        this.name = paramString3;
-        this.username = paramString4;
+        this.id = userId;
+        this.email = emailAddress;
+        this.name = fullName;
+        this.username = loginName;
     }
 
     public final String getEmail()
