@@ -58,7 +58,7 @@ final class AddChannelListener implements ResponseListener {
 		// invalidate ChannelSelection controller
 		ChannelSelection.clearInstance();
 		ChannelRepository repository = action.dataManager.getRepository();
-		repository.saveChannels( Arrays.asList( channel ), (ResponseListener) null );
+		repository.saveChannels( Arrays.asList( channel ), null );
 		// flag this collection as mine
 		repository.setFlags( Arrays.asList( channel.getUuid() ), ChannelFlags.MY );
 		action.deliverResult( channel );

@@ -19,8 +19,8 @@ final class AddWorldListener implements ResponseListener {
 	}
 
 	@Override
-	public final void onSuccess( Object o ) {
-		AddWorldResponse addWorldResponse = (AddWorldResponse) o;
+	public final void onSuccess( Object response ) {
+		AddWorldResponse addWorldResponse = (AddWorldResponse) response;
 		if( addWorldResponse.ok ) {
 			action.deliverResult( addWorldResponse.id );
 		} else {

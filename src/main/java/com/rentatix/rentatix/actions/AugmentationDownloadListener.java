@@ -25,8 +25,8 @@ final class AugmentationDownloadListener implements ResponseListener {
 	}
 
 	@Override
-	public final void onSuccess( Object o ) {
-		final AugmentationItem newAugmentationItem = (AugmentationItem) o;
+	public final void onSuccess( Object response ) {
+		final AugmentationItem newAugmentationItem = (AugmentationItem) response;
 		try {
 			// Any data that is not an ImageBody is cast to VideoFile, so another RequestBodySource
 			// type throws ClassCastException here.

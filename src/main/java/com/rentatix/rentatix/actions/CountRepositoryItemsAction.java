@@ -18,11 +18,11 @@ public class CountRepositoryItemsAction extends DataManagerAction<Integer> {
   @Override
   protected final void performRequest() {
     final ChannelRepository repository = dataManager.getRepository();
-    final Set<String> sets = repository.getPendingSubscribedIds();
-    final Set<String> otherSets = repository.getPendingUnsubscribedIds();
+    final Set<String> pendingSubscribedIds = repository.getPendingSubscribedIds();
+    final Set<String> pendingUnsubscribedIds = repository.getPendingUnsubscribedIds();
     
     // Nothing pending: delivers 0 at once without submitting a task.
-    if (sets.isEmpty() && otherSets.isEmpty()) {
+    if (pendingSubscribedIds.isEmpty() && pendingUnsubscribedIds.isEmpty()) {
       deliverResult(Integer.valueOf(0));
       return;
     }
@@ -30,8 +30,8 @@ public class CountRepositoryItemsAction extends DataManagerAction<Integer> {
     // The same sets go in twice: as the add and remove sets of the update, and as the sets to
     // count afterwards.
     final DeleteAllItemsTask task = new DeleteAllItemsTask(CountRepositoryItemsAction.this,
-                                             sets,
-                                             otherSets, repository, sets, otherSets);
+                                             pendingSubscribedIds,
+                                             pendingUnsubscribedIds, repository, pendingSubscribedIds, pendingUnsubscribedIds);
     
     dataManager.runAction(task);
   }

@@ -10,7 +10,7 @@ public class DeleteWorldsAction extends DataManagerAction<Void> {
 	
 	public DeleteWorldsAction(Collection<String> ids) {
 		// With a null callback the action is its own callback and its default onFinished throws.
-		super((ActionCallback<Void>) null);
+		super(null);
 		this.ids = ids;
 	}
 

@@ -19,7 +19,7 @@ final class ErrorEventsDeleteListener implements ResponseListener
     }
 
     @Override
-    public void onSuccess(Object obj)
+    public void onSuccess(Object result)
     {
         // Deletion happens before delivery, so a caller sees completion only after local cleanup.
         action.repository.deleteEvents(action.events);

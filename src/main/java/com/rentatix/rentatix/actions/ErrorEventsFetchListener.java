@@ -25,9 +25,9 @@ final class ErrorEventsFetchListener implements ResponseListener
     }
 
     @SuppressWarnings("unchecked")
-    public void onSuccess(Object obj)
+    public void onSuccess(Object data)
     {
-        action.events = (List<UsageEvent>)obj;
+        action.events = (List<UsageEvent>)data;
         // No error events: the upload action completes at once with a null result.
         if (action.events.isEmpty())
         {

@@ -19,11 +19,11 @@ final class GetChannelAurasCallback implements ResponseListener {
 	public final void onSuccess(Object result) {
         // Each aura is updated from the requesting channel before delivery, so callers get the
         // channel details filled in.
-        ChannelAurasResponse jsonObject = (ChannelAurasResponse) result;
-        for(int i = 0; i < jsonObject.results.size(); i++) {
-        	jsonObject.results.get(i).updateFromChannel(action.channel);
+        ChannelAurasResponse response = (ChannelAurasResponse) result;
+        for(int i = 0; i < response.results.size(); i++) {
+        	response.results.get(i).updateFromChannel(action.channel);
         }
-        action.deliverResult(jsonObject.results);
+        action.deliverResult(response.results);
 	}
 	
 }

@@ -27,7 +27,7 @@ final class GetChannelFromListCallback implements ResponseListener {
 	public final void onSuccess(Object result) {
         ChannelListing listing = (ChannelListing)result;
         List<Channel> channelList = new ArrayList<Channel>(listing.channels.values());
-        action.dataManager.getRepository().saveChannels(channelList, (ResponseListener)null);
+        action.dataManager.getRepository().saveChannels(channelList, null);
 
         // Throws IndexOutOfBoundsException if the listing is empty.
         action.deliverResult(channelList.get(0));

@@ -27,7 +27,7 @@ final class GetChannelsByIdsCallback implements ResponseListener {
 	public final void onSuccess(Object result) {
         ChannelListing listing = (ChannelListing)result;
         List<Channel> channelList = new ArrayList<Channel>(listing.channels.values());
-        action.dataManager.getRepository().saveChannels(channelList, (ResponseListener)null);
+        action.dataManager.getRepository().saveChannels(channelList, null);
 
         // Clearing the view removes the ids that were fetched from channelIds, so only ids beyond
         // the first five are delivered.

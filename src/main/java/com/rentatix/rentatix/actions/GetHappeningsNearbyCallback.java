@@ -24,8 +24,8 @@ final class GetHappeningsNearbyCallback implements ResponseListener {
 	 */
 	@Override
 	public final void onSuccess(Object result) {
-        HappeningsResponse jsonObject = (HappeningsResponse) result;
-        List<Aura> happeningsList = jsonObject.results;
+        HappeningsResponse response = (HappeningsResponse) result;
+        List<Aura> happeningsList = response.results;
 
         action.deliverResult(happeningsList);
 	}

@@ -19,8 +19,8 @@ final class ImageAttachListener implements ResponseListener {
 	}
 
 	@Override
-	public final void onSuccess( Object o ) {
-		AugmentationItem augmentation = (AugmentationItem) o;
+	public final void onSuccess( Object response ) {
+		AugmentationItem augmentation = (AugmentationItem) response;
 		augmentation.setImage( action.image.getBitmap() );
 		action.deliverResult( augmentation );
 	}

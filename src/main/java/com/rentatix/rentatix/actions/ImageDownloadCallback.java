@@ -22,8 +22,8 @@ final class ImageDownloadCallback implements ActionCallback<byte[]> {
 	}
 
 	@Override
-	public final void onFinished(DataManagerAction<?> action, Object obj) {
-		byte[] bytes = (byte[]) obj;
+	public final void onFinished(DataManagerAction<?> action, Object result) {
+		byte[] bytes = (byte[]) result;
 		try {
 			// decodeByteArray returns null for bytes it cannot decode, which leaves an ImageBody
 			// wrapping null.

@@ -24,8 +24,8 @@ final class PlaceholderDownloadListener implements ResponseListener {
 	}
 
 	@Override
-	public final void onSuccess( Object o ) {
-		AugmentationItem newAugmentationItem = (AugmentationItem) o;
+	public final void onSuccess( Object response ) {
+		AugmentationItem newAugmentationItem = (AugmentationItem) response;
 		try {
 			// Any data that is not an ImageBody is cast to VideoFile, so another type throws
 			// ClassCastException.

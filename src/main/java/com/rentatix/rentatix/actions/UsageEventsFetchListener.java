@@ -25,9 +25,9 @@ final class UsageEventsFetchListener implements ResponseListener
     }
 
     @SuppressWarnings("unchecked")
-    public void onSuccess(Object obj)
+    public void onSuccess(Object data)
     {
-        action.events = (List<UsageEvent>)obj;
+        action.events = (List<UsageEvent>)data;
         // An empty batch sends no request.
         if (action.events.isEmpty())
         {

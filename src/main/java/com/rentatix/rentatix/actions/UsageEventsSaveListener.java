@@ -21,7 +21,7 @@ final class UsageEventsSaveListener implements ResponseListener
     }
 
     @Override
-    public void onSuccess(Object obj)
+    public void onSuccess(Object result)
     {
         // Deleted only after the upload succeeded. A failed upload leaves them stored.
         action.repository.deleteEvents(action.events);

@@ -254,8 +254,8 @@ public abstract class DownloadRequest<ResponseType> implements Comparable<Object
      * throws NullPointerException.
      */
     @Override
-    public int compareTo(Object p_arg0)
+    public int compareTo(Object other)
     {
-        return comparePriority((DownloadRequest<?>) p_arg0);
+        return comparePriority((DownloadRequest<?>) other);
     }    
 }
