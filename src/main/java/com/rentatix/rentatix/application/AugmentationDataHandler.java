@@ -96,41 +96,41 @@ public final class AugmentationDataHandler implements AugmentationEventHandler
 	 * 
 	 * @param augmentationDataRequired
 	 *            the object holding information about the requested data
-	 * @param result
+	 * @param tempFilePath
 	 *            the path of the temporary file holding the retrieved data
 	 */
-	static void saveFileData(AugmentationDataRequired augmentationDataRequired, String result)
+	static void saveFileData(AugmentationDataRequired augmentationDataRequired, String tempFilePath)
 	{
 		// Copies the temporary file into storage under the augmentation id.
-		DataManager.get().getStorage().copyAugmentationDataFromTempFile(result, augmentationDataRequired.getAugDataId());
+		DataManager.get().getStorage().copyAugmentationDataFromTempFile(tempFilePath, augmentationDataRequired.getAugDataId());
 	}
 
 	/**
 	 * Decodes the retrieved image data and hands the bitmap to the storage.
 	 * 
-	 * @param augdatarequest
+	 * @param augmentationDataRequired
 	 *            the object holding information about the requested data
 	 * @param bytes
 	 *            a byte array containing the retrieved image data
 	 */
-	static void saveImageData(AugmentationDataRequired augdatarequest, byte[] bytes)
+	static void saveImageData(AugmentationDataRequired augmentationDataRequired, byte[] bytes)
 	{
-		Bitmap bm = null;
+		Bitmap bitmap = null;
 		try
 		{
 			// A bitmap too large for memory is dropped instead of crashing.
-			bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+			bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		}
 		catch (OutOfMemoryError e)
 		{
-			bm = null;
+			bitmap = null;
 		}
 
 		// Undecodable data is ignored without an error event.
-		if (bm == null)
+		if (bitmap == null)
 		{
 			return;
 		}
-		DataManager.get().getStorage().addTrackerImage(bm, augdatarequest.getAugDataId(), true, augdatarequest.isPreload());
+		DataManager.get().getStorage().addTrackerImage(bitmap, augmentationDataRequired.getAugDataId(), true, augmentationDataRequired.isPreload());
 	}
 }

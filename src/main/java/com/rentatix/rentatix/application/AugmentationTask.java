@@ -11,10 +11,10 @@ final class AugmentationTask implements Runnable {
   final Augmentation augmentation;
   final boolean flag;
 
-  AugmentationTask(ThreadedTracker tracker, Augmentation augmentation, boolean flag) {
+  AugmentationTask(ThreadedTracker tracker, Augmentation augmentation, boolean visible) {
     this.tracker = tracker;
     this.augmentation = augmentation;
-    this.flag = flag;
+    this.flag = visible;
   }
 
   public final void run() {

@@ -22,8 +22,8 @@ final class ConnectionNotification implements ResultCallback {
     }
 
     @Override
-    public final void onResult(final Object result) {
-        ((ConnectionListener) result).onConnectionChanged(connectionType);
+    public final void onResult(final Object listener) {
+        ((ConnectionListener) listener).onConnectionChanged(connectionType);
     }
 
 } /* class ConnectionNotification */

@@ -168,9 +168,9 @@ public class DataManager extends Application
       // follows.
       handler = new Handler();
 
-      Looper mLooper = handler.getLooper();
+      Looper looper = handler.getLooper();
 
-      if ( !mLooper.equals(Looper.getMainLooper()) )
+      if ( !looper.equals(Looper.getMainLooper()) )
       {
          // On a thread with no Looper, the constructor above throws before this check is reached.
          throw new IllegalStateException("DataManager create attempted from background thread");
@@ -517,8 +517,7 @@ public class DataManager extends Application
    {
       if ( null == preferences )
       {
-         // Mode 0 is Context.MODE_PRIVATE.
-         preferences = getSharedPreferences("Rentatix", 0);
+         preferences = getSharedPreferences("Rentatix", Context.MODE_PRIVATE);
       }
 
       return preferences;
@@ -640,8 +639,8 @@ public class DataManager extends Application
       settings.putBoolean("APCustomImages", AppConfig.customButtonImages);
       // Per-button images are written only when both the config flag and the bundle are set;
       // missing entries are stored as -1.
-      boolean customImages = AppConfig.customButtonImages && this.customImages != null;
-      if (customImages)
+      boolean hasCustomImages = AppConfig.customButtonImages && this.customImages != null;
+      if (hasCustomImages)
       {
          for(RentatixButtonType type : RentatixButtonType.values())
          {
@@ -845,10 +844,10 @@ public class DataManager extends Application
       // do not request network connections if we are in airplane mode
       @SuppressWarnings("deprecation")
       int state = Settings.System.getInt(getContentResolver(), Settings.System.AIRPLANE_MODE_ON, 0);
-      boolean inairplaneMode = (state != 0);
+      boolean inAirplaneMode = (state != 0);
 
       // Airplane mode wins even if an active network is still reported.
-      return !inairplaneMode && (isWifiConnected() || isCellConnected());
+      return !inAirplaneMode && (isWifiConnected() || isCellConnected());
    }
 
    /**

@@ -3,6 +3,7 @@ package com.rentatix.rentatix.application;
 import android.annotation.TargetApi;
 import android.content.SharedPreferences.Editor;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 
 /**
  * Helper class for shared preferences editors
@@ -19,11 +20,11 @@ public final class EditorCompat
 	 * @param editor
 	 *            the editor object to apply changes
 	 */
-	@TargetApi (9)
+	@TargetApi (VERSION_CODES.GINGERBREAD)
 	public static void commitCompat(Editor editor)
 	{
 		// Both branches write the changes; only apply() returns before the disk write ends.
-		if (VERSION.SDK_INT < 9)
+		if (VERSION.SDK_INT < VERSION_CODES.GINGERBREAD)
 		{
 			// asynchronous replacement for commit operations is only available since API level 9
 			editor.commit();

@@ -20,7 +20,7 @@ final class KernelInitRunnable implements Runnable
 		catch (Exception e)
 		{
 			SetupManager.log.logError(e);
-			setup.postFailure(5);
+			setup.postFailure(RentatixSetupCallback.ERROR_LOADING_NATIVE_CODE);
 			if (DataManager.get() != null)
 			{
 				DataManager.get().shutdown();
@@ -29,7 +29,7 @@ final class KernelInitRunnable implements Runnable
 		catch (ExceptionInInitializerError e)
 		{
 			SetupManager.log.logError(e);
-			setup.postFailure(5);
+			setup.postFailure(RentatixSetupCallback.ERROR_LOADING_NATIVE_CODE);
 			if (DataManager.get() != null)
 			{
 				DataManager.get().shutdown();
@@ -38,7 +38,7 @@ final class KernelInitRunnable implements Runnable
 		catch (NoClassDefFoundError e)
 		{
 			SetupManager.log.logError(e);
-			setup.postFailure(5);
+			setup.postFailure(RentatixSetupCallback.ERROR_LOADING_NATIVE_CODE);
 			if (DataManager.get() != null)
 			{
 				DataManager.get().shutdown();

@@ -5,9 +5,9 @@ final class LoadFailNotifier implements Runnable
 	final SetupManager setup;
 	final int errorCode;
 
-	LoadFailNotifier(SetupManager fail, int error)
+	LoadFailNotifier(SetupManager manager, int error)
 	{
-		setup = fail;
+		setup = manager;
 		errorCode = error;
 	}
 

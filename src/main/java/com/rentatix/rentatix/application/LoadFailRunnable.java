@@ -5,15 +5,15 @@ final class LoadFailRunnable implements Runnable
 	final SetupManager setup;
 	final RentatixSetupCallback callback;
 
-	LoadFailRunnable(SetupManager fail, RentatixSetupCallback error)
+	LoadFailRunnable(SetupManager manager, RentatixSetupCallback previousCallback)
 	{
-		setup = fail;
-		callback = error;
+		setup = manager;
+		callback = previousCallback;
 	}
 
 	public final void run()
 	{
 		// Code 7 tells the replaced callback its setup request was dropped.
-		callback.onLoadFail(7);
+		callback.onLoadFail(RentatixSetupCallback.ERROR_INTERRUPTED);
 	}
 }

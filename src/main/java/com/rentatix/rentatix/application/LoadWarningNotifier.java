@@ -5,9 +5,9 @@ final class LoadWarningNotifier implements Runnable
 	final SetupManager setup;
 	final int warningCode;
 
-	LoadWarningNotifier(SetupManager warning, int code)
+	LoadWarningNotifier(SetupManager manager, int code)
 	{
-		setup = warning;
+		setup = manager;
 		warningCode = code;
 	}
 

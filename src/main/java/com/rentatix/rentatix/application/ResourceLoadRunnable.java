@@ -21,14 +21,14 @@ final class ResourceLoadRunnable implements Runnable
 		catch (Exception e)
 		{
 			// forward a warning and move on
-			setup.postWarning(103);
+			setup.postWarning(RentatixSetupCallback.WARNING_OFFLINE_DATA_FAILED);
 			SetupManager.log.logError(e);
 			setup.semaphore.release();
 		}
 		catch (OutOfMemoryError e)
 		{
 			// forward a warning and move on
-			setup.postWarning(103);
+			setup.postWarning(RentatixSetupCallback.WARNING_OFFLINE_DATA_FAILED);
 			SetupManager.log.logError(e);
 			setup.semaphore.release();
 		}

@@ -20,7 +20,7 @@ final class SemaphoreWaitRunnable implements Runnable
 		}
 		catch (InterruptedException e)
 		{
-			setup.postFailure(7);
+			setup.postFailure(RentatixSetupCallback.ERROR_INTERRUPTED);
 			if (DataManager.get() != null)
 			{
 				DataManager.get().shutdown();

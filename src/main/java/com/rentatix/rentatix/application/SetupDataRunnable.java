@@ -14,7 +14,7 @@ final class SetupDataRunnable implements Runnable
 		// Without a repository, setup fails with code 2 and the session never starts.
 		if (DataManager.get().getRepository() == null)
 		{
-			setup.postFailure(2);
+			setup.postFailure(RentatixSetupCallback.ERROR_LOW_SD_CARD_SPACE);
 			if (DataManager.get() != null)
 			{
 				DataManager.get().shutdown();

@@ -86,7 +86,7 @@ public final class SetupManager
 			File externalDir = dataManager.getExternalFilesDir(null);
 			if (externalDir == null)
 			{
-				postFailure(1);
+				postFailure(RentatixSetupCallback.ERROR_NO_SD_CARD);
 				return;
 			}
 			StatFs statFs = new StatFs(externalDir.getAbsolutePath());
@@ -98,12 +98,12 @@ public final class SetupManager
 			if (availableSpace < 1024 * 1024 * 20)
 			{
 				// external has less than 20MB free space
-				postWarning(101);
+				postWarning(RentatixSetupCallback.WARNING_LOW_SD_CARD_SPACE);
 			}
 
 			if (!DataManager.get().getTrackingManager().isAnyProviderEnabled())
 			{
-				postWarning(102);
+				postWarning(RentatixSetupCallback.WARNING_NO_LOCATION_SERVICES);
 			}
 
 			// clear semaphore permits if we restarted the setup

@@ -27,7 +27,7 @@ final class SetupRunnable implements Runnable
 			// error.
 			if (e.getMsgId() == R.string.rentatix_noPreviewSizeError)
 			{
-				setup.postFailure(3);
+				setup.postFailure(RentatixSetupCallback.ERROR_NO_VALID_CAM_SIZES);
 				if (DataManager.get() != null)
 				{
 					DataManager.get().shutdown();
@@ -35,7 +35,7 @@ final class SetupRunnable implements Runnable
 			}
 			else if (e.getMsgId() == R.string.rentatix_noTrActInManifestError)
 			{
-				setup.postFailure(8);
+				setup.postFailure(RentatixSetupCallback.ERROR_MANIFEST);
 				if (DataManager.get() != null)
 				{
 					DataManager.get().shutdown();
@@ -43,7 +43,7 @@ final class SetupRunnable implements Runnable
 			}
 			else
 			{
-				setup.postFailure(4);
+				setup.postFailure(RentatixSetupCallback.ERROR_UNABLE_TO_OPEN_CAM);
 				if (DataManager.get() != null)
 				{
 					DataManager.get().shutdown();
@@ -53,7 +53,7 @@ final class SetupRunnable implements Runnable
 		catch (ExceptionInInitializerError e)
 		{
 			SetupManager.log.logError(e);
-			setup.postFailure(5);
+			setup.postFailure(RentatixSetupCallback.ERROR_LOADING_NATIVE_CODE);
 			if (DataManager.get() != null)
 			{
 				DataManager.get().shutdown();
@@ -62,7 +62,7 @@ final class SetupRunnable implements Runnable
 		catch (NoClassDefFoundError e)
 		{
 			SetupManager.log.logError(e);
-			setup.postFailure(5);
+			setup.postFailure(RentatixSetupCallback.ERROR_LOADING_NATIVE_CODE);
 			if (DataManager.get() != null)
 			{
 				DataManager.get().shutdown();

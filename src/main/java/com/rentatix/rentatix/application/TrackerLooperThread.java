@@ -10,8 +10,8 @@ final class TrackerLooperThread extends Thread {
 
   final ThreadedTracker owner;
 
-  TrackerLooperThread(ThreadedTracker threadedTracker, String string) {
-    super(string);
+  TrackerLooperThread(ThreadedTracker threadedTracker, String threadName) {
+    super(threadName);
     this.owner = threadedTracker;
   }
 

@@ -13,8 +13,8 @@ final class UseImageLooperThread extends Thread {
   /**
    * Constructs a background thread object associated with the given tracker.
    */
-  UseImageLooperThread(ThreadedTracker threadedTracker, String string) {
-    super(string);
+  UseImageLooperThread(ThreadedTracker threadedTracker, String threadName) {
+    super(threadName);
     this.owner = threadedTracker;
   }
 

@@ -28,11 +28,11 @@ public final class  WebViewController {
         this.activity = activity;
     }
 
-    public void loadUrl(String uRL) {
+    public void loadUrl(String url) {
         if (webView == null) {
             return;
         }
-        webView.loadPage(uRL);
+        webView.loadPage(url);
     }
 
     public void setAnchorValues(float min_scale, float max_scale,

@@ -16,7 +16,7 @@ final class AddedNotifier implements ResultCallback {
         this.aura = aura;
     }
 
-    public final void onResult(Object obj) {
-        ((AuraListener) obj).onAuraAdded(this.aura);
+    public final void onResult(Object listener) {
+        ((AuraListener) listener).onAuraAdded(this.aura);
     }
 }

@@ -22,7 +22,6 @@ final class AllAurasTask implements Runnable {
             // Only Auras with both latitude and longitude set are returned, and hidden IDs are
             // left out.
             List<Aura> subscribedAuras = this.repository.channelDb.getSubscribedAuras();
-            Object[] objArr = new Object[]{Integer.valueOf(subscribedAuras.size())};
             // Any exception from the query leads to deliverError instead, so the callback gets
             // exactly one of success or error.
             ChannelRepository.notifySuccess(this.callback, subscribedAuras);

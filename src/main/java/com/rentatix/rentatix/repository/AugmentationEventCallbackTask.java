@@ -24,7 +24,7 @@ final class AugmentationEventCallbackTask implements Runnable {
         try {
             final Boolean value = outer.usageManager.addEvent(event);
             ChannelRepository.notifySuccess(callback, value);
-        } catch (Exception value) {
+        } catch (Exception e) {
             ChannelRepository.notifyError(callback);
         }
     }

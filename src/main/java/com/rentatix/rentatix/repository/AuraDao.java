@@ -59,11 +59,11 @@ public final class AuraDao extends DatabaseRepository {
      * Removes a link from the database. If this link is the only link for its Aura, removes the Aura as well.
      */
     private void removeLink(String linkId, SQLiteDatabase db) {
-        Aura loadById = loadById(linkId);
-        if (loadById == null) {
+        Aura aura = loadById(linkId);
+        if (aura == null) {
             return;
         }
-        String auraId = loadById.getAuraId();
+        String auraId = aura.getAuraId();
         // Zero or one link left means this link is the last one, so the whole Aura and all its
         // links are deleted instead of a single row.
         if (getLinkIdsForAura(auraId).size() <= 1) {
@@ -79,49 +79,49 @@ public final class AuraDao extends DatabaseRepository {
         Aura aura = null;
         // The lookup is by linkId through the join, so one Aura can be found under any of its link
         // IDs.
-        Cursor query = helper.getWritableDatabase().query("auras inner join auraLinks using(auraId)", null, "linkId = ?", new String[]{linkId}, null, null, null);
+        Cursor cursor = helper.getWritableDatabase().query("auras inner join auraLinks using(auraId)", null, "linkId = ?", new String[]{linkId}, null, null, null);
         try {
-            if (query.getCount() == 0) {
+            if (cursor.getCount() == 0) {
                 return null;
             }
-            query.moveToFirst();
-            if (!query.isAfterLast()) {
-                aura = new Aura(query);
+            cursor.moveToFirst();
+            if (!cursor.isAfterLast()) {
+                aura = new Aura(cursor);
             }
             return aura;
         } finally {
-            query.close();
+            cursor.close();
         }
     }
 
     private List<Aura> getAurasByWorldId(String worldId) {
         // Returns null, not an empty list, when no Aura has this world ID; callers check for both.
         List<Aura> list = null;
-        Cursor query = helper.getWritableDatabase().query("auras", null, "worldId = ?", new String[]{worldId}, null, null, null);
+        Cursor cursor = helper.getWritableDatabase().query("auras", null, "worldId = ?", new String[]{worldId}, null, null, null);
         try {
-            query.moveToFirst();
-            if (!query.isAfterLast()) {
-                list = readAll(query);
+            cursor.moveToFirst();
+            if (!cursor.isAfterLast()) {
+                list = readAll(cursor);
             }
             return list;
         } finally {
-            query.close();
+            cursor.close();
         }
     }
 
     public final List<String> getLinkIdsForAura(String auraId) {
-        Cursor query = helper.getWritableDatabase().query("auraLinks", new String[]{"linkId"}, "auraId = ?", new String[]{auraId}, null, null, null);
-        int count = query.getCount();
+        Cursor cursor = helper.getWritableDatabase().query("auraLinks", new String[]{"linkId"}, "auraId = ?", new String[]{auraId}, null, null, null);
+        int count = cursor.getCount();
         List<String> list = new ArrayList(count);
         try {
-            query.moveToFirst();
+            cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
-                list.add(query.getString(0));
-                query.moveToNext();
+                list.add(cursor.getString(0));
+                cursor.moveToNext();
             }
             return list;
         } finally {
-            query.close();
+            cursor.close();
         }
     }
 
@@ -181,14 +181,14 @@ public final class AuraDao extends DatabaseRepository {
      * @return    list of newly inserted or updated Auras
      */
     public final ArrayList<Aura> insertOrUpdateHappenings(RepositorySnapshot repositorySnapshot) {
-        Aura createAuraFromAugmentation;
-        Map<String, WorldModel> hashMap = new HashMap();
-        ArrayList<Aura> arrayList = new ArrayList();
+        Aura linkedAura;
+        Map<String, WorldModel> worldsById = new HashMap();
+        ArrayList<Aura> changedAuras = new ArrayList();
         SQLiteDatabase writableDatabase = helper.getWritableDatabase();
         writableDatabase.beginTransactionWithListener(new NamedTransactionListener("insertOrUpdateHappening"));
         try {
             for (WorldModel worldModel : repositorySnapshot.allModels) {
-                hashMap.put(worldModel.getWorldId(), worldModel);
+                worldsById.put(worldModel.getWorldId(), worldModel);
                 List<Aura> aurasByWorldId = getAurasByWorldId(worldModel.getWorldId());
                 if (!(aurasByWorldId == null || aurasByWorldId.size() == 0)) {
                     for (Aura aura : aurasByWorldId) {
@@ -199,45 +199,45 @@ public final class AuraDao extends DatabaseRepository {
                         }
                         aura.update(null, worldModel.getThumbnail(), worldModel.getLocation(), null, worldModel.getWorldId(), worldModel.getRevisionId(), null, null, null);
                         saveAura(writableDatabase, aura);
-                        arrayList.add(aura);
+                        changedAuras.add(aura);
                     }
                 }
             }
             for (Augmentation augmentation : repositorySnapshot.allAugmentations) {
                 // A world in the snapshot wins; otherwise the first stored Aura for that world ID
                 // is reused and updated.
-                WorldModel worldModel2 = (WorldModel) hashMap.get(augmentation.getWorldId());
-                if (worldModel2 != null) {
-                    createAuraFromAugmentation = new Aura(augmentation, worldModel2);
+                WorldModel worldModel = worldsById.get(augmentation.getWorldId());
+                if (worldModel != null) {
+                    linkedAura = new Aura(augmentation, worldModel);
                 } else {
-                    List<Aura> aurasByWorldId2 = getAurasByWorldId(augmentation.getWorldId());
+                    List<Aura> aurasByWorldId = getAurasByWorldId(augmentation.getWorldId());
                     // Augmentations whose world is neither in the snapshot nor stored are skipped
                     // without an error.
-                    if (aurasByWorldId2 == null || aurasByWorldId2.size() == 0) {
+                    if (aurasByWorldId == null || aurasByWorldId.size() == 0) {
                         // no world and no matching Auras in the database
                         continue;
                     } else {
-                        createAuraFromAugmentation = (Aura) aurasByWorldId2.get(0);
-                        createAuraFromAugmentation.update(augmentation.getRevisionId(), null, null, augmentation.getChannel(), augmentation.getWorldId(), null, augmentation.getName(), augmentation.getCreatorUsername(), Boolean.valueOf(augmentation.isSuperChannel()));
+                        linkedAura = aurasByWorldId.get(0);
+                        linkedAura.update(augmentation.getRevisionId(), null, null, augmentation.getChannel(), augmentation.getWorldId(), null, augmentation.getName(), augmentation.getCreatorUsername(), Boolean.valueOf(augmentation.isSuperChannel()));
                     }
                 }
-                saveAura(writableDatabase, createAuraFromAugmentation);
+                saveAura(writableDatabase, linkedAura);
                 String linkId = augmentation.getLinkId();
-                Aura loadById = loadById(linkId);
-                if (loadById == null) {
-                    insertLink(createAuraFromAugmentation, linkId, writableDatabase);
-                } else if (!loadById.getAuraId().equals(createAuraFromAugmentation.getAuraId())) {
+                Aura existingAura = loadById(linkId);
+                if (existingAura == null) {
+                    insertLink(linkedAura, linkId, writableDatabase);
+                } else if (!existingAura.getAuraId().equals(linkedAura.getAuraId())) {
                     removeLink(linkId, writableDatabase);
-                    insertLink(createAuraFromAugmentation, linkId, writableDatabase);
+                    insertLink(linkedAura, linkId, writableDatabase);
                 }
-                arrayList.add(createAuraFromAugmentation);
+                changedAuras.add(linkedAura);
             }
             // The transaction is marked successful only if every step finished; the finally block
             // ends it either way, so an exception rolls back everything.
             if (writableDatabase.inTransaction()) {
                 writableDatabase.setTransactionSuccessful();
             }
-            return arrayList;
+            return changedAuras;
         } finally {
             if (writableDatabase.inTransaction()) {
                 writableDatabase.endTransaction();
@@ -286,29 +286,29 @@ public final class AuraDao extends DatabaseRepository {
         } else if (high_lon > 180.0d) {
             longitudeClause.append(String.format((Locale) null, "OR %2$s <= %1$f", Double.valueOf(high_lon - 360.0d), "longitude"));
         }
-        String format = String.format("(%3$s IS NOT NULL) AND (%4$s IS NOT NULL) " + "AND (%1$s) AND (%2$s)", new Object[]{latitudeClause.toString(), longitudeClause.toString(), "latitude", "longitude"});
-        Cursor queryRows = queryRows(readableDatabase, Aura.dbAuraRequiredFields, format, new String[0], null);
-        return filterHidden(readAll(queryRows));
+        String selection = String.format("(%3$s IS NOT NULL) AND (%4$s IS NOT NULL) " + "AND (%1$s) AND (%2$s)", new Object[]{latitudeClause.toString(), longitudeClause.toString(), "latitude", "longitude"});
+        Cursor cursor = queryRows(readableDatabase, Aura.dbAuraRequiredFields, selection, new String[0], null);
+        return filterHidden(readAll(cursor));
     }
 
     public final List<Aura> getSubscribedAuras() {
         SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-        String format = String.format("(%1$s IS NOT NULL) AND (%2$s IS NOT NULL)", new Object[]{"auras.latitude", "auras.longitude"});
+        String selection = String.format("(%1$s IS NOT NULL) AND (%2$s IS NOT NULL)", new Object[]{"auras.latitude", "auras.longitude"});
         // The inner join with channels keeps only Auras whose channelId is in the channels table.
-        Cursor query = readableDatabase.query("auras inner join channels using(channelId)", Aura.subscribedChannelRequiredFields, format, new String[0], null, null, null);
-        int count = query.getCount();
-        List arrayList = new ArrayList(count);
-        query.moveToFirst();
+        Cursor cursor = readableDatabase.query("auras inner join channels using(channelId)", Aura.subscribedChannelRequiredFields, selection, new String[0], null, null, null);
+        int count = cursor.getCount();
+        List auras = new ArrayList(count);
+        cursor.moveToFirst();
         // Hidden IDs are filtered inline here rather than through filterHidden.
         for (int i = 0; i < count; i++) {
-            Aura aura = new Aura(query);
+            Aura aura = new Aura(cursor);
             if (!this.hiddenIds.contains(aura.getAuraId())) {
-                arrayList.add(aura);
+                auras.add(aura);
             }
-            query.moveToNext();
+            cursor.moveToNext();
         }
-        query.close();
-        return arrayList;
+        cursor.close();
+        return auras;
     }
 
     /**
@@ -319,20 +319,20 @@ public final class AuraDao extends DatabaseRepository {
      */
     public final List<Aura> getAurasByCreator(String creatorName) {
         SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-        String format = String.format("(%1$s = ?) AND %2$s IS NULL AND %3$s IS NULL", new Object[]{"creatorUsername", "latitude", "longitude"});
-        Cursor queryRows = queryRows(readableDatabase, Aura.dbAuraRequiredFields, format, new String[]{String.valueOf(creatorName)}, null);
-        List readAll = readAll(queryRows);
-        return filterHidden(readAll);
+        String selection = String.format("(%1$s = ?) AND %2$s IS NULL AND %3$s IS NULL", new Object[]{"creatorUsername", "latitude", "longitude"});
+        Cursor cursor = queryRows(readableDatabase, Aura.dbAuraRequiredFields, selection, new String[]{String.valueOf(creatorName)}, null);
+        List auras = readAll(cursor);
+        return filterHidden(auras);
     }
 
     /**
      * Removes hidden Auras from the given list in place and returns that same list.
      */
     private List<Aura> filterHidden(List<Aura> list) {
-        Iterator listIterator = list.listIterator();
-        while (listIterator.hasNext()) {
-            if (this.hiddenIds.contains(((Aura) listIterator.next()).getAuraId())) {
-                listIterator.remove();
+        Iterator iterator = list.listIterator();
+        while (iterator.hasNext()) {
+            if (this.hiddenIds.contains(((Aura) iterator.next()).getAuraId())) {
+                iterator.remove();
             }
         }
         return list;
@@ -343,51 +343,51 @@ public final class AuraDao extends DatabaseRepository {
      */
     public final List<Aura> getSuperChannelAuras() {
         SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-        String format = String.format("(%1$s = '1') AND %2$s IS NULL AND %3$s IS NULL", new Object[]{"superChannel", "latitude", "longitude"});
-        Cursor queryRows = queryRows(readableDatabase, Aura.dbAuraRequiredFields, format, new String[0], null);
-        List<Aura> readAll = readAll(queryRows);
-        return readAll;
+        String selection = String.format("(%1$s = '1') AND %2$s IS NULL AND %3$s IS NULL", new Object[]{"superChannel", "latitude", "longitude"});
+        Cursor cursor = queryRows(readableDatabase, Aura.dbAuraRequiredFields, selection, new String[0], null);
+        List<Aura> auras = readAll(cursor);
+        return auras;
     }
 
     public final List<Aura> getOtherCreatorAuras(String regCreatorName) {
         SQLiteDatabase readableDatabase = helper.getReadableDatabase();
         // The superChannel flag is compared with the text '0' and '1', matching how the column is
         // queried elsewhere in this class.
-        String format = String.format("(%1$s != ?) AND (%2$s = '0') AND %3$s IS NULL AND %4$s IS NULL", new Object[]{"creatorUsername", "superChannel", "latitude", "longitude"});
-        Cursor queryRows = queryRows(readableDatabase, Aura.dbAuraRequiredFields, format, new String[]{String.valueOf(regCreatorName)}, null);
-        List<Aura> readAll = readAll(queryRows);
-        return readAll;
+        String selection = String.format("(%1$s != ?) AND (%2$s = '0') AND %3$s IS NULL AND %4$s IS NULL", new Object[]{"creatorUsername", "superChannel", "latitude", "longitude"});
+        Cursor cursor = queryRows(readableDatabase, Aura.dbAuraRequiredFields, selection, new String[]{String.valueOf(regCreatorName)}, null);
+        List<Aura> auras = readAll(cursor);
+        return auras;
     }
 
     public final List<String> getAllWorldIds() {
-        Cursor query = helper.getWritableDatabase().query("auras", new String[]{"worldId"}, null, null, null, null, null);
-        int count = query.getCount();
+        Cursor cursor = helper.getWritableDatabase().query("auras", new String[]{"worldId"}, null, null, null, null, null);
+        int count = cursor.getCount();
         List<String> list = new ArrayList(count);
         try {
-            query.moveToFirst();
+            cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
-                list.add(query.getString(0));
-                query.moveToNext();
+                list.add(cursor.getString(0));
+                cursor.moveToNext();
             }
             return list;
         } finally {
-            query.close();
+            cursor.close();
         }
     }
 
     public final List<String> getAllLinkIds() {
-        Cursor query = helper.getWritableDatabase().query("auraLinks", new String[]{"linkId"}, null, null, null, null, null);
-        int count = query.getCount();
+        Cursor cursor = helper.getWritableDatabase().query("auraLinks", new String[]{"linkId"}, null, null, null, null, null);
+        int count = cursor.getCount();
         List<String> list = new ArrayList(count);
         try {
-            query.moveToFirst();
+            cursor.moveToFirst();
             for (int i = 0; i < count; i++) {
-                list.add(query.getString(0));
-                query.moveToNext();
+                list.add(cursor.getString(0));
+                cursor.moveToNext();
             }
             return list;
         } finally {
-            query.close();
+            cursor.close();
         }
     }
 

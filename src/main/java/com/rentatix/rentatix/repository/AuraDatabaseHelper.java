@@ -73,43 +73,43 @@ public final class AuraDatabaseHelper extends SQLiteOpenHelper {
      * ran before the failure are not undone here.
      */
     private static boolean runSchemaFile(SQLiteDatabase db, File file) {
-        InputStream openSchemaStream = openSchemaStream(file);
-        if (openSchemaStream == null) {
+        InputStream schemaStream = openSchemaStream(file);
+        if (schemaStream == null) {
             return false;
         }
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openSchemaStream));
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(schemaStream));
         while (true) {
             try {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
                 try {
                     // empty lines and lines starting with '#' are skipped
-                    if (readLine.length() > 0 && readLine.charAt(0) != '#') {
-                        db.execSQL(readLine);
+                    if (line.length() > 0 && line.charAt(0) != '#') {
+                        db.execSQL(line);
                     }
                 } catch (Exception e) {
                     try {
                         bufferedReader.close();
-                    } catch (IOException e2) {
+                    } catch (IOException closeException) {
                     }
                     return false;
                 }
-            } catch (IOException e3) {
+            } catch (IOException e) {
                 // a read error ends the file; statements already run are kept
                 break;
             } catch (Throwable th) {
                 try {
                     bufferedReader.close();
-                } catch (IOException e4) {
+                } catch (IOException e) {
                 }
                 throw th;
             }
         }
         try {
             bufferedReader.close();
-        } catch (IOException e5) {
+        } catch (IOException e) {
         }
         return true;
     }

@@ -12,21 +12,21 @@ final class AuraLookupTask implements Runnable {
     final ResponseListener<Aura> callback;
     final ChannelRepository repository;
 
-    AuraLookupTask(ChannelRepository channelRepository, String str, ResponseListener<Aura> responseListener) {
+    AuraLookupTask(ChannelRepository channelRepository, String id, ResponseListener<Aura> responseListener) {
         this.repository = channelRepository;
-        this.auraId = str;
+        this.auraId = id;
         this.callback = responseListener;
     }
 
     public final void run() {
-        Aura loadById;
+        Aura aura;
         try {
             // The ID is matched against auraLinks.linkId, not auras.auraId.
-            loadById = this.repository.channelDb.loadById(this.auraId);
+            aura = this.repository.channelDb.loadById(this.auraId);
             // A missing row and a thrown exception both end in an error, but a missing row reports
             // the database error string directly and is skipped when there is no callback.
-            if (loadById != null) {
-                ChannelRepository.notifySuccess(this.callback, loadById);
+            if (aura != null) {
+                ChannelRepository.notifySuccess(this.callback, aura);
             } else if (this.callback != null) {
                 this.callback.onError(R.string.rentatix_databaseError);
             }

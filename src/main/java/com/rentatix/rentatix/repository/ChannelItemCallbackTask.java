@@ -24,7 +24,7 @@ final class ChannelItemCallbackTask implements Runnable {
         try {
             final Boolean value = outer.usageManager.addEvent(item);
             ChannelRepository.notifySuccess(callback, value);
-        } catch (Exception value) {
+        } catch (Exception e) {
             ChannelRepository.notifyError(callback);
         }
     }

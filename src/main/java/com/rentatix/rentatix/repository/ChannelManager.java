@@ -123,8 +123,6 @@ public final class ChannelManager extends DatabaseRepository {
      * row, so rankings must be reinserted afterwards.
      */
     private static boolean deleteRankingsExcept(SQLiteDatabase database, Collection<String> excluding) {
-        ContentValues entry = new ContentValues();
-
         // With an empty collection this yields "not in ()", which SQLite accepts and matches every
         // ranked channel.
         final String idHoles = placeholders(excluding.size());
@@ -227,9 +225,9 @@ public final class ChannelManager extends DatabaseRepository {
         database.update("channels", entry, "channelId IN ("
                 + quoteList(subscribedIds) + ")", new String[]{});
         for (String channelId : subscribedIds) {
-            Channel obj = (Channel) getCached(channelId);
-            if (obj != null) {
-                obj.subscribe();
+            Channel channel = (Channel) getCached(channelId);
+            if (channel != null) {
+                channel.subscribe();
             }
         }
 
@@ -242,9 +240,9 @@ public final class ChannelManager extends DatabaseRepository {
         database.update("channels", entry, "channelId IN ("
                 + quoteList(unSubscribedIds) + ")", new String[]{});
         for (String channelId : unSubscribedIds) {
-            Channel obj = (Channel) getCached(channelId);
-            if (obj != null) {
-                obj.unsubscribe();
+            Channel channel = (Channel) getCached(channelId);
+            if (channel != null) {
+                channel.unsubscribe();
             }
         }
     }
@@ -578,17 +576,17 @@ public final class ChannelManager extends DatabaseRepository {
     }
 
     @Override
-    protected void onUpdated(Storable obj) {
-        listeners.dispatch(new ChannelUpdatedCallback(this, (Channel) obj));
+    protected void onUpdated(Storable channel) {
+        listeners.dispatch(new ChannelUpdatedCallback(this, (Channel) channel));
     }
 
     @Override
-    protected void onDeleted(Storable obj) {
-        listeners.dispatch(new ChannelRemovedCallback(this, (Channel) obj));
+    protected void onDeleted(Storable channel) {
+        listeners.dispatch(new ChannelRemovedCallback(this, (Channel) channel));
     }
 
     @Override
-    protected void onInserted(Storable obj) {
-        listeners.dispatch(new ChannelAddedCallback(this, (Channel) obj));
+    protected void onInserted(Storable channel) {
+        listeners.dispatch(new ChannelAddedCallback(this, (Channel) channel));
     }
 }

@@ -21,7 +21,7 @@ final class ChannelStringPairTask implements Runnable {
     public void run() {
         try {
             outer.channelManager.renameCreator(firstArg, secondArg);
-        } catch (Exception value) {
+        } catch (Exception e) {
             ChannelRepository.notifyError(null);
         }
     }

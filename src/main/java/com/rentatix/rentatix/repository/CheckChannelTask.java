@@ -17,8 +17,8 @@ final class CheckChannelTask implements Runnable {
 
     public final void run() {
         try {
-            final boolean test = this.repository.channelManager.deleteById(this.id);
-            ChannelRepository.notifySuccess(this.listener, test);
+            final boolean deleted = this.repository.channelManager.deleteById(this.id);
+            ChannelRepository.notifySuccess(this.listener, deleted);
         } catch (Exception e) {
             ChannelRepository.notifyError(this.listener);
         }

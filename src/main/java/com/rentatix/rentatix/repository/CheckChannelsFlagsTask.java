@@ -20,8 +20,8 @@ final class CheckChannelsFlagsTask implements Runnable {
     public final void run() {
         try {
             // Despite the class name, this sets channel rankings for the ids.
-            final boolean test = this.repository.channelManager.setChannelRankings(ids, flags);
-            ChannelRepository.notifySuccess(this.listener, test);
+            final boolean success = this.repository.channelManager.setChannelRankings(ids, flags);
+            ChannelRepository.notifySuccess(this.listener, success);
         } catch (Exception e) {
             ChannelRepository.notifyError(this.listener);
         }

@@ -13,9 +13,9 @@ final class CreatorSearchTask implements Runnable {
     final String creatorName;
     final ChannelRepository repository;
 
-    CreatorSearchTask(ChannelRepository channelRepository, String str, ResponseListener<List<Aura>> responseListener) {
+    CreatorSearchTask(ChannelRepository channelRepository, String creator, ResponseListener<List<Aura>> responseListener) {
         this.repository = channelRepository;
-        this.creatorName = str;
+        this.creatorName = creator;
         this.callback = responseListener;
     }
 
@@ -24,7 +24,6 @@ final class CreatorSearchTask implements Runnable {
             // Only Auras without a location are matched, and hidden ones are dropped before
             // delivery.
             List<Aura> aurasByCreator = this.repository.channelDb.getAurasByCreator(this.creatorName);
-            Object[] objArr = new Object[]{Integer.valueOf(aurasByCreator.size())};
             // An empty result counts as success, not as an error.
             ChannelRepository.notifySuccess(this.callback, aurasByCreator);
         } catch (Exception e) {

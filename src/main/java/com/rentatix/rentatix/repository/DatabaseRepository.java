@@ -245,9 +245,9 @@ public abstract class DatabaseRepository<ObjType extends Storable> {
     protected final ObjType getCached(String id){
         Reference<ObjType> reference = cache.get(id);
         if (reference != null) {
-            final ObjType type = reference.get();
-            if (type != null) {
-                return type;
+            final ObjType cached = reference.get();
+            if (cached != null) {
+                return cached;
             } else {
                 evictFromCache(id);
             }

@@ -23,7 +23,7 @@ final class FetchSubscribedIdsTask implements Runnable {
         try {
             final Set<String> value = outer.channelManager.getPendingSubscribedIds();
             ChannelRepository.notifySuccess(callback, value);
-        } catch (Exception value) {
+        } catch (Exception e) {
             ChannelRepository.notifyError(callback);
         }
     }

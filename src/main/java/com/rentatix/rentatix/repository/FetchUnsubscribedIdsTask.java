@@ -23,7 +23,7 @@ final class FetchUnsubscribedIdsTask implements Runnable {
         try {
             final Set<String> value = outer.channelManager.getPendingUnsubscribedIds();
             ChannelRepository.notifySuccess(callback, value);
-        } catch (Exception value) {
+        } catch (Exception e) {
             ChannelRepository.notifyError(callback);
         }
     }

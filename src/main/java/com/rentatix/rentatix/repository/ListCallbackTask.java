@@ -9,9 +9,9 @@ final class ListCallbackTask implements Runnable {
     final List entries;
     final ChannelRepository repository;
 
-    ListCallbackTask(ChannelRepository channelRepository, List list) {
+    ListCallbackTask(ChannelRepository channelRepository, List events) {
         this.repository = channelRepository;
-        this.entries = list;
+        this.entries = events;
     }
 
     public final void run() {

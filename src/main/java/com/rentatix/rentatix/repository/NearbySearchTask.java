@@ -27,7 +27,6 @@ final class NearbySearchTask implements Runnable {
             // The radius is in degrees and is added to and subtracted from both latitude and
             // longitude, so the search area is a box, not a circle.
             List<Aura> aurasNear = this.repository.channelDb.getAurasNear(this.location, this.radius);
-            Object[] objArr = new Object[]{this.location.toString(), this.radius, Integer.valueOf(aurasNear.size())};
             // The success or error result is passed on through ChannelRepository's helpers, never
             // by calling the listener directly.
             ChannelRepository.notifySuccess(this.callback, aurasNear);

@@ -17,7 +17,7 @@ final class RemovedNotifier implements ResultCallback {
         this.aura = aura;
     }
 
-    public final void onResult(Object obj) {
-        ((AuraListener) obj).onAuraRemoved(this.aura);
+    public final void onResult(Object listener) {
+        ((AuraListener) listener).onAuraRemoved(this.aura);
     }
 }

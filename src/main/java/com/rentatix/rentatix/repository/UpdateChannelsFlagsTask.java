@@ -20,8 +20,8 @@ final class UpdateChannelsFlagsTask implements Runnable {
     public final void run() {
         try {
             // Removes the rankings given by the flags from each id.
-            final boolean test = this.repository.channelManager.removeChannelRankings(ids, flags);
-            ChannelRepository.notifySuccess(this.listener, test);
+            final boolean removed = this.repository.channelManager.removeChannelRankings(ids, flags);
+            ChannelRepository.notifySuccess(this.listener, removed);
         } catch (Exception e) {
             ChannelRepository.notifyError(this.listener);
         }

@@ -51,14 +51,14 @@ public final class UsageManager extends DatabaseRepository {
     }
 
     @Override
-    protected final Storable fromCursor(final Cursor c) {
+    protected final Storable fromCursor(final Cursor cursor) {
         // An eventClass of 1 marks an augmentation log event; any other value is read as a plain
         // usage event.
-        int eventClass = c.getInt(c.getColumnIndex("eventClass"));
+        int eventClass = cursor.getInt(cursor.getColumnIndex("eventClass"));
         if (eventClass == 1) {
-            return new AugmentationLogEvent(c);
+            return new AugmentationLogEvent(cursor);
         } else {
-            return new UsageEvent(c);
+            return new UsageEvent(cursor);
         }
     }
 

@@ -30,8 +30,8 @@ public final class AccelerationSensorListener implements SensorEventListener {
         this.timestamp = 0.0d;
         this.handler = new Handler();
         this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        // Sensor type 1 is Sensor.TYPE_ACCELEROMETER; this returns null on devices without one.
-        this.sensor = this.sensorManager.getDefaultSensor(1);
+        // This returns null on devices without an accelerometer.
+        this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }
 
     public final void unregister() {
@@ -39,9 +39,8 @@ public final class AccelerationSensorListener implements SensorEventListener {
     }
 
     public final void register() {
-        // Delay 2 is SENSOR_DELAY_UI; events are delivered on the handler of the thread that built
-        // this object.
-        this.sensorManager.registerListener(this, this.sensor, 2, this.handler);
+        // Events are delivered on the handler of the thread that built this object.
+        this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_UI, this.handler);
     }
 
     public final void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -29,8 +29,7 @@ public final class CompassSensorListener implements SensorEventListener {
         this.timestamp = 0.0d;
         this.handler = new Handler();
         this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        // Sensor type 2 is Sensor.TYPE_MAGNETIC_FIELD.
-        this.sensor = this.sensorManager.getDefaultSensor(2);
+        this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
     }
 
     public final void unregister() {
@@ -38,8 +37,8 @@ public final class CompassSensorListener implements SensorEventListener {
     }
 
     public final void register() {
-        // Delay 2 is SENSOR_DELAY_UI, with callbacks on this object's handler.
-        this.sensorManager.registerListener(this, this.sensor, 2, this.handler);
+        // Callbacks come on this object's handler.
+        this.sensorManager.registerListener(this, this.sensor, SensorManager.SENSOR_DELAY_UI, this.handler);
     }
 
     public final void onAccuracyChanged(Sensor sensor, int accuracy) {

@@ -18,7 +18,7 @@ final class LocationChangedNotice implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        ((LocationListener2) obj).onLocationChanged(this.latLong);
+    public final void onResult(Object listener) {
+        ((LocationListener2) listener).onLocationChanged(this.latLong);
     }
 }

@@ -41,12 +41,12 @@ public final class LocationProvider implements LocationListener {
      */
     public final void start() {
         try {
-            Location e = this.getBestLocation();
-            this.onLocationChanged(e);
-        } catch (LocationNotFoundException ae) {
+            Location location = this.getBestLocation();
+            this.onLocationChanged(location);
+        } catch (LocationNotFoundException e) {
         }
-        List l = this.locationManager.getAllProviders();
-        Iterator it = l.iterator();
+        List providers = this.locationManager.getAllProviders();
+        Iterator it = providers.iterator();
         while (it.hasNext()) {
             String provider = (String) it.next();
             // Updates every provider at most every 10 s or 20 m of movement; stop() removes them
@@ -56,8 +56,8 @@ public final class LocationProvider implements LocationListener {
     }
 
     public final boolean isAnyProviderEnabled() {
-        List l = this.locationManager.getAllProviders();
-        Iterator it = l.iterator();
+        List providers = this.locationManager.getAllProviders();
+        Iterator it = providers.iterator();
         while (it.hasNext()) {
             String provider = (String) it.next();
             // The passive provider only relays other providers' fixes, so it does not count as
@@ -74,10 +74,10 @@ public final class LocationProvider implements LocationListener {
      */
     public final boolean hasFreshLocation() {
         try {
-            Location e = this.getBestLocation();
-            return e.hasAccuracy() && e.getAccuracy() < 300.0f &&
-                    System.currentTimeMillis() - e.getTime() < 300000;
-        } catch (LocationNotFoundException ae) {
+            Location location = this.getBestLocation();
+            return location.hasAccuracy() && location.getAccuracy() < 300.0f &&
+                    System.currentTimeMillis() - location.getTime() < 300000;
+        } catch (LocationNotFoundException e) {
             return false;
         }
     }
@@ -95,9 +95,9 @@ public final class LocationProvider implements LocationListener {
      */
     public final LatLong getLatLong() {
         try {
-            Location e = this.getBestLocation();
-            return new LatLong(e);
-        } catch (LocationNotFoundException ae) {
+            Location location = this.getBestLocation();
+            return new LatLong(location);
+        } catch (LocationNotFoundException e) {
             return null;
         }
     }
@@ -153,11 +153,11 @@ public final class LocationProvider implements LocationListener {
      */
     public final double distanceTo(LatLong location) {
         LatLong me = this.getLatLong();
-        double d = -1.0;
+        double distance = -1.0;
         if (location != null && me != null) {
-            d = GeoUtils.distanceMeters(me, location);
+            distance = GeoUtils.distanceMeters(me, location);
         }
-        return d;
+        return distance;
     }
 
     /**

@@ -10,13 +10,13 @@ final class OrientationNotice implements ResultCallback {
     final DeviceOrientationProvider owner;
     final int orientation;
 
-    OrientationNotice(DeviceOrientationProvider provider, int i) {
+    OrientationNotice(DeviceOrientationProvider provider, int degrees) {
         this.owner = provider;
-        this.orientation = i;
+        this.orientation = degrees;
     }
 
     @Override
-    public final void onResult(Object obj) {
-        ((ValueListener) obj).onValueChanged(this.orientation);
+    public final void onResult(Object listener) {
+        ((ValueListener) listener).onValueChanged(this.orientation);
     }
 }

@@ -9,14 +9,13 @@ final class ProviderDisabledNotice implements ResultCallback {
     final String provider;
     final LocationProvider local;
 
-    ProviderDisabledNotice(LocationProvider locationProvider, String str) {
+    ProviderDisabledNotice(LocationProvider locationProvider, String providerName) {
         this.local = locationProvider;
-        this.provider = str;
+        this.provider = providerName;
     }
 
     @Override
     public final void onResult(Object obj) {
         // The listener is not told about the disabled provider.
-        String provider = this.provider;
     }
 }

@@ -9,14 +9,13 @@ final class ProviderEnabledNotice implements ResultCallback {
     final String provider;
     final LocationProvider local;
 
-    ProviderEnabledNotice(LocationProvider locationProvider, String str) {
+    ProviderEnabledNotice(LocationProvider locationProvider, String providerName) {
         this.local = locationProvider;
-        this.provider = str;
+        this.provider = providerName;
     }
 
     @Override
     public final void onResult(Object obj) {
         // The listener is not told about the enabled provider.
-        String provider = this.provider;
     }
 }

@@ -5,8 +5,7 @@ import android.os.Bundle;
 import com.rentatix.rentatix.interfaces.ResultCallback;
 
 /**
- * Holds a provider's status change with its extras; delivery reads the fields but calls nothing on
- * the listener.
+ * Holds a provider's status change with its extras; delivery calls nothing on the listener.
  */
 final class StatusChangedNotice implements ResultCallback {
     final Bundle extra;
@@ -14,20 +13,17 @@ final class StatusChangedNotice implements ResultCallback {
     final String provider;
     final LocationProvider local;
 
-    StatusChangedNotice(LocationProvider locationProvider, String str,
-                        int i,
+    StatusChangedNotice(LocationProvider locationProvider, String providerName,
+                        int statusCode,
                         Bundle bundle) {
         this.local = locationProvider;
-        this.provider = str;
-        this.status = i;
+        this.provider = providerName;
+        this.status = statusCode;
         this.extra = bundle;
     }
 
     @Override
     public final void onResult(Object obj) {
         // The listener is not told about the status change.
-        String provider = this.provider;
-        int status = this.status;
-        Bundle extra = this.extra;
     }
 }
