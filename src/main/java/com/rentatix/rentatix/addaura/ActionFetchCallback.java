@@ -29,11 +29,11 @@ final class ActionFetchCallback implements ActionCallback
         catch (WindowManager.BadTokenException ex) { }
     }
 
-    public final void onFinished(final DataManagerAction dataManagerAction, final Object o)
+    public final void onFinished(final DataManagerAction dataManagerAction, final Object result)
     {
-        final AugmentationFlags state = (AugmentationFlags)o;
+        final AugmentationFlags flags = (AugmentationFlags)result;
         // Flags are applied before the search resets so the new search uses them.
-        this.activity.showAugmentationOptions(state);
+        this.activity.showAugmentationOptions(flags);
         this.activity.resetSearch();
     }
 }

@@ -16,12 +16,12 @@ final class AddChannelKeyListener implements OnKeyListener
         this.activity = activity;
     }
 
-    public final boolean onKey(final View view, final int n, final KeyEvent keyEvent)
+    public final boolean onKey(final View view, final int keyCode, final KeyEvent keyEvent)
     {
         // keyEvent is used without a null check, so callers must pass a non-null event.
-        if (keyEvent.getKeyCode() == 23)
+        if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)
         {
-            view.dispatchKeyEvent(new KeyEvent(keyEvent.getAction(), 66));
+            view.dispatchKeyEvent(new KeyEvent(keyEvent.getAction(), KeyEvent.KEYCODE_ENTER));
             return true;
         }
         return false;

@@ -24,9 +24,9 @@ final class AugmentationAdapter extends AugmentationListAdapter
     final SelectAugmentationActivity activity;
     private String searchQuery;
 
-    public AugmentationAdapter(final SelectAugmentationActivity activity, final Context context, final int n)
+    public AugmentationAdapter(final SelectAugmentationActivity activity, final Context context, final int resource)
     {
-        super(context, n);
+        super(context, resource);
         // Starts empty so a search before any option is chosen has no type filter.
         this.searchQuery = "";
         this.activity = activity;
@@ -48,51 +48,51 @@ final class AugmentationAdapter extends AugmentationListAdapter
      */
     private View bindAugmentationView(final AugmentationItem augmentationItem, final View view)
     {
-        View inflate = view;
+        View rowView = view;
         if (view == null)
         {
-            inflate = ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.rentatix_augmentationresultrow, null);
+            rowView = ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(R.layout.rentatix_augmentationresultrow, null);
         }
         if (augmentationItem != null)
         {
-            final ImageView imageView = (ImageView)inflate.findViewById(R.id.rentatix_augmentationpreview);
-            final TextView textView = (TextView)inflate.findViewById(R.id.rentatix_augmentationtitle);
-            final ImageView imageView2 = (ImageView)inflate.findViewById(R.id.rentatix_augmentationType);
-            if (imageView != null)
+            final ImageView previewImageView = (ImageView)rowView.findViewById(R.id.rentatix_augmentationpreview);
+            final TextView titleTextView = (TextView)rowView.findViewById(R.id.rentatix_augmentationtitle);
+            final ImageView typeImageView = (ImageView)rowView.findViewById(R.id.rentatix_augmentationType);
+            if (previewImageView != null)
             {
                 Drawable previewDrawable;
                 Bitmap bitmap;
                 // The old preview bitmap is recycled before the new one is set so reused rows do
                 // not keep stale bitmaps.
-                if ((previewDrawable = imageView.getDrawable()) != null && previewDrawable instanceof BitmapDrawable && (bitmap = ((BitmapDrawable)previewDrawable).getBitmap()) != null)
+                if ((previewDrawable = previewImageView.getDrawable()) != null && previewDrawable instanceof BitmapDrawable && (bitmap = ((BitmapDrawable)previewDrawable).getBitmap()) != null)
                 {
                     bitmap.recycle();
                 }
                 try
                 {
                     // The preview is fitted into 100 by 75.
-                    imageView.setImageDrawable(BitmapUtils.createFittedDrawable(this.activity, augmentationItem.getImage(), 100, 75, false));
+                    previewImageView.setImageDrawable(BitmapUtils.createFittedDrawable(this.activity, augmentationItem.getImage(), 100, 75, false));
                     // A failed image stops further paging so the list does not keep loading.
                     if (augmentationItem.hasImageFailed())
                     {
                         this.markEndReached();
                     }
                 }
-                catch (OutOfMemoryError outOfMemoryError)
+                catch (OutOfMemoryError e)
                 {
                     // On out of memory paging stops and the preview is cleared instead of
                     // crashing.
                     this.markEndReached();
-                    imageView.setImageDrawable(null);
+                    previewImageView.setImageDrawable(null);
                 }
             }
-            if (textView != null)
+            if (titleTextView != null)
             {
-                textView.setText(augmentationItem.getName());
+                titleTextView.setText(augmentationItem.getName());
             }
-            if (imageView2 != null)
+            if (typeImageView != null)
             {
-                final Drawable drawable = imageView2.getDrawable();
+                final Drawable drawable = typeImageView.getDrawable();
                 // A reused row may still run the previous animation, which is stopped before the
                 // icon is replaced.
                 if (drawable instanceof AnimationDrawable)
@@ -101,11 +101,11 @@ final class AugmentationAdapter extends AugmentationListAdapter
                 }
                 if (augmentationItem.getAugType() == AugmentationType.Image)
                 {
-                    imageView2.setImageResource(R.drawable.rentatix_still_man);
+                    typeImageView.setImageResource(R.drawable.rentatix_still_man);
                 }
                 else if (augmentationItem.getAugType() == AugmentationType.Animation)
                 {
-                    imageView2.setImageDrawable((AnimationDrawable)this.activity.getResources().getDrawable(R.drawable.rentatix_running_man));
+                    typeImageView.setImageDrawable((AnimationDrawable)this.activity.getResources().getDrawable(R.drawable.rentatix_running_man));
                     // Only one start pass is posted at a time; the flag is cleared when that pass
                     // runs.
                     if (!this.activity.hasPendingQuery)
@@ -116,15 +116,15 @@ final class AugmentationAdapter extends AugmentationListAdapter
                 }
                 else if (augmentationItem.getAugType() == AugmentationType.ModelAGF)
                 {
-                    imageView2.setImageResource(R.drawable.rentatix_still_3d);
+                    typeImageView.setImageResource(R.drawable.rentatix_still_3d);
                 }
                 else
                 {
-                    imageView2.setImageDrawable(null);
+                    typeImageView.setImageDrawable(null);
                 }
             }
         }
-        return inflate;
+        return rowView;
     }
 
     @Override
@@ -135,15 +135,15 @@ final class AugmentationAdapter extends AugmentationListAdapter
     }
 
     @Override
-    protected final void onLoadNext(final int n)
+    protected final void onLoadNext(final int loadedCount)
     {
-        // The offset n is the count already loaded, so with 10 loaded the next fetch starts at 10.
-        this.activity.startAuraSearch(this.activity.searchText, n, this.searchQuery);
+        // The offset loadedCount is the count already loaded, so with 10 loaded the next fetch starts at 10.
+        this.activity.startAuraSearch(this.activity.searchText, loadedCount, this.searchQuery);
     }
 
     @Override
-    protected final View getDataView(final Object o, final View view)
+    protected final View getDataView(final Object item, final View view)
     {
-        return this.bindAugmentationView((AugmentationItem)o, view);
+        return this.bindAugmentationView((AugmentationItem)item, view);
     }
 }

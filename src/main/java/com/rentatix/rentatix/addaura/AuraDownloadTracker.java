@@ -28,8 +28,8 @@ public final class AuraDownloadTracker implements AuraListener {
     private final Timer timer = new Timer();
     private TimerTask timerTask;
 
-    public final void track(String id, AuraDownloadRequest reason) {
-        this.trackers.put(id, reason);
+    public final void track(String id, AuraDownloadRequest request) {
+        this.trackers.put(id, request);
         // Timer and repository listener are only set up when the first id is tracked, and
         // stopTimerIfIdle removes them again.
         if (this.timerTask == null) {
@@ -67,14 +67,14 @@ public final class AuraDownloadTracker implements AuraListener {
         while (iterator.hasNext()) {
             Map.Entry<String, AuraDownloadRequest> entry = (Map.Entry) iterator.next();
             // Shared auras are tracked by channel id, the others by world id
-            String trackedId = ((AuraDownloadRequest) entry.getValue()).getAuraType() == ObservableAuraType.TYPE_SHARED ? channelId : worldId;
-            if (!((String) entry.getKey()).equals(trackedId)) {
+            String trackedId = entry.getValue().getAuraType() == ObservableAuraType.TYPE_SHARED ? channelId : worldId;
+            if (!entry.getKey().equals(trackedId)) {
                 continue;
             }
             // Only the first matching entry is removed and reported.
             iterator.remove();
             if (this.callback != null) {
-                this.callback.onDownloadStarted((AuraDownloadRequest) entry.getValue());
+                this.callback.onDownloadStarted(entry.getValue());
             }
             break;
         }

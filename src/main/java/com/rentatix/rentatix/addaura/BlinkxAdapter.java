@@ -17,9 +17,9 @@ final class BlinkxAdapter extends AugmentationListAdapter
 {
     final SelectAugmentationActivity activity;
 
-    public BlinkxAdapter(final SelectAugmentationActivity activity, final Context context, final int n)
+    public BlinkxAdapter(final SelectAugmentationActivity activity, final Context context, final int resource)
     {
-        super(context, n);
+        super(context, resource);
         this.activity = activity;
         // Changes refresh the list at once.
         this.setNotifyOnChange(true);
@@ -32,7 +32,7 @@ final class BlinkxAdapter extends AugmentationListAdapter
     }
 
     @Override
-    protected final void onLoadNext(final int n)
+    protected final void onLoadNext(final int loadedCount)
     {
         // Stored as the pending action so it can be tracked or cancelled.
         this.activity.pendingAction = new BlinkxFetchCallback(this, this.activity.searchText);
@@ -40,35 +40,35 @@ final class BlinkxAdapter extends AugmentationListAdapter
     }
 
     @Override
-    protected final View getDataView(final Object o, final View view)
+    protected final View getDataView(final Object item, final View view)
     {
-        final AuraDetails auraDetails = (AuraDetails)o;
-        View inflate = view;
+        final AuraDetails auraDetails = (AuraDetails)item;
+        View rowView = view;
         if (view == null)
         {
-            inflate = ((LayoutInflater)this.getContext().getSystemService(
+            rowView = ((LayoutInflater)this.getContext().getSystemService(
                     "layout_inflater")).inflate(R.layout.rentatix_blinkxresultrow, null);
         }
         if (auraDetails != null)
         {
-            final URLLoadingImageView urlLoadingImageView = (URLLoadingImageView)inflate.findViewById(R.id.rentatix_videopreview);
-            final TextView textView = (TextView)inflate.findViewById(R.id.rentatix_videotitle);
-            final TextView textView2 = (TextView)inflate.findViewById(R.id.rentatix_videodescription);
+            final URLLoadingImageView urlLoadingImageView = (URLLoadingImageView)rowView.findViewById(R.id.rentatix_videopreview);
+            final TextView titleTextView = (TextView)rowView.findViewById(R.id.rentatix_videotitle);
+            final TextView descriptionTextView = (TextView)rowView.findViewById(R.id.rentatix_videodescription);
             if (urlLoadingImageView != null)
             {
                 // The cached thumbnail is passed in and the callback stores the loaded one, so
                 // rebinding a row avoids a second download.
                 urlLoadingImageView.loadImage(auraDetails.getThumbnailUrl(), new ThumbnailCallback(this, auraDetails), auraDetails.getThumbnail());
             }
-            if (textView != null)
+            if (titleTextView != null)
             {
-                textView.setText(auraDetails.getName());
+                titleTextView.setText(auraDetails.getName());
             }
-            if (textView2 != null)
+            if (descriptionTextView != null)
             {
-                textView2.setText(auraDetails.getDescription());
+                descriptionTextView.setText(auraDetails.getDescription());
             }
         }
-        return inflate;
+        return rowView;
     }
 }

@@ -15,9 +15,9 @@ final class BlinkxFetchCallback extends SearchBlinkxAction
 {
     final BlinkxAdapter adapter;
 
-    BlinkxFetchCallback(final BlinkxAdapter adapter, final String s)
+    BlinkxFetchCallback(final BlinkxAdapter adapter, final String searchText)
     {
-        super(s);
+        super(searchText);
         this.adapter = adapter;
     }
 

@@ -27,14 +27,14 @@ final class BlinkxUploadCallback implements ActionCallback
         this.activity.showDialog(R.string.rentatix_anywhereBlinkxUploadFailed);
     }
 
-    public final void onFinished(final DataManagerAction dataManagerAction, final Object o)
+    public final void onFinished(final DataManagerAction dataManagerAction, final Object result)
     {
         // The result is the created AugmentationItem; it becomes the state's augmentation before
         // moving to naming.
-        final AugmentationItem state = (AugmentationItem)o;
+        final AugmentationItem item = (AugmentationItem)result;
         this.activity.dismissProgress();
         dataManagerAction.getResult();
-        this.activity.state.setAugmentation(state);
+        this.activity.state.setAugmentation(item);
         SelectAugmentationActivity.clearUploadState(this.activity);
         this.activity.blinkxAction = null;
         this.activity.continueToNaming();

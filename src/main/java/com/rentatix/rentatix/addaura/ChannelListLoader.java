@@ -6,7 +6,6 @@ import com.rentatix.rentatix.Channel;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.actions.DataManagerAction;
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.application.TagLogger;
 
 import java.util.List;
 
@@ -35,7 +34,6 @@ public final class ChannelListLoader {
             this.loadCallback = ExistingChannelActivity.createChannelListAction(callback);
             DataManager.get().execute(this.loadCallback);
         } catch (InterruptedException e) {
-            TagLogger tagLogger = ExistingChannelActivity.tag;
             Object[] logArgs = new Object[1];
             logArgs[0] = e.getMessage();
         }

@@ -28,9 +28,9 @@ final class ContinueClickListener implements OnClickListener {
         // For auras that are not "anywhere" the chosen channel id is saved as "lastChannelId" for
         // reuse next time.
         if (!this.activity.namingState.isAnywhere()) {
-            Editor edit = DataManager.get().getPreferences().edit();
-            edit.putString("lastChannelId", this.activity.namingState.getChannelName());
-            EditorCompat.commitCompat(edit);
+            Editor editor = DataManager.get().getPreferences().edit();
+            editor.putString("lastChannelId", this.activity.namingState.getChannelName());
+            EditorCompat.commitCompat(editor);
         }
         // The result returns under request code 5.
         this.activity.startActivityForResult(new Intent(this.activity, PositionAuraActivity.class), 5);

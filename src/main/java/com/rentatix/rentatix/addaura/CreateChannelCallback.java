@@ -1,5 +1,6 @@
 package com.rentatix.rentatix.addaura;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.rentatix.rentatix.Channel;
@@ -25,8 +26,7 @@ final class CreateChannelCallback implements ActionCallback {
         data.putExtra("CHANNEL_ID", channel.getUuid());
         this.parent.activity.pendingTask = null;
         this.parent.activity.dismissDialog(0);
-        // -1 is Activity.RESULT_OK.
-        this.parent.activity.setResult(-1, data);
+        this.parent.activity.setResult(Activity.RESULT_OK, data);
         this.parent.activity.finish();
     }
 

@@ -25,11 +25,11 @@ final class DefaultTitleCallback implements ActionCallback {
 
     // Picks the first "<prefix> <n>" title that no existing aura uses
     public final void onFinished(DataManagerAction action, Object result) {
-        DataManager dm;
+        DataManager dataManager;
         SessionManager session;
         List<Aura> auras = (List) result;
-        dm = DataManager.get();
-        session = dm.getSessionManager();
+        dataManager = DataManager.get();
+        session = dataManager.getSessionManager();
         String user = session.getUserName();
         Iterator iterator;
         int i = 1;

@@ -15,12 +15,12 @@ final class EditorActionListener implements TextView.OnEditorActionListener
         this.activity = activity;
     }
 
-    public final boolean onEditorAction(final TextView textView, final int n,
+    public final boolean onEditorAction(final TextView textView, final int actionId,
                                         final KeyEvent keyEvent)
     {
         // A null event comes from an IME action button; a key event counts only on ACTION_DOWN so
         // up does not search twice.
-        if (keyEvent == null || keyEvent.getAction() == 0)
+        if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN)
         {
             this.activity.searchButton.performClick();
             // Returns false for IME actions so the default handling still runs.

@@ -15,10 +15,10 @@ final class EnterKeyListener implements OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // 23 is KEYCODE_DPAD_CENTER and 66 is KEYCODE_ENTER; the original action (down or up) is
         // kept.
-        if (event.getKeyCode() != 23) {
+        if (event.getKeyCode() != KeyEvent.KEYCODE_DPAD_CENTER) {
             return false;
         }
-        v.dispatchKeyEvent(new KeyEvent(event.getAction(), 66));
+        v.dispatchKeyEvent(new KeyEvent(event.getAction(), KeyEvent.KEYCODE_ENTER));
         return true;
     }
 }

@@ -32,7 +32,7 @@ public final class ExistingChannelAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {
@@ -42,17 +42,17 @@ public final class ExistingChannelAdapter extends BaseAdapter {
         } else {
             thisView = convertView;
         }
-        TextView textView = (TextView) thisView.findViewById(R.id.rentatix_list_text);
-        TextView textView2 = (TextView) thisView.findViewById(R.id.rentatix_username_text);
+        TextView nameTextView = (TextView) thisView.findViewById(R.id.rentatix_list_text);
+        TextView ownerTextView = (TextView) thisView.findViewById(R.id.rentatix_username_text);
         ImageView iconView = (ImageView) thisView.findViewById(R.id.rentatix_icon);
         Channel channel = this.activity.channels.get(position);
         if (channel.getIconData() != null) {
             iconView.setImageDrawable(channel.getThumbnail(parent.getContext()));
         }
         // 0 is View.VISIBLE.
-        iconView.setVisibility(0);
-        textView.setText(channel.getName());
-        textView2.setText(channel.getOwnerUsername());
+        iconView.setVisibility(View.VISIBLE);
+        nameTextView.setText(channel.getName());
+        ownerTextView.setText(channel.getOwnerUsername());
         return thisView;
     }
 }

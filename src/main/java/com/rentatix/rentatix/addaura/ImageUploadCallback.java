@@ -43,22 +43,22 @@ final class ImageUploadCallback implements ActionCallback
         }
     }
 
-    public final void onFinished(final DataManagerAction dataManagerAction, final Object o)
+    public final void onFinished(final DataManagerAction dataManagerAction, final Object result)
     {
-        final AugmentationItem state = (AugmentationItem)o;
+        final AugmentationItem item = (AugmentationItem)result;
         this.activity.dismissProgress();
         this.activity.augUploadAction = null;
         this.activity.videoUploadAction = null;
         // The action result is the uploaded media, whose bitmap becomes the item's preview image.
         final MediaSource mediaSource = (MediaSource)dataManagerAction.getResult();
-        state.setImage(mediaSource.getBitmap());
+        item.setImage(mediaSource.getBitmap());
         // Only video files carry an aspect ratio; images keep the item's default.
         if (mediaSource instanceof VideoFile)
         {
             final VideoFile videoFile = (VideoFile)mediaSource;
-            state.setAspectRatio(videoFile.getAspectRatio());
+            item.setAspectRatio(videoFile.getAspectRatio());
         }
-        this.activity.state.setAugmentation(state);
+        this.activity.state.setAugmentation(item);
         SelectAugmentationActivity.clearUploadState(this.activity);
         this.activity.continueToNaming();
     }

@@ -16,11 +16,11 @@ final class KeyClickListener implements OnKeyListener
         this.activity = activity;
     }
 
-    public final boolean onKey(final View view, final int n,
+    public final boolean onKey(final View view, final int keyCode,
                                 final KeyEvent keyEvent)
     {
         // Only ACTION_DOWN triggers, so one press searches once.
-        if (keyEvent != null && keyEvent.getAction() == 0 && (keyEvent.getKeyCode() == 23 || keyEvent.getKeyCode() == KeyEvent.KEYCODE_SEARCH))
+        if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER || keyEvent.getKeyCode() == KeyEvent.KEYCODE_SEARCH))
         {
             this.activity.searchButton.performClick();
             return true;

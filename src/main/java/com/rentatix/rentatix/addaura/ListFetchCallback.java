@@ -17,9 +17,9 @@ final class ListFetchCallback extends AugmentationSearchAction
     final SelectAugmentationActivity activity;
 
     ListFetchCallback(final SelectAugmentationActivity activity,
-            final String s, final String s2, final int n)
+            final String searchText, final String augType, final int skip)
     {
-        super(s, s2, n);
+        super(searchText, augType, skip);
         this.activity = activity;
     }
 

@@ -18,9 +18,9 @@ final class OptionCheckedListener implements RadioGroup.OnCheckedChangeListener
         this.activity = activity;
     }
 
-    public final void onCheckedChanged(final RadioGroup radioGroup, final int n)
+    public final void onCheckedChanged(final RadioGroup radioGroup, final int checkedId)
     {
-        if (n == R.id.rentatix_blinkxOption) {
+        if (checkedId == R.id.rentatix_blinkxOption) {
             this.activity.inBlinkx = true;
             // The adapter is only replaced when it differs, to avoid resetting the list view for
             // nothing.
@@ -38,15 +38,15 @@ final class OptionCheckedListener implements RadioGroup.OnCheckedChangeListener
             }
             // Each type option maps to a flag key; any other id, including an all option, uses the
             // empty key.
-            if (n == R.id.rentatix_imageOption)
+            if (checkedId == R.id.rentatix_imageOption)
             {
                 this.activity.augmentationAdapter.setSearchQuery(AugmentationFlags.imageKey);
             }
-            else if (n == R.id.rentatix_animOption)
+            else if (checkedId == R.id.rentatix_animOption)
             {
                 this.activity.augmentationAdapter.setSearchQuery(AugmentationFlags.animationKey);
             }
-            else if (n == R.id.rentatix_threeDOption)
+            else if (checkedId == R.id.rentatix_threeDOption)
             {
                 this.activity.augmentationAdapter.setSearchQuery(AugmentationFlags.modelKey);
             }

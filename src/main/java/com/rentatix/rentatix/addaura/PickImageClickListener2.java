@@ -16,8 +16,8 @@ final class PickImageClickListener2 implements OnClickListener {
     }
 
     public final void onClick(View v) {
-        Intent i = new Intent("android.intent.action.PICK");
-        i.setType("image/*");
-        this.activity.startActivityForResult(i, 1);
+        Intent intent = new Intent("android.intent.action.PICK");
+        intent.setType("image/*");
+        this.activity.startActivityForResult(intent, 1);
     }
 }

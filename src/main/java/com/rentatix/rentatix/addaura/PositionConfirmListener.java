@@ -20,7 +20,7 @@ final class PositionConfirmListener implements OnClickListener
      * The button is disabled first so a second tap cannot store the position twice. It is enabled
      * again only if no corners are available.
      */
-    public final void onClick(View csView)
+    public final void onClick(View view)
     {
 		//Prevent the user from pressing the button again
         activity.happeningView.setEnabled(false);

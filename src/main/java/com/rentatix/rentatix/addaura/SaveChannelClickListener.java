@@ -26,13 +26,13 @@ final class SaveChannelClickListener implements OnClickListener {
         this.activity.channelManager.setName(this.activity.channelView.getTitle());
         this.activity.channelManager.setChannelId(this.activity.channelView.updateDoneButton());
         try {
-            ChannelSelection cm = this.activity.channelManager;
+            ChannelSelection channelSelection = this.activity.channelManager;
             // A missing title is reported more specifically when the image is missing as well, so
             // this check must come before the title-only one.
-            if (cm.getName() == null && cm.getChannel() == null) {
+            if (channelSelection.getName() == null && channelSelection.getChannel() == null) {
                 throw new RentatixNumberedException(R.string.rentatix_channelNoTitleOrImageError);
             }
-            if (cm.getName() == null) {
+            if (channelSelection.getName() == null) {
                 throw new RentatixNumberedException(R.string.rentatix_channelNoTitleError);
             }
             CreateChannelCallback callback = new CreateChannelCallback(this);
@@ -41,7 +41,7 @@ final class SaveChannelClickListener implements OnClickListener {
             this.activity.showDialog(0);
             // Kept on the activity so the cancel listener can cancel it and the callbacks can
             // clear it.
-            this.activity.pendingTask = new AddChannelAction(cm.getChannel(), cm.getName(), cm.getChannelId(), callback);
+            this.activity.pendingTask = new AddChannelAction(channelSelection.getChannel(), channelSelection.getName(), channelSelection.getChannelId(), callback);
             DataManager.get().execute(this.activity.pendingTask);
         } catch (RentatixNumberedException e) {
             this.activity.saveButton.setEnabled(true);

@@ -117,8 +117,8 @@ public class SelectAugmentationActivity extends ListActivity{
         state = AddAuraState.getInstance();        
         // Build views
         this.setContentView(R.layout.rentatix_selectaugmentation);
-        RentatixWindowView wv = (RentatixWindowView) findViewById(R.id.rentatix_container);
-        wv.setTitleText(getString(state.isAnywhere() ? R.string.rentatix_anywhere : R.string.rentatix_happening));
+        RentatixWindowView windowView = (RentatixWindowView) findViewById(R.id.rentatix_container);
+        windowView.setTitleText(getString(state.isAnywhere() ? R.string.rentatix_anywhere : R.string.rentatix_happening));
 
         selectView = (SelectAugmentationView) findViewById(R.id.rentatix_selectAugmentationUI);
 
@@ -439,10 +439,10 @@ public class SelectAugmentationActivity extends ListActivity{
     	else if(id == 5)//Error dialog
     	{
             RefreshRunnable listener = new RefreshRunnable(this);
-            CustomAlertDialog retVal = new CustomAlertDialog(this, R.string.rentatix_networkError,
+            CustomAlertDialog errorDialog = new CustomAlertDialog(this, R.string.rentatix_networkError,
                         R.string.rentatix_error_text, listener, null);
-            retVal.setMessageResId(R.string.rentatix_error_dialog_button1);
-            return retVal;
+            errorDialog.setMessageResId(R.string.rentatix_error_dialog_button1);
+            return errorDialog;
     	}
         else if(id == 6)//Error dialog
         {
@@ -568,7 +568,7 @@ public class SelectAugmentationActivity extends ListActivity{
      */
     final void resetSearch()
     {
-        InputMethodManager mgr = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 
         //cancel the pending search action
         if (pendingAction != null) 
@@ -578,7 +578,7 @@ public class SelectAugmentationActivity extends ListActivity{
         View focus = getCurrentFocus();
 
         if (null != focus) {
-            mgr.hideSoftInputFromWindow(focus.getWindowToken(),
+            inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
@@ -601,11 +601,11 @@ public class SelectAugmentationActivity extends ListActivity{
      * Stops the type-icon animations in the rows currently visible. Recycled rows are not touched.
      */
     private void stopAnimations() {
-        ListView lView = this.getListView();
-        int lCount = lView.getChildCount();
+        ListView listView = this.getListView();
+        int childCount = listView.getChildCount();
 
-        for (int i=0; i<lCount; i++) {
-            View row = lView.getChildAt(i);
+        for (int i=0; i<childCount; i++) {
+            View row = listView.getChildAt(i);
 
             if (row instanceof ViewGroup) {
                 ViewGroup rowGroup = (ViewGroup) row;
@@ -614,10 +614,10 @@ public class SelectAugmentationActivity extends ListActivity{
                         .findViewById(R.id.rentatix_augmentationType);
 
                 if (null != augmentationTypeView) {
-                    Drawable aDrawable = augmentationTypeView.getDrawable();
+                    Drawable drawable = augmentationTypeView.getDrawable();
             
-                    if (aDrawable instanceof AnimationDrawable) {
-                        AnimationDrawable animation = (AnimationDrawable)aDrawable;
+                    if (drawable instanceof AnimationDrawable) {
+                        AnimationDrawable animation = (AnimationDrawable)drawable;
 
                         animation.stop();
                     }

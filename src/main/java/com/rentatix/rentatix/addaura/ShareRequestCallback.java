@@ -43,14 +43,14 @@ final class ShareRequestCallback implements ActionCallback
         catch (WindowManager.BadTokenException ex) { }
     }
 
-    public final void onFinished(final DataManagerAction dataManagerAction, final Object o)
+    public final void onFinished(final DataManagerAction dataManagerAction, final Object result)
     {
         // The result is expected to be the share id string.
-        final String s = (String)o;
+        final String channelId = (String)result;
         SelectAugmentationActivity.clearUploadState(this.activity);
         this.activity.dismissProgress();
         this.activity.worldUploadAction = null;
-        this.activity.state.setChannelId(s);
+        this.activity.state.setChannelId(channelId);
         this.activity.continueAfterUpload();
     }
 }

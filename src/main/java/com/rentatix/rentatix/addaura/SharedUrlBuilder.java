@@ -29,16 +29,16 @@ public final class SharedUrlBuilder
         this.host = host;
     }
 
-    private URL buildUrl(final String s)
+    private URL buildUrl(final String uriString)
     {
         // NO_WRAP keeps the encoding on one line; decodeUri uses the same flag to reverse it.
-        final String encodeToString = Base64.encodeToString(s.getBytes(), Base64.NO_WRAP);
+        final String encoded = Base64.encodeToString(uriString.getBytes(), Base64.NO_WRAP);
         // Always http whatever the scheme field holds; that scheme is used only inside the encoded
         // part.
-        final String s2 = "http://" + this.host + "/" + encodeToString;
+        final String urlString = "http://" + this.host + "/" + encoded;
         try
         {
-            return new URL(s2);
+            return new URL(urlString);
         }
         catch (MalformedURLException ex)
         {
@@ -47,13 +47,13 @@ public final class SharedUrlBuilder
         }
     }
 
-    public static Uri decodeUri(final String s)
+    public static Uri decodeUri(final String encoded)
             throws RentatixNumberedException
     {
         try
         {
             // Uses the platform charset, matching getBytes in buildUrl.
-            return Uri.parse(new String(Base64.decode(s, Base64.NO_WRAP)));
+            return Uri.parse(new String(Base64.decode(encoded, Base64.NO_WRAP)));
         }
         catch (IllegalArgumentException ex)
         {
@@ -63,9 +63,9 @@ public final class SharedUrlBuilder
         }
     }
 
-    public final URL buildSubscribeUrl(final String s)
+    public final URL buildSubscribeUrl(final String channelId)
     {
         // The channel id is appended unescaped, so it must not contain URL delimiters.
-        return this.buildUrl(this.scheme + "://?channelid=" + s + "&action=subscribe");
+        return this.buildUrl(this.scheme + "://?channelid=" + channelId + "&action=subscribe");
     }
 }

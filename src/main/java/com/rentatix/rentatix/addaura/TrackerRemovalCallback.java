@@ -26,12 +26,12 @@ final class TrackerRemovalCallback implements ActionCallback<List<String>> {
             while (iterator.hasNext()) {
                 Map.Entry<String, AuraDownloadRequest> entry = (Map.Entry) iterator.next();
                 // Shared requests are keyed by channel id, so they never match an "anywhere" id.
-                if (((AuraDownloadRequest) entry.getValue()).getAuraType() != ObservableAuraType.TYPE_SHARED && ((String) entry.getKey()).equals(anywhereId)) {
+                if (entry.getValue().getAuraType() != ObservableAuraType.TYPE_SHARED && entry.getKey().equals(anywhereId)) {
                     // Removing through the iterator avoids ConcurrentModificationException while
                     // the map is walked.
                     iterator.remove();
                     if (this.tracker.callback != null) {
-                        this.tracker.callback.onDownloadFinished((AuraDownloadRequest) entry.getValue());
+                        this.tracker.callback.onDownloadFinished(entry.getValue());
                     }
                 }
             }

@@ -3,7 +3,6 @@ package com.rentatix.rentatix.addaura;
 import com.rentatix.rentatix.Augmentation;
 import com.rentatix.rentatix.actions.EditAugmentationAction;
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.application.TagLogger;
 import com.rentatix.rentatix.data.VideoFile;
 import com.rentatix.rentatix.interfaces.AugmentationEngine;
 
@@ -30,15 +29,12 @@ final class UploadCheckTask implements Runnable {
                     // the local video path.
                     if (details[0].equals(Augmentation.shareplaceholderURL)) {
                         VideoFile video = new VideoFile(details[1]);
-                        TagLogger tagLogger;
                         Object[] logArgs;
                         // Oversized videos are skipped and will be found again on the next check.
                         if (video.isOversized()) {
-                            tagLogger = VideoUploadScheduler.uploadLog;
                             logArgs = new Object[1];
                             logArgs[0] = linkId;
                         } else {
-                            tagLogger = VideoUploadScheduler.uploadLog;
                             logArgs = new Object[1];
                             logArgs[0] = linkId;
                             // Added before the action starts so a following check does not upload

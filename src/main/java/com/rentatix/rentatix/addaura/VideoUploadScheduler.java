@@ -58,7 +58,6 @@ public final class VideoUploadScheduler {
      */
     public final void scheduleIfPending() {
         if (this.pendingIds.isEmpty()) {
-            TagLogger tagLogger = uploadLog;
             schedule(5000);
         }
     }

@@ -19,7 +19,7 @@ final class AuraClickListener implements OnClickListener {
         this.aura = aura;
     }
     
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         adapter.activity.confirmDelete(aura);
     }
 

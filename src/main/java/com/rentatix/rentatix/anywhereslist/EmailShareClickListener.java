@@ -24,7 +24,7 @@ final class EmailShareClickListener implements OnClickListener {
         this.dialog = dialog;
     }
     
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         ShareAction action = new ShareAction(position, ShareAction.EMAIL);
 
         ArrayAdapter adapter = ((ArrayAdapter) activity.getListAdapter());

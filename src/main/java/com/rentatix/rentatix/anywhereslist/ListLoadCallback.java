@@ -31,8 +31,8 @@ final class ListLoadCallback implements ActionCallback {
          
     }
 
-    public final void onFinished(DataManagerAction request, Object result2) {
-         List<Aura> auras = (List<Aura>)result2;
+    public final void onFinished(DataManagerAction request, Object result) {
+         List<Aura> auras = (List<Aura>)result;
          
          // Puts a new adapter over the whole list on each load. The request's own result string is
          // passed to the adapter.

@@ -103,12 +103,12 @@ public class MyAnywheresList extends AnywheresListView implements AuraListener {
         if (id == DIALOG_AURA_CREATE_ERROR) {
             return new ErrorDialog(this, R.string.rentatix_auraCreateFailed);
         } else if (id == DIALOG_IMAGE_UPLOAD_PROGRESS) {
-            ProgressDialog d = new ProgressDialog(this);
-            d.setMessage(getResources().getString(R.string.rentatix_upload_message));
-            d.setIndeterminate(true);
+            ProgressDialog uploadProgressDialog = new ProgressDialog(this);
+            uploadProgressDialog.setMessage(getResources().getString(R.string.rentatix_upload_message));
+            uploadProgressDialog.setIndeterminate(true);
             // Not cancelable, so it stays up until code dismisses it.
-            d.setCancelable(false);
-            return d;
+            uploadProgressDialog.setCancelable(false);
+            return uploadProgressDialog;
         } else if (id == DIALOG_SHARE_AURA) {
             final Dialog dialog = new Dialog(this, R.style.rentatix_rounded_dark_gray_dialog);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -118,8 +118,8 @@ public class MyAnywheresList extends AnywheresListView implements AuraListener {
         } else if (id == DIALOG_SIGN_IN) {
             
             // Confirming the sign-in prompt opens the login screen.
-            LoginLauncher ll = new LoginLauncher(this);
-            return new CustomAlertDialog(this, R.string.rentatix_SignInRequiredForFeature, ll, null);
+            LoginLauncher loginLauncher = new LoginLauncher(this);
+            return new CustomAlertDialog(this, R.string.rentatix_SignInRequiredForFeature, loginLauncher, null);
         } else {
             return super.onCreateDialog(id);
         }
@@ -130,22 +130,22 @@ public class MyAnywheresList extends AnywheresListView implements AuraListener {
         switch (id) {
             case DIALOG_SHARE_AURA:
                 final int position = args.getInt("position");
-                Button b = (Button)dialog.findViewById(R.id.rentatix_shareEmailButton);
+                Button button = (Button)dialog.findViewById(R.id.rentatix_shareEmailButton);
 
-                b.setOnClickListener(new EmailShareClickListener(this, position, dialog));
-                b = (Button)dialog.findViewById(R.id.rentatix_shareSmsButton);
+                button.setOnClickListener(new EmailShareClickListener(this, position, dialog));
+                button = (Button)dialog.findViewById(R.id.rentatix_shareSmsButton);
                 
                 // Devices without telephony hide the SMS button instead of binding it.
                 if(DataManager.get().hasTelephony()) {
-                    b.setOnClickListener(new SmsShareClickListener(this, position, dialog));
+                    button.setOnClickListener(new SmsShareClickListener(this, position, dialog));
                 } else {
-                    b.setVisibility(View.GONE);
+                    button.setVisibility(View.GONE);
                 }
                 
-                b = (Button)dialog.findViewById(R.id.rentatix_shareTwitterButton);
-                b.setOnClickListener(new TwitterShareClickListener(this, position, dialog));
-                b = (Button)dialog.findViewById(R.id.rentatix_sharefacebookButton);
-                b.setOnClickListener(new FacebookShareClickListener(this, position, dialog));
+                button = (Button)dialog.findViewById(R.id.rentatix_shareTwitterButton);
+                button.setOnClickListener(new TwitterShareClickListener(this, position, dialog));
+                button = (Button)dialog.findViewById(R.id.rentatix_sharefacebookButton);
+                button.setOnClickListener(new FacebookShareClickListener(this, position, dialog));
                 break;
         }
     }
@@ -164,18 +164,18 @@ public class MyAnywheresList extends AnywheresListView implements AuraListener {
     }
 
     public final void deleteAura(Aura aura) {
-        ProgressDialog p = new ProgressDialog(this);
+        ProgressDialog deleteProgressDialog = new ProgressDialog(this);
         
         // The progress dialog is local and handed to DeleteAuraCallback, which dismisses it.
-        p.setMessage(String.format(getString(R.string.rentatix_delete_message, getString(R.string.rentatix_just_anywhere))));
-        p.setIndeterminate(true);
-        p.show();
+        deleteProgressDialog.setMessage(String.format(getString(R.string.rentatix_delete_message, getString(R.string.rentatix_just_anywhere))));
+        deleteProgressDialog.setIndeterminate(true);
+        deleteProgressDialog.show();
         
         ArrayAdapter adapter = ((ArrayAdapter) getListAdapter());
 
         // The same aura goes in twice: once to the remove request and once as the item removed
         // from the adapter on success.
-        DataManagerAction removeAuraAction = new DeleteAuraCallback(this, aura, adapter, aura, p);
+        DataManagerAction removeAuraAction = new DeleteAuraCallback(this, aura, adapter, aura, deleteProgressDialog);
 
         DataManager.get().execute(removeAuraAction);
         

@@ -21,8 +21,8 @@ final class ShareLinkCallback extends ShareAnywhereAction {
     }
 
     @Override
-    public final void onFinished(DataManagerAction request, Object result3) {
-        String link = (String)result3;
+    public final void onFinished(DataManagerAction request, Object result) {
+        String link = (String)result;
 
         activity.shareAura(link, action);
     }

@@ -24,7 +24,7 @@ final class SmsShareClickListener implements OnClickListener {
         this.dialog = dialog;
     }
     
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         ShareAction action = new ShareAction(position, ShareAction.SMS);
 
         ArrayAdapter adapter = ((ArrayAdapter) activity.getListAdapter());

@@ -24,7 +24,7 @@ final class TwitterShareClickListener implements OnClickListener {
         this.dialog = dialog;
     }
     
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         ShareAction action = new ShareAction(position, ShareAction.TWITTER);
 
         ArrayAdapter adapter = ((ArrayAdapter) activity.getListAdapter());
