@@ -77,13 +77,13 @@ public final class BitmapUtils
      * convert bitmap in bitmap that is no larger than w x h
      *
      * @param input bitmap to be converted
-     * @param argWidth bmp width
-     * @param argHeight bmp height
+     * @param targetWidth bmp width
+     * @param targetHeight bmp height
      * @param recycle if flag is set, recycles input bitmap
      * @return modified bitmap that fits bounds
      * @throws OutOfMemoryError if something goes wrong
      */
-    private static Bitmap fitBitmapToBounds(Bitmap input, int argWidth, int argHeight, boolean recycle) throws OutOfMemoryError
+    private static Bitmap fitBitmapToBounds(Bitmap input, int targetWidth, int targetHeight, boolean recycle) throws OutOfMemoryError
     {
         if (null == input)
         {
@@ -99,18 +99,18 @@ public final class BitmapUtils
         final Matrix matrix = new Matrix();
 
         // even if already smaller, the corners still get rounded
-        if (width > argWidth || height > argHeight)
+        if (width > targetWidth || height > targetHeight)
         {
             // Uses one scale for both axes to keep the aspect ratio. For example, 400x200 into
             // 100x100 gives 0.25, which is 100x50.
-            final float scale = Math.min(argWidth / (float) width, argHeight / (float) height);
+            final float scale = Math.min(targetWidth / (float) width, targetHeight / (float) height);
             scaleHeight = scaleWidth = scale;
         }
 
         // This is the offset that would centre the image. createBitmap trims the translation when
         // it sizes the result, so the output stays scaled only.
-        final float translateX = (argWidth - scaleWidth * width) * 0.5f;
-        final float translateY = (argHeight - scaleHeight * height) * 0.5f;
+        final float translateX = (targetWidth - scaleWidth * width) * 0.5f;
+        final float translateY = (targetHeight - scaleHeight * height) * 0.5f;
         matrix.setScale(scaleHeight, scaleWidth);
         matrix.postTranslate((int) (translateX + 0.5f), (int) (translateY + 0.5f));
 

@@ -114,9 +114,9 @@ public class CropView extends View
     /**
      * Within 65 px on both axes. The >= 0 checks always hold for abs values.
      */
-    private static boolean isNearPoint(final float x, final float y, final float m, final float n) {
-        final float absDiffX = Math.abs(x - m);
-        final float absDiffY = Math.abs(y - n);
+    private static boolean isNearPoint(final float x, final float y, final float cornerX, final float cornerY) {
+        final float absDiffX = Math.abs(x - cornerX);
+        final float absDiffY = Math.abs(y - cornerY);
         return absDiffX >= 0.0f && absDiffX <= 65.0f && absDiffY >= 0.0f && absDiffY <= 65.0f;
     }
 
@@ -127,9 +127,9 @@ public class CropView extends View
         final String[] actions = { "DOWN", "UP", "MOVE", "CANCEL", "OUTSIDE", "POINTER_DOWN", "POINTER_UP", "7?", "8?", "9?" };
         final StringBuilder sb = new StringBuilder();
         final int action;
-        sb.append("event ACTION_").append(actions[(action = snapshot.getAction()) & 0xFF]);
-        if ((action & 0xFF) == 0x5 || (action & 0xFF) == 0x6) {
-            sb.append("(pid ").append(action >> 8);
+        sb.append("event ACTION_").append(actions[(action = snapshot.getAction()) & MotionEvent.ACTION_MASK]);
+        if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN || (action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
+            sb.append("(pid ").append(action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
             sb.append(")");
         }
         sb.append("[");
@@ -147,8 +147,8 @@ public class CropView extends View
         final float pointX = snapshot.getX() - this.offsetX;
         final float pointY = snapshot.getY() - this.offsetY;
         // Action codes: 0 DOWN, 1 UP, 2 MOVE, 5 POINTER_DOWN, 6 POINTER_UP.
-        switch (snapshot.getAction() & 0xFF) {
-            case 0: {
+        switch (snapshot.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN: {
                 this.touchStart.set(pointX, pointY);
                 if (this.cropHandler.containsPoint(pointX, pointY)) {
                     this.dragState = 1;
@@ -176,12 +176,12 @@ public class CropView extends View
                 }
                 break;
             }
-            case 1:
-            case 6: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP: {
                 this.dragState = 0;
                 break;
             }
-            case 5: {
+            case MotionEvent.ACTION_POINTER_DOWN: {
                 // Reads pointers 0 and 1, which assumes a second pointer is down. Fingers 10 px
                 // apart or less do not start a pinch.
                 final float dX = snapshot.getX(0) - snapshot.getX(1);
@@ -194,7 +194,7 @@ public class CropView extends View
                 }
                 break;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // Only corner drags are handled. Pinch state 2 is recorded, but MOVE does nothing
                 // with it.
                 if (this.dragState == 1) {

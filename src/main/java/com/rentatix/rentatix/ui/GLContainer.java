@@ -1,6 +1,7 @@
 package com.rentatix.rentatix.ui;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
@@ -31,7 +32,7 @@ public class GLContainer extends GLSurfaceView implements LifecycleListener
         }
         this.setOnTouchListener(this.touchListener = new MainOnTouchListener());
         this.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-        this.getHolder().setFormat(-3);
+        this.getHolder().setFormat(PixelFormat.TRANSLUCENT);
         this.setZOrderMediaOverlay(true);
         this.initialVisibility = this.getVisibility();
         renderer = new GLFrameRenderer();

@@ -306,15 +306,15 @@ public final class MainOnTouchListener implements View.OnTouchListener {
     }
     
     private float[] getPointerVector(MotionEvent event, View view) {
-    	float[] temp = new float[2];
+    	float[] diffs = new float[2];
     	// Pointers are found by id, because indices can shift as fingers are lifted.
     	int index1 = event.findPointerIndex(pointerId1);
     	int index2 = event.findPointerIndex(pointerId2);
     	float[] firstLatLon = mapTouchToImage(DataManager.get().getStorage(), view, event.getX(index1), event.getY(index1));
     	float[] secondLatLon = mapTouchToImage(DataManager.get().getStorage(), view, event.getX(index2), event.getY(index2));
-    	temp[0] = firstLatLon[0] - secondLatLon[0];
-    	temp[1] = firstLatLon[1] - secondLatLon[1];
-    	return temp;
+    	diffs[0] = firstLatLon[0] - secondLatLon[0];
+    	diffs[1] = firstLatLon[1] - secondLatLon[1];
+    	return diffs;
     }
     
     private void endGesture(AugmentationEngine tracker, float coordX, float coordY) {

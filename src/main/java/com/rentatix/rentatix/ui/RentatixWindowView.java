@@ -42,7 +42,7 @@ public class RentatixWindowView extends RelativeLayout
 
     private void initView(final Context context) {
         this.contentLayout = (LinearLayout)((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.rentatix_aurasmamodalview, null);
-        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.isResized = false;
         this.contentLayout.setLayoutParams(layoutParams);
         this.addView(this.contentLayout);
@@ -61,8 +61,7 @@ public class RentatixWindowView extends RelativeLayout
             if (width / metrics.density > 800.0f || height / metrics.density > 800.0f) {
                 final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(Math.min((int)(500.0f * metrics.density), MeasureSpec.getSize(widthMeasureSpec)), Math.min((int)(500.0f * metrics.density), MeasureSpec.getSize(widthMeasureSpec)));
                 this.isResized = true;
-                // Rule 13 is RelativeLayout.CENTER_IN_PARENT.
-                layoutParams.addRule(13);
+                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                 this.contentLayout.setLayoutParams(layoutParams);
                 this.setBackgroundFromFrame();
             }

@@ -1,6 +1,7 @@
 package com.rentatix.rentatix.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -37,10 +38,10 @@ public class ScrollableListView extends ListView {
 
 		// Color 0 is fully transparent, so the dividers and the selector draw nothing while
 		// keeping a 5 px gap.
-		ColorDrawable transparent = new ColorDrawable(0);
+		ColorDrawable transparent = new ColorDrawable(Color.TRANSPARENT);
 		// A cache colour hint of 0 stops the list from painting a solid background while it
 		// scrolls.
-		this.setCacheColorHint(0);
+		this.setCacheColorHint(Color.TRANSPARENT);
 		this.setDivider(transparent);
 		this.setDividerHeight(5);
 		this.setSelector(transparent);

@@ -90,8 +90,8 @@ public class TakePictureForAnywhereView2  extends TakePictureView2 implements Li
 			
 			return true;
 		} 
-		catch (RentatixNumberedException ane) {
-			Dialog dialog = new ErrorDialog(getContext(), ane.getMsgId(), new CropErrorListener(this));
+		catch (RentatixNumberedException e) {
+			Dialog dialog = new ErrorDialog(getContext(), e.getMsgId(), new CropErrorListener(this));
 			dialog.show();
 			return false;
 		}

@@ -85,11 +85,11 @@ public class ViewStackController extends FrameLayout implements LifecycleListene
 
     /**
      * convenience method to show children by id
-     * @param index id of the child
+     * @param viewId id of the child
      */
-    public final void showChild(int index)
+    public final void showChild(int viewId)
     {
-        showView(findViewById(index));
+        showView(findViewById(viewId));
     }
 
     /**
