@@ -10,9 +10,9 @@ public class ActionLoadURL extends AugmentationAction
 {
   private String url;
 
-  public ActionLoadURL(String p_id)
+  public ActionLoadURL(String augId)
   {
-    super(p_id);
+    super(augId);
   }
 
   public final String getUrl()

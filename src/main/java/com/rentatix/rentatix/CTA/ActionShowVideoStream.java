@@ -11,8 +11,8 @@ public class ActionShowVideoStream extends AugmentationAction
   @SuppressWarnings("unused")
   private String videoURL;
 
-  public ActionShowVideoStream(String p_id)
+  public ActionShowVideoStream(String augId)
   {
-    super(p_id);
+    super(augId);
   }
 }

@@ -12,8 +12,8 @@ public class ActionShowWeb extends AugmentationAction
   @SuppressWarnings("unused")
   private float height, width, originx, originy;
   
-  public ActionShowWeb(String p_id)
+  public ActionShowWeb(String augId)
   {
-    super(p_id);
+    super(augId);
   }
 }

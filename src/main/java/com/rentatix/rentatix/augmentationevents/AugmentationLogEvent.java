@@ -28,11 +28,11 @@ public final class AugmentationLogEvent extends UsageEvent {
 	/**
 	 * Builds a JSON object with logLevel, tag and log keys; returns "{}" if building throws.
 	 */
-	public static String buildLogJson(String tag, String message, int field) {
+	public static String buildLogJson(String tag, String message, int logLevel) {
 		JSONObject json = new JSONObject();
 
 		try {
-			json.put("logLevel", field);
+			json.put("logLevel", logLevel);
 			json.put("tag", tag);
 			json.put("log", message);
 		} catch (JSONException e) {

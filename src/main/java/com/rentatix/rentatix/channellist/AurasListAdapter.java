@@ -18,8 +18,8 @@ import com.rentatix.rentatix.application.DataManager;
 import java.util.List;
 
 final class AurasListAdapter extends ArrayAdapter<Aura> {
-    public AurasListAdapter(ChannelInfoActivity activity, Context context, List p2) {
-        super(context, R.layout.rentatix_anywhereslistviewlayout, p2);
+    public AurasListAdapter(ChannelInfoActivity activity, Context context, List auras) {
+        super(context, R.layout.rentatix_anywhereslistviewlayout, auras);
         this.activity = activity;
     }
 
@@ -67,7 +67,7 @@ final class AurasListAdapter extends ArrayAdapter<Aura> {
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
     	boolean isExpanded = false;
-    	Aura aura = (Aura)this.getItem(position);
+    	Aura aura = this.getItem(position);
     	
     	if (aura != null)
     	{
@@ -156,9 +156,9 @@ final class AurasListAdapter extends ArrayAdapter<Aura> {
     		// Adding a simple View for the footer
     		convertView = new View(parent.getContext());
     		// A null item stands for the footer, and it is drawn as a blank view 30 pixels high.
-    		int tmpHeitgh = 30;
+    		int footerHeight = 30;
     		
-    		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, tmpHeitgh));
+    		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, footerHeight));
     	}
 
     	return convertView;
@@ -170,7 +170,7 @@ final class AurasListAdapter extends ArrayAdapter<Aura> {
     
     public final int getItemViewType(int position) {
 		// Returns 0 for an aura row and 1 for the footer
-		Aura aura = (Aura)this.getItem(position);
+		Aura aura = this.getItem(position);
 		
 		// The view type must match the two kinds of views getView builds: 0 for an aura row and 1
 		// for the null footer.

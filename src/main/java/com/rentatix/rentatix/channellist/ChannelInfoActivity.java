@@ -437,17 +437,17 @@ public class ChannelInfoActivity extends ListActivity implements CompletionListe
 	 * then displays the map button. Clicking on the button displays all auras in the dataset
 	 * for which we have a location. 
 	 */
-	private void updateMapButton(List<Aura> auras2) {
+	private void updateMapButton(List<Aura> channelAuras) {
 		// The local headerView hides the field of the same name and is looked up by a different
 		// id.
 		View headerView = findViewById(R.id.rentatix_channel_info_layout);
 		Button map = (Button) headerView.findViewById(R.id.rentatix_map_button);
 		ArrayList<Aura> auraList = new ArrayList<Aura>();
 		// Only auras with a location are passed to the map.
-		for (int i = 0; i < auras2.size(); i++) {
-			Aura tmp = auras2.get(i);
-			if (tmp.getLocation() != null) {
-				auraList.add(tmp);
+		for (int i = 0; i < channelAuras.size(); i++) {
+			Aura aura = channelAuras.get(i);
+			if (aura.getLocation() != null) {
+				auraList.add(aura);
 			}
 		}
 		if (!auraList.isEmpty()) {
@@ -477,16 +477,16 @@ public class ChannelInfoActivity extends ListActivity implements CompletionListe
 			dialog.setCanceledOnTouchOutside(true);
 			return dialog;
 		case 2: 
-			final CustomAlertDialog dialog2 = new CustomAlertDialog(this,
+			final CustomAlertDialog deleteDialog = new CustomAlertDialog(this,
 					0,
 					R.string.rentatix_confirm_text,
 					new ChannelSubscribeRunnable(this),
 					null);
 
-			dialog2.setMessage(String.format(
+			deleteDialog.setMessage(String.format(
 					getString(R.string.rentatix_delete_confirmation_message),
 					channel.getName()));
-			return dialog2;
+			return deleteDialog;
 		default:
 			return new ErrorDialog(this, id);
 		}

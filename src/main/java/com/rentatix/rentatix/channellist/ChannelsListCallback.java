@@ -23,7 +23,7 @@ final class ChannelsListCallback implements ActionCallback {
         // Results from a previous load that no longer matches activity.loadTask are ignored.
         if (action == activity.loadTask)
         {
-            ((ChannelsListActivity)activity).progressBar.setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
             activity.stopLoading();
             activity.onLoadStopped();
             activity.showDialog(R.string.rentatix_networkError);
@@ -48,7 +48,7 @@ final class ChannelsListCallback implements ActionCallback {
             activity.setListAdapter(activity.adapter);
             activity.adapter.notifyDataSetChanged();
             activity.stopLoading();
-            ((ChannelsListActivity)activity).progressBar.setVisibility(View.GONE);
+            activity.progressBar.setVisibility(View.GONE);
             activity.onLoadStopped();
             final TextView emptyText = (TextView)activity.findViewById(android.R.id.empty);
             // The empty view's text is set only on success; on failure it keeps its earlier text.

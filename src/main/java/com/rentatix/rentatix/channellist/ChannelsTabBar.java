@@ -99,10 +99,10 @@ public class ChannelsTabBar extends TabActivity {
         this.container = (RentatixWindowView) findViewById(R.id.rentatix_container);
 
         Intent myAurasIntent = new Intent(this, MyAnywheresList.class);
-        TabHost.TabSpec ts1 = createTab(getString(R.string.rentatix_myAurasTab), getString(R.string.rentatix_myAurasTab), R.drawable.rentatix_myany_icon, myAurasIntent);
+        TabHost.TabSpec myAurasTab = createTab(getString(R.string.rentatix_myAurasTab), getString(R.string.rentatix_myAurasTab), R.drawable.rentatix_myany_icon, myAurasIntent);
 
         Intent superAurasIntent = new Intent(this, SuperListView.class);
-        TabHost.TabSpec ts2 = createTab(getString(R.string.rentatix_superAurasTab), getString(R.string.rentatix_superAurasTab), R.drawable.rentatix_super_icon, superAurasIntent);
+        TabHost.TabSpec superAurasTab = createTab(getString(R.string.rentatix_superAurasTab), getString(R.string.rentatix_superAurasTab), R.drawable.rentatix_super_icon, superAurasIntent);
 
         // If the user is not logged in, then have them sign in
         final Intent myChannelsIntent;
@@ -117,7 +117,7 @@ public class ChannelsTabBar extends TabActivity {
         } else {
             myChannelsIntent = new Intent(this, MyChannelsListView.class);
         }
-        TabHost.TabSpec ts3 = createTab(getString(R.string.rentatix_myChannelsTab), getString(R.string.rentatix_myChannelsTab), R.drawable.rentatix_me_icon, myChannelsIntent);
+        TabHost.TabSpec myChannelsTab = createTab(getString(R.string.rentatix_myChannelsTab), getString(R.string.rentatix_myChannelsTab), R.drawable.rentatix_me_icon, myChannelsIntent);
 
         final Intent subscribedIntent;
         if (!DataManager.get().getSessionManager().isLoggedIn()) {
@@ -128,44 +128,44 @@ public class ChannelsTabBar extends TabActivity {
         }
         // From here on the tag and the shown title come from different strings; the tag is what
         // the window title displays.
-        TabHost.TabSpec ts4 = createTab(getString(R.string.rentatix_subscribedTab), getString(R.string.rentatix_subscribedTabName), R.drawable.rentatix_subscribe_icon, subscribedIntent);
+        TabHost.TabSpec subscribedTab = createTab(getString(R.string.rentatix_subscribedTab), getString(R.string.rentatix_subscribedTabName), R.drawable.rentatix_subscribe_icon, subscribedIntent);
         
         Intent nearbyIntent = new Intent(this, NearbyListView.class);
-        TabHost.TabSpec ts5 = createTab(getString(R.string.rentatix_nearbyTab), getString(R.string.rentatix_nearbyTabName), R.drawable.rentatix_nearby_icon, nearbyIntent);
+        TabHost.TabSpec nearbyTab = createTab(getString(R.string.rentatix_nearbyTab), getString(R.string.rentatix_nearbyTabName), R.drawable.rentatix_nearby_icon, nearbyIntent);
 
         Intent popularIntent = new Intent(this, PopularListView.class);
-        TabHost.TabSpec ts6 = createTab(getString(R.string.rentatix_popularTab), getString(R.string.rentatix_popularTabName), R.drawable.rentatix_popular_icon, popularIntent);
+        TabHost.TabSpec popularTab = createTab(getString(R.string.rentatix_popularTab), getString(R.string.rentatix_popularTabName), R.drawable.rentatix_popular_icon, popularIntent);
 
         Intent recommendedIntent = new Intent(this, RecommendedListView.class);
-        TabHost.TabSpec ts7 = createTab(getString(R.string.rentatix_recommendedTab), getString(R.string.rentatix_recommendedTabName), R.drawable.rentatix_recommend_icon, recommendedIntent);
+        TabHost.TabSpec recommendedTab = createTab(getString(R.string.rentatix_recommendedTab), getString(R.string.rentatix_recommendedTabName), R.drawable.rentatix_recommend_icon, recommendedIntent);
 
         Intent recentIntent = new Intent(this, RecentListView.class);
-        TabHost.TabSpec ts8 = createTab(getString(R.string.rentatix_recentTab), getString(R.string.rentatix_recentTabName), R.drawable.rentatix_recent_icon, recentIntent);
+        TabHost.TabSpec recentTab = createTab(getString(R.string.rentatix_recentTab), getString(R.string.rentatix_recentTabName), R.drawable.rentatix_recent_icon, recentIntent);
 
         Intent searchIntent = new Intent(this, SearchActivity.class);
-        TabHost.TabSpec ts9 = createTab(getString(R.string.rentatix_searchTab), getString(R.string.rentatix_searchTabName), R.drawable.rentatix_search_icon, searchIntent);
+        TabHost.TabSpec searchTab = createTab(getString(R.string.rentatix_searchTab), getString(R.string.rentatix_searchTabName), R.drawable.rentatix_search_icon, searchIntent);
 
         // Add new happening map
         Intent mapIntent = new Intent(this, HappeningMap.class);
-        TabHost.TabSpec ts10 = createTab(getString(R.string.rentatix_mapTab), getString(R.string.rentatix_mapTab), R.drawable.rentatix_map_icon, mapIntent);
+        TabHost.TabSpec mapTab = createTab(getString(R.string.rentatix_mapTab), getString(R.string.rentatix_mapTab), R.drawable.rentatix_map_icon, mapIntent);
 
         // Tab order differs from creation order: the map tab is third. Tags must be unique, since
         // tabs are selected by tag.
-        tabHost.addTab(ts1);
-        tabHost.addTab(ts2);
-        tabHost.addTab(ts10);
-        tabHost.addTab(ts3);
-        tabHost.addTab(ts4);
-        tabHost.addTab(ts5);
-        tabHost.addTab(ts6);
-        tabHost.addTab(ts7);
-        tabHost.addTab(ts8);
-        tabHost.addTab(ts9);
+        tabHost.addTab(myAurasTab);
+        tabHost.addTab(superAurasTab);
+        tabHost.addTab(mapTab);
+        tabHost.addTab(myChannelsTab);
+        tabHost.addTab(subscribedTab);
+        tabHost.addTab(nearbyTab);
+        tabHost.addTab(popularTab);
+        tabHost.addTab(recommendedTab);
+        tabHost.addTab(recentTab);
+        tabHost.addTab(searchTab);
 
-        tabHost.setCurrentTabByTag(ts1.getTag());
+        tabHost.setCurrentTabByTag(myAurasTab.getTag());
         // The change listener is registered only after this, so the first title has to be set by
         // hand.
-        container.setTitleText(ts1.getTag());
+        container.setTitleText(myAurasTab.getTag());
 
         tabHost.setOnTabChangedListener(new TabChangeListener(this));
         //Set the minimum width of each tab:

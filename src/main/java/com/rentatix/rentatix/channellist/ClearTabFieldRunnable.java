@@ -16,7 +16,7 @@ final class ClearTabFieldRunnable implements Runnable {
      * @see java.lang.Runnable#run()
      */
     public final void run() {
-        ((ChannelsListActivity) owner.adapter.activity).dialog = null;
+        owner.adapter.activity.dialog = null;
     }
 
 }

@@ -28,7 +28,7 @@ final class LoginRedirectRunnable implements Runnable {
         final Intent subscribedIntent = new Intent(context, LoginActivity.class);
         // 20 is the login request code that RegisterActivity also handles.
         owner.adapter.activity.startActivityForResult(subscribedIntent, 20);
-        ((ChannelsListActivity) owner.adapter.activity).dialog = null;
+        owner.adapter.activity.dialog = null;
 
     }
 

@@ -56,9 +56,9 @@ public class RegisterActivity extends Activity {
             else {
                 // Starts the ChannelsTabBar activity again to refresh the views after
                 // the user logs in
-                final Intent i = new Intent(this, ChannelsTabBar.class);
+                final Intent tabBarIntent = new Intent(this, ChannelsTabBar.class);
                 // The tab bar is created again so its tabs are built with the new login state.
-                this.startActivityForResult(i, 40);
+                this.startActivityForResult(tabBarIntent, 40);
             }
         } else if(requestCode == 20 && resultCode == LoginActivity.backResultCode) {
         	// After a back from login, only the tracking route finishes; inside the tab bar this

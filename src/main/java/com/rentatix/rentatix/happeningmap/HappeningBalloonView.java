@@ -1,6 +1,7 @@
 package com.rentatix.rentatix.happeningmap;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -38,8 +39,8 @@ public final class HappeningBalloonView extends FrameLayout {
         moreButton = (ImageView) v.findViewById(R.id.rentatix_more_button);
         
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        // Gravity 0 means none, so the content sits at the top-left of the frame.
-        params.gravity = 0;
+        // No gravity, so the content sits at the top-left of the frame.
+        params.gravity = Gravity.NO_GRAVITY;
         addView(layout, params);
     }
 

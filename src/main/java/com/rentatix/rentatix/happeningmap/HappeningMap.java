@@ -122,7 +122,7 @@ public class HappeningMap extends MapActivity implements ActionCallback {
         
         // Only set in channel-info mode; the other branch leaves it null and relies on the first
         // location fix instead.
-        final Runnable zarunnable;
+        final Runnable zoomRunnable;
         mapView.setInChannelInfoMode(fromChannelInfo);
         if (fromChannelInfo) {
             ArrayList<Aura> auras = intent.getParcelableArrayListExtra("auras");
@@ -131,9 +131,9 @@ public class HappeningMap extends MapActivity implements ActionCallback {
             if (auras != null) {
             	auraOverlay.addAuras(auras);
             }
-            zarunnable = new ZoomToAurasRunnable(this, auras);
+            zoomRunnable = new ZoomToAurasRunnable(this, auras);
         } else {
-            zarunnable = null;
+            zoomRunnable = null;
             // load the nearby auras
             DataManager dm = DataManager.get();
             // Results arrive in onSuccess, which adds them to auraOverlay, so the overlay must
@@ -144,7 +144,7 @@ public class HappeningMap extends MapActivity implements ActionCallback {
         
         locationOverlay = new MyLocationOverlay(this, mapView);
         if (fromChannelInfo) {
-            zarunnable.run();
+            zoomRunnable.run();
         } else {
             // Standalone mode waits for the first GPS fix before centering; no zoom runnable runs
             // here.
@@ -430,7 +430,7 @@ public class HappeningMap extends MapActivity implements ActionCallback {
         Bitmap bm = aura.getBitmap();
         // The bitmap's shape is used when it is loaded, otherwise the aura's stored aspect ratio;
         // for example 640x480 gives 1.33.
-        double aspectRatio = bm != null ? (double)bm.getWidth() / (double)bm.getHeight() : aura.getAspectRatio();
+        double aspectRatio = bm != null ? (double)bm.getWidth() / bm.getHeight() : aura.getAspectRatio();
         // keep a 50px margin at the left and bottom
         mav.layoutImage(aspectRatio, 50, 50, getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_LANDSCAPE, false);

@@ -44,7 +44,7 @@ public class HappeningMapView extends MapView {
                         Math.abs(pendingCopy.getLongitudeE6() - newCenter.getLongitudeE6());
 
                     // no reload when the map has barely moved
-                    if (!((double) distancePerMove/1E6 > 0.001)) {
+                    if (!(distancePerMove/1E6 > 0.001)) {
                         return super.onTouchEvent(event);
                     }
                 }

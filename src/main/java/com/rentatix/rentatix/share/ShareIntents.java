@@ -27,9 +27,7 @@ public final class ShareIntents {
 		smsIntent.putExtra("sms_body", urlText);
 		// Asks the messaging app to close once the message is sent.
 		smsIntent.putExtra("exit_on_sent", true);
-		// 65536 is Intent.FLAG_ACTIVITY_NO_HISTORY, so the opened activity is not kept in the back
-		// stack.
-		smsIntent.setFlags(65536);
+		smsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		return smsIntent;
 	}
 
@@ -42,7 +40,7 @@ public final class ShareIntents {
 		emailIntent.setType("plain/text");
 		emailIntent.putExtra("android.intent.extra.SUBJECT", context.getString(R.string.rentatix_sendanywhereemailsubject));
 		emailIntent.putExtra("android.intent.extra.TEXT", body);
-		emailIntent.setFlags(65536);
+		emailIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		return emailIntent;
 	}
 
@@ -57,7 +55,7 @@ public final class ShareIntents {
 		locator += "&via=exampleapp";
 
 		Intent twitterIntent = new Intent("android.intent.action.VIEW", Uri.parse(locator));
-		twitterIntent.setFlags(65536);
+		twitterIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 		return twitterIntent;
 	}
@@ -72,7 +70,7 @@ public final class ShareIntents {
 		locator += builder.buildSubscribeUrl(shareHost);
 
 		Intent fbIntent = new Intent("android.intent.action.VIEW", Uri.parse(locator));
-		fbIntent.setFlags(65536);
+		fbIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 		return fbIntent;
 	}
