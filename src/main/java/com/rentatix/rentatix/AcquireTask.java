@@ -1,7 +1,5 @@
 package com.rentatix.rentatix;
 
-import com.rentatix.rentatix.application.TagLogger;
-
 /**
  * Waits in the background for the start-up permits, then continues start-up.
  */
@@ -9,9 +7,9 @@ final class AcquireTask
     implements Runnable
 {
 
-    AcquireTask(RentatixInitialisationActivity aurasmainitialisationactivity)
+    AcquireTask(RentatixInitialisationActivity initialisationActivity)
     {
-        activity = aurasmainitialisationactivity;
+        activity = initialisationActivity;
     }
 
     @Override
@@ -21,14 +19,12 @@ final class AcquireTask
         {
             // Waits until all four start-up conditions have released a permit
             activity.readySignal.acquire(4);
-            TagLogger logger = RentatixInitialisationActivity.log;
             // Runs only after all four permits; interruption skips both calls.
             RentatixInitialisationActivity.markVideoCompleted(activity);
             activity.proceedIfReady();
         }
-        catch(InterruptedException interruptedexception)
+        catch(InterruptedException e)
         {
-            TagLogger logger1 = RentatixInitialisationActivity.log;
         }
         return;
     }

@@ -14,7 +14,7 @@ final class ErrorDialogCancelListener implements DialogInterface.OnCancelListene
     }
 
     @Override
-    public final void onCancel(DialogInterface p_arg0)
+    public final void onCancel(DialogInterface dialogInterface)
     {
         // Only registered when the action is non-null, so no null check is needed.
         action.run();

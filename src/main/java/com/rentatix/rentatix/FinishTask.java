@@ -7,9 +7,9 @@ final class FinishTask
     implements Runnable
 {
 
-    FinishTask(RentatixInitialisationActivity aurasmainitialisationactivity)
+    FinishTask(RentatixInitialisationActivity initialisationActivity)
     {
-        activity = aurasmainitialisationactivity;
+        activity = initialisationActivity;
     }
 
     @Override

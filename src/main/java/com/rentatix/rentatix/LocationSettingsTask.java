@@ -9,9 +9,9 @@ final class LocationSettingsTask
     implements Runnable
 {
 
-    LocationSettingsTask(RentatixInitialisationActivity aurasmainitialisationactivity)
+    LocationSettingsTask(RentatixInitialisationActivity initialisationActivity)
     {
-        activity = aurasmainitialisationactivity;
+        activity = initialisationActivity;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class LoginActivity extends Activity
         // Already signed in to a named account, so return -1 without showing the form.
         if(DataManager.get().getSessionManager().isLoggedIn())
         {
-            setResult(-1);
+            setResult(Activity.RESULT_OK);
             finish();
             return;
         } else

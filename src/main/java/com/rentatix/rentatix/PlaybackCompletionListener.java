@@ -1,10 +1,10 @@
 package com.rentatix.rentatix;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.rentatix.rentatix.application.AppConfig;
 import com.rentatix.rentatix.application.DataManager;
-import com.rentatix.rentatix.application.TagLogger;
 
 /**
  * Hides the splash when it ends, then starts the timeout.
@@ -13,16 +13,15 @@ final class PlaybackCompletionListener
     implements android.media.MediaPlayer.OnCompletionListener
 {
 
-    PlaybackCompletionListener(RentatixInitialisationActivity aurasmainitialisationactivity)
+    PlaybackCompletionListener(RentatixInitialisationActivity initialisationActivity)
     {
-        activity = aurasmainitialisationactivity;
+        activity = initialisationActivity;
     }
 
     @Override
-    public final void onCompletion(MediaPlayer mediaplayer)
+    public final void onCompletion(MediaPlayer mediaPlayer)
     {
-        TagLogger logger = RentatixInitialisationActivity.log;
-        activity.splashVideo.setVisibility(8);
+        activity.splashVideo.setVisibility(View.GONE);
         // The timeout runs splashDuration after the video ends, not after it starts.
         DataManager.get().getHandler().postDelayed(activity.timeoutTask, AppConfig.splashDuration);
     }

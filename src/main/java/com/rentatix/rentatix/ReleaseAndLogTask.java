@@ -1,7 +1,5 @@
 package com.rentatix.rentatix;
 
-import com.rentatix.rentatix.application.TagLogger;
-
 /**
  * Releases one start-up permit.
  */
@@ -9,16 +7,15 @@ final class ReleaseAndLogTask
     implements Runnable
 {
 
-    ReleaseAndLogTask(RentatixInitialisationActivity aurasmainitialisationactivity)
+    ReleaseAndLogTask(RentatixInitialisationActivity initialisationActivity)
     {
-        activity = aurasmainitialisationactivity;
+        activity = initialisationActivity;
     }
 
     @Override
     public final void run()
     {
         activity.readySignal.release();
-        TagLogger logger = RentatixInitialisationActivity.log;
     }
 
     final RentatixInitialisationActivity activity;

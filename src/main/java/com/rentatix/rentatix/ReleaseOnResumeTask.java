@@ -7,9 +7,9 @@ final class ReleaseOnResumeTask
     implements Runnable
 {
 
-    ReleaseOnResumeTask(RentatixInitialisationActivity aurasmainitialisationactivity)
+    ReleaseOnResumeTask(RentatixInitialisationActivity initialisationActivity)
     {
-        activity = aurasmainitialisationactivity;
+        activity = initialisationActivity;
     }
 
     @Override

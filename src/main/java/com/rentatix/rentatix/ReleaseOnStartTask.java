@@ -7,9 +7,9 @@ final class ReleaseOnStartTask
     implements Runnable
 {
 
-    ReleaseOnStartTask(RentatixInitialisationActivity aurasmainitialisationactivity)
+    ReleaseOnStartTask(RentatixInitialisationActivity initialisationActivity)
     {
-        activity = aurasmainitialisationactivity;
+        activity = initialisationActivity;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class ReleaseTask
     implements Runnable
 {
 
-    ReleaseTask(RentatixInitialisationActivity aurasmainitialisationactivity)
+    ReleaseTask(RentatixInitialisationActivity initialisationActivity)
     {
-        activity = aurasmainitialisationactivity;
+        activity = initialisationActivity;
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.rentatix.rentatix;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.rentatix.rentatix.application.RentatixSetupCallback;
-import com.rentatix.rentatix.application.TagLogger;
 
 /**
  * Handles start-up results; releases semaphore permits and shows warning or error dialogs.
@@ -12,9 +12,9 @@ final class RentatixInitCallback
     implements RentatixSetupCallback
 {
 
-    RentatixInitCallback(RentatixInitialisationActivity aurasmainitialisationactivity)
+    RentatixInitCallback(RentatixInitialisationActivity initialisationActivity)
     {
-        activity = aurasmainitialisationactivity;
+        activity = initialisationActivity;
     }
 
     @Override
@@ -31,7 +31,6 @@ final class RentatixInitCallback
     @Override
     public final void onLoadWarning(int warningCode)
     {
-        TagLogger logger = RentatixInitialisationActivity.log;
         Object args[] = new Object[1];
         args[0] = Integer.valueOf(warningCode);
         // While a dialog is showing, new warnings are dropped.
@@ -54,7 +53,6 @@ final class RentatixInitCallback
     @Override
     public final void onLoadFail(int errorCode)
     {
-        TagLogger logger = RentatixInitialisationActivity.log;
         Object args[] = new Object[1];
         args[0] = Integer.valueOf(errorCode);
         Bundle bundle = new Bundle();
@@ -82,7 +80,6 @@ final class RentatixInitCallback
             return;
         case 8:
             {
-                TagLogger manifestLogger = RentatixInitialisationActivity.log;
                 new StringBuilder("Manifest Error: ").append(R.string.rentatix_noTrActInManifestError).toString();
             }
             // falls through to the generic error message
@@ -93,7 +90,7 @@ final class RentatixInitCallback
         // The splash video is stopped and hidden so the error dialog is visible.
         if(activity.splashVideo.isPlaying())
             activity.splashVideo.stopPlayback();
-        activity.splashVideo.setVisibility(8);
+        activity.splashVideo.setVisibility(View.GONE);
         activity.showDialog(1001, bundle);
     }
 

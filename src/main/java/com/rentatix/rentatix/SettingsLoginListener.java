@@ -13,7 +13,7 @@ final class SettingsLoginListener implements View.OnClickListener
     }
 
     @Override
-    public final void onClick(View arg0)
+    public final void onClick(View view)
     {
         // Moving to the Login activity
         final Intent intent = new Intent(activity, LoginActivity.class);

@@ -12,9 +12,9 @@ final class SettingsSignOutListener
     implements android.view.View.OnClickListener
 {
 
-    SettingsSignOutListener(SettingsActivity settingsactivity)
+    SettingsSignOutListener(SettingsActivity settingsActivity)
     {
-        activity = settingsactivity;
+        activity = settingsActivity;
     }
 
     @Override

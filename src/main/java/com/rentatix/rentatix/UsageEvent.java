@@ -88,24 +88,24 @@ public class UsageEvent
      */
     public final ContentValues toContentValues()
     {
-        ContentValues contentvalues = toUpdateValues();
-        contentvalues.put("eventId", eventId);
-        return contentvalues;
+        ContentValues values = toUpdateValues();
+        values.put("eventId", eventId);
+        return values;
     }
 
     public final ContentValues toUpdateValues()
     {
-        ContentValues contentvalues = new ContentValues();
-        contentvalues.put("eventType", Integer.valueOf(eventType));
-        contentvalues.put("eventData", eventData);
-        contentvalues.put("eventTime", Double.valueOf(eventTime));
-        contentvalues.put("userName", userName);
-        contentvalues.put("userId", userId);
-        contentvalues.put("latitude", Double.valueOf(latitude));
-        contentvalues.put("longitude", Double.valueOf(longitude));
-        contentvalues.put("eventClass", Integer.valueOf(getEventClass()));
-        contentvalues.put("repeatCount", Integer.valueOf(repeatCount));
-        return contentvalues;
+        ContentValues values = new ContentValues();
+        values.put("eventType", Integer.valueOf(eventType));
+        values.put("eventData", eventData);
+        values.put("eventTime", Double.valueOf(eventTime));
+        values.put("userName", userName);
+        values.put("userId", userId);
+        values.put("latitude", Double.valueOf(latitude));
+        values.put("longitude", Double.valueOf(longitude));
+        values.put("eventClass", Integer.valueOf(getEventClass()));
+        values.put("repeatCount", Integer.valueOf(repeatCount));
+        return values;
     }
 
     /**
@@ -126,31 +126,30 @@ public class UsageEvent
 
     public final JSONObject toJson()
     {
-        JSONObject jsonobject = new JSONObject();
+        JSONObject json = new JSONObject();
         try
         {
             // Non-JSON event data throws; the object is then returned holding whatever fields were
             // put so far.
             JSONObject eventDataJson = new JSONObject(eventData);
-            jsonobject.put("eventId", eventId);
-            jsonobject.put("timestamp", eventTime);
-            jsonobject.put("eventData", eventDataJson);
+            json.put("eventId", eventId);
+            json.put("timestamp", eventTime);
+            json.put("eventData", eventDataJson);
             // Type, coordinates and repeat count are sent as strings, not numbers.
-            jsonobject.put("eventType", Integer.toString(eventType));
-            jsonobject.put("userName", userName);
-            jsonobject.put("userId", userId);
-            jsonobject.put("latitude", Double.toString(latitude));
-            jsonobject.put("longitude", Double.toString(longitude));
-            jsonobject.put("version", VERSION);
+            json.put("eventType", Integer.toString(eventType));
+            json.put("userName", userName);
+            json.put("userId", userId);
+            json.put("latitude", Double.toString(latitude));
+            json.put("longitude", Double.toString(longitude));
+            json.put("version", VERSION);
             // The count is sent only when the event repeated.
             if(repeatCount > 1)
-                jsonobject.put("repeatCount", Integer.toString(repeatCount));
+                json.put("repeatCount", Integer.toString(repeatCount));
         }
         catch(JSONException e)
         {
-            TagLogger logger = log;
         }
-        return jsonobject;
+        return json;
     }
 
     /**

@@ -71,10 +71,10 @@ public class WorldModel extends BaseListener
             @JsonProperty("long") Double longitude, @JsonProperty("heading") HeadingRange headingRange)
     {
         // Model data and thumbnail are Base64 with default flags.
-        this(worldId, revisionId, dataSignature, modelData == null ? null : Base64.decode(modelData, 0));
+        this(worldId, revisionId, dataSignature, modelData == null ? null : Base64.decode(modelData, Base64.DEFAULT));
         if(thumbnailData != null)
         {
-            thumbnail = Base64.decode(thumbnailData, 0);
+            thumbnail = Base64.decode(thumbnailData, Base64.DEFAULT);
         } else
         {
             thumbnail = null;
@@ -115,7 +115,7 @@ public class WorldModel extends BaseListener
     @Override
     public String toString()
     {
-        StringBuilder stringbuilder = (new StringBuilder(String.valueOf(worldId))).append(" at ");
+        StringBuilder builder = (new StringBuilder(String.valueOf(worldId))).append(" at ");
         Object where;
         // A null location means the world is not bound to a place.
         if(location == null)
@@ -125,6 +125,6 @@ public class WorldModel extends BaseListener
         {
             where = location;
         }
-        return stringbuilder.append(where).toString();
+        return builder.append(where).toString();
     }
 }
