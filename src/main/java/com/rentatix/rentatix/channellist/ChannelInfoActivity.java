@@ -310,10 +310,10 @@ public class ChannelInfoActivity extends ListActivity implements CompletionListe
 			
 		case 30:
             if (resultCode == RESULT_OK) {
-            	boolean showDeleteButton = data.getBooleanExtra("haveSubscribed", false);
+            	boolean haveSubscribed = data.getBooleanExtra("haveSubscribed", false);
             	// The header is marked subscribed only once, and only when the child screen
             	// reports a subscription.
-            	if (!channel.isPendingSubscribed() && showDeleteButton) {
+            	if (!channel.isPendingSubscribed() && haveSubscribed) {
             		channel.markPendingSubscribed();
     				CheckableLinearLayout linearLayout = (CheckableLinearLayout) headerView.findViewById(R.id.rentatix_checkable_info_layout);
     				linearLayout.setChecked(true);

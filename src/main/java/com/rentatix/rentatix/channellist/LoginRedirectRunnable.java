@@ -25,9 +25,9 @@ final class LoginRedirectRunnable implements Runnable {
      */
     public final void run() {
 
-        final Intent subscribedIntent = new Intent(context, LoginActivity.class);
+        final Intent loginIntent = new Intent(context, LoginActivity.class);
         // 20 is the login request code that RegisterActivity also handles.
-        owner.adapter.activity.startActivityForResult(subscribedIntent, 20);
+        owner.adapter.activity.startActivityForResult(loginIntent, 20);
         owner.adapter.activity.dialog = null;
 
     }

@@ -122,9 +122,9 @@ public final class DownloadManager implements Runnable
         httpContext.setAttribute("http.cookie-store", persistentCookieStore);
 
         // startup the thread
-        Thread theread = new Thread(this);
-        theread.setName("DownloadThread");
-        theread.start();
+        Thread thread = new Thread(this);
+        thread.setName("DownloadThread");
+        thread.start();
     }
 
     @Override
