@@ -49,8 +49,8 @@ public final class AugmentationLoader2 implements LocationListener2 {
 	}
 
 	/**
-	 * Cancels any pending nearby or list request and drops the instance, so a later start builds a
-	 * fresh loader.
+	 * Cancels any pending nearby or list request, stops listening and drops the instance, so a
+	 * later start builds a fresh loader.
 	 */
 	public static void stop() {
 		if (instance == null) {
@@ -67,6 +67,8 @@ public final class AugmentationLoader2 implements LocationListener2 {
 			loader.listRequest.cancel();
 		}
 
+		DataManager.get().getSessionManager().removeListener(loader.locationListener);
+		loader.locationProvider.removeListener(loader);
 		instance = null;
 	}
 
