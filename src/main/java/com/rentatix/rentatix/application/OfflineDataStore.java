@@ -36,6 +36,10 @@ public final class OfflineDataStore {
     // extraction failed and cleared the cache.
     if (cachedDir == null) {
       File dir = context.getExternalFilesDir(null);
+      // Without external storage nothing is cached, so a later call can find it again.
+      if (dir == null) {
+        throw new IOException("Unable to create external files directory");
+      }
       File resDir = new File(dir, "rentatixAssets");
       // Set before extraction; every failure path below resets it to null so the next call
       // retries.

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderClient;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
@@ -16,6 +18,7 @@ import com.deezapps.widget.HorizontalPager;
 import com.rentatix.rentatix.R;
 import com.rentatix.rentatix.TestDevice;
 import com.rentatix.rentatix.TestServer;
+import com.rentatix.rentatix.application.OfflineDataStore;
 import com.rentatix.rentatix.trackingar.TrackingActivity;
 
 import java.io.File;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The help pages from the camera screen, served from the bundled resources by the app's own
@@ -97,5 +101,30 @@ public class HelpTest {
                 // refused
             }
         }
+    }
+
+    @Test
+    public void pagesAreServedOnceTheStorageIsBack() throws Exception {
+        // a new process, started while the external storage is away
+        ReflectionHelpers.setStaticField(OfflineDataStore.class, "cachedDir", null);
+        boolean[] mounted = { false };
+        Context device = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return mounted[0] ? super.getExternalFilesDir(type) : null;
+            }
+        };
+        LocalFileContentProvider provider = new LocalFileContentProvider();
+        provider.attachInfo(device, null);
+        Uri index = Uri.parse(LocalFileContentProvider.authority + "/help/main-menu.html");
+        try {
+            provider.openFile(index, "r");
+            fail("a page was served without storage");
+        } catch (FileNotFoundException expected) {
+            // refused
+        }
+
+        mounted[0] = true;
+        provider.openFile(index, "r").close();
     }
 }
