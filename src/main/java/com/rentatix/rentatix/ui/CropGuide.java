@@ -82,10 +82,10 @@ final class CropGuide
      */
     private void updateScale()
     {
-        // This mixes the crop size with the view size, taking the larger crop side as width and
-        // the smaller view side as height, so a portrait view is treated as landscape.
+        // The larger crop side is taken as width and the smaller as height, so a portrait view is
+        // treated as landscape.
         viewWidth = Math.max(cropView.getCropWidth(), cropView.getCropHeight());
-        viewHeight = Math.min(cropView.getWidth(), cropView.getHeight());
+        viewHeight = Math.min(cropView.getCropWidth(), cropView.getCropHeight());
 
         // For example, an 800x480 viewport gives 800*480/4 = 96000 px², a quarter of the viewport.
         minArea = viewWidth * viewHeight / 4;
@@ -247,8 +247,8 @@ final class CropGuide
      */
     public final void resizeBottomLeft(float touchX, float touchY)
     {
-        setRectIfValid(touchX - 2 * (touchX - centerX), touchY, touchX,
-                touchY + 2 * (centerY - touchY));
+        setRectIfValid(touchX, touchY - 2 * (touchY - centerY), touchX + 2
+                * (centerX - touchX), touchY);
     }
 
     /**
@@ -258,8 +258,8 @@ final class CropGuide
      */
     public final void resizeTopRight(float touchX, float touchY)
     {
-        setRectIfValid(touchX, touchY - 2 * (touchY - centerY), touchX + 2
-                * (centerX - touchX), touchY);
+        setRectIfValid(touchX - 2 * (touchX - centerX), touchY, touchX,
+                touchY + 2 * (centerY - touchY));
     }
 
     /**

@@ -20,6 +20,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.SeekBar;
@@ -43,6 +44,7 @@ import com.rentatix.rentatix.data.ImageBody;
 import com.rentatix.rentatix.interfaces.AugmentationEngine;
 import com.rentatix.rentatix.shadows.ShadowTracker;
 import com.rentatix.rentatix.trackingar.TrackingActivity;
+import com.rentatix.rentatix.ui.AspectFrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -136,6 +139,40 @@ public class AddAuraTest {
         boolean turned = rotation % 180 != 0;
         assertEquals(Math.round(turned ? crop.height() : crop.width()), taken.getWidth(), 1);
         assertEquals(Math.round(turned ? crop.width() : crop.height()), taken.getHeight(), 1);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h320dp-land")
+    public void theGuideFramesWhatIsCroppedAndItsCornersResizeIt() throws Exception {
+        AugmentationEngine engine = DataManager.get().getStorage();
+        TrackingActivity camera = Robolectric.setupActivity(TrackingActivity.class);
+        tap(camera.findViewById(R.id.rentatix_add_happening));
+        View crop = camera.findViewById(R.id.rentatix_ImageSwitcher_QuestionImage);
+        // on this screen the camera picture leaves a band above and below it
+        int[] insets = ((AspectFrameLayout) camera.findViewById(R.id.rentatix_mainView)).getChildMargins();
+        float scale = engine.getAugmentationCount() / (float) (crop.getHeight() - insets[1] - insets[3]);
+        RectF guide = guide(crop);
+        assertEquals(guide.top * scale, engine.getViewport().top, 0.01);
+        assertEquals(guide.bottom * scale, engine.getViewport().bottom, 0.01);
+
+        // each corner dragged in, the opposite one follows
+        drag(crop, insets, guide.left, guide.bottom, 2, -2);
+        assertEquals(new RectF(guide.left + 2, guide.top + 2, guide.right - 2, guide.bottom - 2), guide(crop));
+        drag(crop, insets, guide.right - 2, guide.top + 2, -2, 2);
+        assertEquals(new RectF(guide.left + 4, guide.top + 4, guide.right - 4, guide.bottom - 4), guide(crop));
+    }
+
+    private static RectF guide(View crop) {
+        return new RectF((RectF) ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(crop, "cropHandler"), "getCropRect"));
+    }
+
+    /** A finger put on the guide at (x, y), moved by (dx, dy) and lifted. */
+    private static void drag(View crop, int[] insets, float x, float y, float dx, float dy) {
+        float[][] path = { { x, y }, { x + dx, y + dy }, { x + dx, y + dy } };
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        for (int i = 0; i < actions.length; i++) {
+            crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], path[i][0] + insets[0], path[i][1] + insets[1], 0));
+        }
     }
 
     @Test
