@@ -36,6 +36,8 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
 
 	public TouchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// The image is moved and scaled only through the image matrix.
+		this.setScaleType(ScaleType.MATRIX);
 		this.setOnTouchListener(this);
 	}
 
@@ -94,6 +96,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
 				imageMatrix.set(savedMatrix);
 				imageMatrix.postTranslate(ptrSnap.getX() - startPoint.x,
 						ptrSnap.getY() - startPoint.y);
+				this.setImageMatrix(imageMatrix);
 			} else if (touchMode == kTouchZoom) {
 				float newDist = getFingerSpacing(ptrSnap);
 				if (newDist > 10f) {
@@ -102,8 +105,7 @@ public class TouchImageView extends ImageView implements View.OnTouchListener {
 					// zoom about midPoint.
 					float scale = newDist / startDistance;
 					imageMatrix.postScale(scale, scale, midPoint.x, midPoint.y);
-					this.getLayoutParams().height = 20;
-					this.getLayoutParams().width = 20;
+					this.setImageMatrix(imageMatrix);
 					this.invalidate();
 				}
 			}
