@@ -293,7 +293,8 @@ public class HappeningMapTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure you want to delete Gate?", text(confirm, R.id.rentatix_errorMessage));
         confirm.findViewById(R.id.rentatix_okButton).performClick();
-        TestServer.await(() -> map.auraOverlay.size() == 1);
+        // the repository's removal notice can take the marker out before the delete itself ends
+        TestServer.await(() -> map.haveDeletedAuras && map.auraOverlay.size() == 1);
         assertEquals("Arch", map.auraOverlay.getItem(0).getTitle());
         assertFalse(TestServer.post("/aura/byChannel", "channelId=" + channel).contains("\"name\":\"Gate\""));
 
