@@ -168,11 +168,11 @@ public class AddAuraTest {
 
     /** A finger put on the guide at (x, y), moved by (dx, dy) and lifted. */
     private static void drag(View crop, int[] insets, float x, float y, float dx, float dy) {
-        float[][] path = { { x, y }, { x + dx, y + dy }, { x + dx, y + dy } };
-        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-        for (int i = 0; i < actions.length; i++) {
-            crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], path[i][0] + insets[0], path[i][1] + insets[1], 0));
-        }
+        x += insets[0];
+        y += insets[1];
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     @Test
